@@ -1,0 +1,82 @@
+package it.nbf.mandorlacchio.ui.premi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import it.nbf.mandorlacchio.R;
+import it.nbf.mandorlacchio.databinding.PremioNotaBinding;
+import it.nbf.mandorlacchio.helpers.FidelityBaseActivity;
+import it.nbf.mandorlacchio.helpers.SpUtility;
+import it.nbf.mandorlacchio.model.Premio;
+
+/**
+ * Asks the user for a free-text note before the address or summary step.
+ */
+public class PremioNotaActivity extends FidelityBaseActivity {
+
+    PremioParams params;
+    PremioNotaBinding binding;
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        binding = PremioNotaBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        params = PremioParams.fromIntent(this);
+        Premio premio = params.getPremioSelezionato();
+
+        setTitle(params.getPrimaryTitle(this));
+        setHeaderBackground(binding.rootLayout);
+        setupBackButton();
+
+        binding.txtDescrPremio.setTextColor(getFc02Color());
+        binding.txtPunti.setTextColor(getFc02Color());
+        SpUtility.tintButtonDrawables(binding.btnAvanti, getBc02Color());
+
+        SpUtility.setTextOrHide(binding.txtDescrPremio, premio.getDescription());
+
+        // Avviso punti richiesti
+        if (premio.getPoints().equals("")) {
+            binding.txtPunti.setText("");
+        } else {
+            binding.txtPunti.setText(getResources().getString(R.string.lbl_puntirichiesti) + " " + premio.getPoints());
+        }
+
+        binding.txtInputValue.setHint(params.getInsertNote(this));
+    }
+
+    public void premionota_onAvantiClick(View v) {
+        // length() >= 0 always holds, so the only real limit is at most 16 characters; an empty
+        // note is accepted.
+        if (binding.txtInputValue.getText().length() >= 0 && binding.txtInputValue.getText().length() <= 16) {
+
+            Intent nextActivity;
+            if (params.isSelectionValid())
+                nextActivity = new Intent(this, PremioIndirizzoActivity.class);
+            else
+                nextActivity = new Intent(this, PremioRiepilogoActivity.class);
+
+            // Note set before params go into the intent so the next screen receives it.
+            params.setNoteUtente(binding.txtInputValue.getText().toString());
+            nextActivity.putExtra(PremioParams.EXTRA_PARAM, params);
+            startActivity(nextActivity);
+        } else {
+            binding.txtErrors.setText(getResources().getString(R.string.lbl_note_nonvalide));
+        }
+    }
+
+    @Override public boolean onTouchEvent(MotionEvent event) {
+        hideSoftKeyboard();
+        return true;
+    }
+
+    @Override public void onBackHeaderButtonClick(View v) {
+        super.onBackHeaderButtonClick(v);
+        hideSoftKeyboard();
+        this.finish();
+    }
+}
