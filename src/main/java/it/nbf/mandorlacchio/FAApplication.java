@@ -3,7 +3,9 @@ package it.nbf.mandorlacchio;
 import android.app.Application;
 import android.content.Context;
 
-import com.facebook.e0.g;
+import androidx.multidex.MultiDex;
+
+import com.facebook.appevents.AppEventsLogger;
 
 import it.nbf.mandorlacchio.helpers.CrashLogger;
 
@@ -12,13 +14,13 @@ public class FAApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-	    	b.q.a_2.l(this);
+	    	MultiDex.install(this);
 	}
 	
 	@Override
 	public void onCreate() {
 		     super.onCreate();
-		     g.a(this);
+		     AppEventsLogger.activateApp(this);
 		   	 CrashLogger.initCrashlytics();
 		     getResources();
 	}

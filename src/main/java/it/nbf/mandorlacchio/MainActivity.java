@@ -7,11 +7,12 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import c.c.a.c.k.e_2;
-import c.c.a.c.k.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.w;
+import com.google.firebase.iid.InstanceIdResult;
 
 import it.nbf.mandorlacchio.databinding.MainLayoutBinding;
 import it.nbf.mandorlacchio.helpers.CrashLogger;
@@ -55,10 +56,10 @@ public class MainActivity extends FidelityBaseActivity {
 		MainLayoutBinding mainBinding = MainLayoutBinding.inflate(getLayoutInflater());
 		setContentView(mainBinding.getRoot());
 
-		CrashLogger.setUserId2(getPrefs().getString("pref_login",""));
+		CrashLogger.setUserId2(getPreferences().getString("pref_login",""));
 
-		SharedPreferences.Editor editor = getPrefs().edit();
-		if (getPrefs().getString("pref_lang","").equals("")) {
+		SharedPreferences.Editor editor = getPreferences().edit();
+		if (getPreferences().getString("pref_lang","").equals("")) {
 			String[] languageCodes = LanguageCodes.languageCodes;
 			String systemLanguageCode = "IT";
 			for (String currentCode : languageCodes) {
@@ -74,7 +75,7 @@ public class MainActivity extends FidelityBaseActivity {
 			}
 			editor.putString("pref_lang",systemLanguageCode).apply();
 		}
-		String langPref = getPrefs().getString("pref_lang","");
+		String langPref = getPreferences().getString("pref_lang","");
 		Locale appLocale = new Locale(langPref);
 		Locale.setDefault(appLocale);
 		Configuration appConfiguration = new Configuration();
@@ -100,7 +101,7 @@ public class MainActivity extends FidelityBaseActivity {
 			notificationManager.cancelAll();
 		}
 
-		getAppearance().logoLoader.loadInto(mainBinding.logo);
+		getHeaderHelper().splashLogo.loadInto(mainBinding.mainImgLogo);
 
 	}
 
@@ -128,8 +129,8 @@ public class MainActivity extends FidelityBaseActivity {
 	}
 
 	private void performAutoLogin() {
-		String login = getPrefs().getString("pref_login","");
-		String password = getPrefs().getString("pref_password",getPrefs().getString("pref_pwd",""));
+		String login = getPreferences().getString("pref_login","");
+		String password = getPreferences().getString("pref_password",getPreferences().getString("pref_pwd",""));
 
 		try {
 			String loginCode = getIntent().getStringExtra("STARTUP_LOGINCODE_INTENT_KEY");
@@ -258,44 +259,44 @@ public class MainActivity extends FidelityBaseActivity {
 								startActivity(i);
 								finish();
 							} else {
-								com.google.firebase.c_2.m(this);
+								FirebaseApp.initializeApp(this);
 								CrashLogger.logInfo("SP_MainActivity", "FirebaseApp.initializeApp");
-								FirebaseInstanceId.l().m().f(this, new e_2<w>() {
+								FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
 									@Override
-									public void b(w instanceIdResult) {
-										String newToken = instanceIdResult.b();
+									public void onSuccess(InstanceIdResult instanceIdResult) {
+										String newToken = instanceIdResult.getToken();
 										CrashLogger.logInfo("SP_MainActivity", "SUCCESS|FCM_CLOUD_MAIN");
 										MainActivity.this.pushToken = newToken;
 										new HostCallTask(MainActivity.this, "PUSHREG", MainActivity.this.pushToken).execute();
 									}
 								});
-								FirebaseInstanceId.l().m().c(this, new d_2() {
+								FirebaseInstanceId.getInstance().getInstanceId().addOnFailureListener(this, new OnFailureListener() {
 									@Override
-									public void d(Exception e) {
+									public void onFailure(Exception e) {
 										CrashLogger.recordCaughtException("SP_MainActivity","7-",e);
 									}
 								});
-								getAppearance().refresh();
+								getHeaderHelper().downloadAppImages();
 
 								try {
-									if (!getPrefs().getString("pref_clientecardnum", "").equals("")) {
-										for (int i = 0; i < Integer.parseInt(getPrefs().getString("pref_clientecardnum", "")); i++) {
+									if (!getPreferences().getString("pref_clientecardnum", "").equals("")) {
+										for (int i = 0; i < Integer.parseInt(getPreferences().getString("pref_clientecardnum", "")); i++) {
 											String s = String.format(Locale.ITALY, "%02d", i);
-											String url1 = getPrefs().getString("pref_urlf" + s, "");
+											String url1 = getPreferences().getString("pref_urlf" + s, "");
 											String file1 = "pref_frontecard" + s;
 											String digit1 = "default_fronte";
 											downloadFileWithKey(url1, file1, digit1);
-											String url2 = getPrefs().getString("pref_urlr" + s, "");
+											String url2 = getPreferences().getString("pref_urlr" + s, "");
 											String file2 = "pref_retrocard" + s;
 											String digit2 = "default_retro";
 											downloadFileWithKey(url2, file2, digit2);
 										}
 									} else {
-										String url1 = getPrefs().getString("pref_urlf", "");
+										String url1 = getPreferences().getString("pref_urlf", "");
 										String file1 = "pref_frontecard";
 										String digit1 = "default_fronte";
 										downloadFileWithKey(url1, file1, digit1);
-										String url2 = getPrefs().getString("pref_urlr", "");
+										String url2 = getPreferences().getString("pref_urlr", "");
 										String file2 = "pref_retrocard";
 										String digit2 = "default_retro";
 										downloadFileWithKey(url2, file2, digit2);
@@ -303,11 +304,11 @@ public class MainActivity extends FidelityBaseActivity {
 								} catch (Exception e) {
 									try {
 										CrashLogger.recordCaughtException("SP_MainActivity","5-",e);
-										String url1 = getPrefs().getString("pref_urlf", "");
+										String url1 = getPreferences().getString("pref_urlf", "");
 										String file1 = "pref_frontecard";
 										String digit1 = "default_fronte";
 										downloadFileWithKey(url1, file1, digit1);
-										String url2 = getPrefs().getString("pref_urlr", "");
+										String url2 = getPreferences().getString("pref_urlr", "");
 										String file2 = "pref_retrocard";
 										String digit2 = "default_retro";
 										downloadFileWithKey(url2, file2, digit2);
@@ -318,60 +319,60 @@ public class MainActivity extends FidelityBaseActivity {
 										return;
 									}
 								}
-								String url1 = getPrefs().getString("pref_digit0", "");
+								String url1 = getPreferences().getString("pref_digit0", "");
 								String file1 = "pref_digit0";
 								String digit1 = "digit_0";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit1", "");
+								url1 = getPreferences().getString("pref_digit1", "");
 								file1 = "pref_digit1";
 								digit1 = "digit_1";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit2", "");
+								url1 = getPreferences().getString("pref_digit2", "");
 								file1 = "pref_digit2";
 								digit1 = "digit_2";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit3", "");
+								url1 = getPreferences().getString("pref_digit3", "");
 								file1 = "pref_digit3";
 								digit1 = "digit_3";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit4", "");
+								url1 = getPreferences().getString("pref_digit4", "");
 								file1 = "pref_digit4";
 								digit1 = "digit_4";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit5", "");
+								url1 = getPreferences().getString("pref_digit5", "");
 								file1 = "pref_digit5";
 								digit1 = "digit_5";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit6", "");
+								url1 = getPreferences().getString("pref_digit6", "");
 								file1 = "pref_digit6";
 								digit1 = "digit_6";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit7", "");
+								url1 = getPreferences().getString("pref_digit7", "");
 								file1 = "pref_digit7";
 								digit1 = "digit_7";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit8", "");
+								url1 = getPreferences().getString("pref_digit8", "");
 								file1 = "pref_digit8";
 								digit1 = "digit_8";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit9", "");
+								url1 = getPreferences().getString("pref_digit9", "");
 								file1 = "pref_digit9";
 								digit1 = "digit_9";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digiteuro", "");
+								url1 = getPreferences().getString("pref_digiteuro", "");
 								file1 = "pref_digiteuro";
 								digit1 = "digit_euro";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digitcomma", "");
+								url1 = getPreferences().getString("pref_digitcomma", "");
 								file1 = "pref_digitcomma";
 								digit1 = "digit_comma";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digitminus", "");
+								url1 = getPreferences().getString("pref_digitminus", "");
 								file1 = "pref_digitminus";
 								digit1 = "digit_minussign";
 								downloadFileWithKey(url1, file1, digit1);
 
-								if (!getPrefs().getString("pref_menupers", "N").equals("S")) {
+								if (!getPreferences().getString("pref_menupers", "N").equals("S")) {
 									errorMsg = getResources().getString(R.string.lbl_erroreope);
 									startupThenLogin(errorMsg);
 									CrashLogger.logDebug("SP_MainActivity","403");
@@ -409,7 +410,7 @@ public class MainActivity extends FidelityBaseActivity {
 									}
 									// i menu sono stati caricati e i template sono stati scaricati
 									writeLines("menu_data", loginParser.getSections());
-									if (getPrefs().getString("pref_utentedatalastacc","").equals("")) {
+									if (getPreferences().getString("pref_utentedatalastacc","").equals("")) {
 										// se e' la prima volta si fa fare il cambio password
 										Intent intent = new Intent(this, CambiaPwdActivity.class);
 										saveMenuId(menuId);
@@ -470,44 +471,44 @@ public class MainActivity extends FidelityBaseActivity {
 								startActivity(i);
 								finish();
 							} else {
-								com.google.firebase.c_2.m(this);
+								FirebaseApp.initializeApp(this);
 								CrashLogger.logInfo("SP_MainActivity", "FirebaseApp.initializeApp");
-								FirebaseInstanceId.l().m().f(this, new e_2<w>() {
+								FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
 									@Override
-									public void b(w instanceIdResult) {
-										String newToken = instanceIdResult.b();
+									public void onSuccess(InstanceIdResult instanceIdResult) {
+										String newToken = instanceIdResult.getToken();
 										CrashLogger.logInfo("SP_MainActivity", "SUCCESS|FCM_CLOUD_MAIN");
 										MainActivity.this.pushToken = newToken;
 										new HostCallTask(MainActivity.this, "PUSHREG", MainActivity.this.pushToken).execute();
 									}
 								});
-								FirebaseInstanceId.l().m().c(this, new d_2() {
+								FirebaseInstanceId.getInstance().getInstanceId().addOnFailureListener(this, new OnFailureListener() {
 									@Override
-									public void d(Exception e) {
+									public void onFailure(Exception e) {
 										CrashLogger.recordCaughtException("SP_MainActivity","7-",e);
 									}
 								});
-								getAppearance().refresh();
+								getHeaderHelper().downloadAppImages();
 
 								try {
-									if (!getPrefs().getString("pref_clientecardnum", "").equals("")) {
-										for (int i = 0; i < Integer.parseInt(getPrefs().getString("pref_clientecardnum", "")); i++) {
+									if (!getPreferences().getString("pref_clientecardnum", "").equals("")) {
+										for (int i = 0; i < Integer.parseInt(getPreferences().getString("pref_clientecardnum", "")); i++) {
 											String s = String.format(Locale.ITALY, "%02d", i);
-											String url1 = getPrefs().getString("pref_urlf" + s, "");
+											String url1 = getPreferences().getString("pref_urlf" + s, "");
 											String file1 = "pref_frontecard" + s;
 											String digit1 = "default_fronte";
 											downloadFileWithKey(url1, file1, digit1);
-											String url2 = getPrefs().getString("pref_urlr" + s, "");
+											String url2 = getPreferences().getString("pref_urlr" + s, "");
 											String file2 = "pref_retrocard" + s;
 											String digit2 = "default_retro";
 											downloadFileWithKey(url2, file2, digit2);
 										}
 									} else {
-										String url1 = getPrefs().getString("pref_urlf", "");
+										String url1 = getPreferences().getString("pref_urlf", "");
 										String file1 = "pref_frontecard";
 										String digit1 = "default_fronte";
 										downloadFileWithKey(url1, file1, digit1);
-										String url2 = getPrefs().getString("pref_urlr", "");
+										String url2 = getPreferences().getString("pref_urlr", "");
 										String file2 = "pref_retrocard";
 										String digit2 = "default_retro";
 										downloadFileWithKey(url2, file2, digit2);
@@ -515,11 +516,11 @@ public class MainActivity extends FidelityBaseActivity {
 								} catch (Exception e) {
 									try {
 										CrashLogger.recordCaughtException("SP_MainActivity","5-",e);
-										String url1 = getPrefs().getString("pref_urlf", "");
+										String url1 = getPreferences().getString("pref_urlf", "");
 										String file1 = "pref_frontecard";
 										String digit1 = "default_fronte";
 										downloadFileWithKey(url1, file1, digit1);
-										String url2 = getPrefs().getString("pref_urlr", "");
+										String url2 = getPreferences().getString("pref_urlr", "");
 										String file2 = "pref_retrocard";
 										String digit2 = "default_retro";
 										downloadFileWithKey(url2, file2, digit2);
@@ -530,60 +531,60 @@ public class MainActivity extends FidelityBaseActivity {
 										return;
 									}
 								}
-								String url1 = getPrefs().getString("pref_digit0", "");
+								String url1 = getPreferences().getString("pref_digit0", "");
 								String file1 = "pref_digit0";
 								String digit1 = "digit_0";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit1", "");
+								url1 = getPreferences().getString("pref_digit1", "");
 								file1 = "pref_digit1";
 								digit1 = "digit_1";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit2", "");
+								url1 = getPreferences().getString("pref_digit2", "");
 								file1 = "pref_digit2";
 								digit1 = "digit_2";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit3", "");
+								url1 = getPreferences().getString("pref_digit3", "");
 								file1 = "pref_digit3";
 								digit1 = "digit_3";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit4", "");
+								url1 = getPreferences().getString("pref_digit4", "");
 								file1 = "pref_digit4";
 								digit1 = "digit_4";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit5", "");
+								url1 = getPreferences().getString("pref_digit5", "");
 								file1 = "pref_digit5";
 								digit1 = "digit_5";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit6", "");
+								url1 = getPreferences().getString("pref_digit6", "");
 								file1 = "pref_digit6";
 								digit1 = "digit_6";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit7", "");
+								url1 = getPreferences().getString("pref_digit7", "");
 								file1 = "pref_digit7";
 								digit1 = "digit_7";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit8", "");
+								url1 = getPreferences().getString("pref_digit8", "");
 								file1 = "pref_digit8";
 								digit1 = "digit_8";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digit9", "");
+								url1 = getPreferences().getString("pref_digit9", "");
 								file1 = "pref_digit9";
 								digit1 = "digit_9";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digiteuro", "");
+								url1 = getPreferences().getString("pref_digiteuro", "");
 								file1 = "pref_digiteuro";
 								digit1 = "digit_euro";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digitcomma", "");
+								url1 = getPreferences().getString("pref_digitcomma", "");
 								file1 = "pref_digitcomma";
 								digit1 = "digit_comma";
 								downloadFileWithKey(url1, file1, digit1);
-								url1 = getPrefs().getString("pref_digitminus", "");
+								url1 = getPreferences().getString("pref_digitminus", "");
 								file1 = "pref_digitminus";
 								digit1 = "digit_minussign";
 								downloadFileWithKey(url1, file1, digit1);
 
-								if (!getPrefs().getString("pref_menupers", "N").equals("S")) {
+								if (!getPreferences().getString("pref_menupers", "N").equals("S")) {
 									errorMsg = getResources().getString(R.string.lbl_erroreope);
 									startupThenLogin(errorMsg);
 									CrashLogger.logDebug("SP_MainActivity","403");
@@ -623,7 +624,7 @@ public class MainActivity extends FidelityBaseActivity {
 									// i menu sono stati caricati e i template sono stati scaricati
 									writeLines("menu_data", loginParser2.getSections());
 									// se e' la prima volta si fa fare il cambio password
-									if (getPrefs().getString("pref_utentedatalastacc","").equals("")) {
+									if (getPreferences().getString("pref_utentedatalastacc","").equals("")) {
 										saveMenuId(menuId);
 										Intent intent = new Intent(this, CambiaPwdActivity.class);
 										startActivity(intent);
@@ -676,7 +677,7 @@ public class MainActivity extends FidelityBaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		pub.devrel.easypermissions.c_2.d(requestCode, permissions, grantResults, this);
+		pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 }

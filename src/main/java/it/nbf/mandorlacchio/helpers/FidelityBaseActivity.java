@@ -117,7 +117,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
             ImageButton actionButton = (ImageButton) findViewById(R.id.intestazione_actionButton);
-            getHeaderHelper().actionIcon.applyTo(actionButton);
+            getHeaderHelper().actionIcon.loadInto(actionButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
             actionButton.setColorFilter(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
             actionButton.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
             ImageButton backButton = (ImageButton) findViewById(R.id.intestazione_backButton);
-            getHeaderHelper().backIcon.applyTo(backButton);
+            getHeaderHelper().backIcon.loadInto(backButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
             backButton.setColorFilter(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
             backButton.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
             ImageButton menuButton = (ImageButton) findViewById(R.id.intestazione_menuButton);
-            getHeaderHelper().menuIcon.applyTo(menuButton);
+            getHeaderHelper().menuIcon.loadInto(menuButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
             menuButton.setColorFilter(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
             menuButton.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
                 menuAnimationDurationMilliseconds = (int) (Double.parseDouble(getPreferences().getString("pref_tad03", "")) * 1000);
             } catch (Exception e) {
                 CrashLogger.recordCaughtException("SP_FidelityAppBaseAct", "15-", e); // skip and ignore
-                menuAnimationDurationMilliseconds = UtilService.DEFAULT_LIMIT.intValue() * 1000;
+                menuAnimationDurationMilliseconds = Constants.DEFAULT_LIMIT.intValue() * 1000;
             }
             slideMenu.init(this, R.menu.activity_menu, this, menuAnimationDurationMilliseconds);
             populateMenu(slideMenu);
@@ -245,7 +245,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
             ImageButton refreshButton = (ImageButton) findViewById(R.id.intestazione_refreshButton);
-            getHeaderHelper().refreshIcon.applyTo(refreshButton);
+            getHeaderHelper().refreshIcon.loadInto(refreshButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
             refreshButton.setColorFilter(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
             refreshButton.setVisibility(View.VISIBLE);

@@ -59,19 +59,19 @@ public class FirebaseFidelityAppService extends FirebaseMessagingService {
         getResources().getIdentifier("ic_notification", "drawable", getPackageName());
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "DEFAULT");
-        builder.v(R.drawable.ic_launcher);
+        builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setLargeIcon(icon);
-        builder.g(R.drawable.ic_launcher);
-        builder.i(getResources().getColor(R.color.col_logincolor));
-        builder.l(getResources().getString(R.string.lbl_app_name));
-        builder.k(msgBody);
-        builder.f(true);
-        builder.j(pendingIntent);
+        builder.setBadgeIconType(R.drawable.ic_launcher);
+        builder.setColor(getResources().getColor(R.color.col_logincolor));
+        builder.setContentTitle(getResources().getString(R.string.lbl_app_name));
+        builder.setContentText(msgBody);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
 
         // Before Android O priority is set per notification; from O on the channel importance
         // below decides instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-            builder.t(Notification.PRIORITY_MAX);
+            builder.setPriority(Notification.PRIORITY_MAX);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Creating a channel that already exists does nothing, so calling this on every
@@ -84,7 +84,7 @@ public class FirebaseFidelityAppService extends FirebaseMessagingService {
 
         // Two notifications posted within the same second share an id, and the later one replaces
         // the earlier.
-        mNotificationManager.notify(notificationId, builder.b());
+        mNotificationManager.notify(notificationId, builder.build());
 
     }
 
@@ -97,7 +97,7 @@ public class FirebaseFidelityAppService extends FirebaseMessagingService {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("registration_id", registrationId);
-        // appVersion is only set inside t before this call; if the package lookup failed it stays
+        // appVersion is only set inside onNewToken before this call; if the package lookup failed it stays
         // null.
         editor.putString("appVersion", appVersion);
         // Registration is valid for 7 days.
@@ -109,7 +109,7 @@ public class FirebaseFidelityAppService extends FirebaseMessagingService {
     @Override
     public  void onMessageReceived(RemoteMessage message)
     {
-        CrashLogger.logDebug("FCM_CLOUD", "From: " + message.A());
+        CrashLogger.logDebug("FCM_CLOUD", "From: " + message.getFrom());
 
         // A message with both a data payload and a notification body shows two notifications.
         if (message.getData().size() > 0)
@@ -121,15 +121,15 @@ public class FirebaseFidelityAppService extends FirebaseMessagingService {
             showNotification(message.getData().get("message"));
         }
 
-        if (message.E() != null)
+        if (message.getNotification() != null)
         {
-            CrashLogger.logDebug("FCM_CLOUD", "Message Notification Body: " + message.E().a());
-            showNotification(message.E().a());
+            CrashLogger.logDebug("FCM_CLOUD", "Message Notification Body: " + message.getNotification().getBody());
+            showNotification(message.getNotification().getBody());
         }
     }
 
     @Override
-    public void t(String token)
+    public void onNewToken(String token)
     {
         CrashLogger.logDebug("FCM_CLOUD", "Refreshed token received");
 
@@ -145,7 +145,7 @@ public class FirebaseFidelityAppService extends FirebaseMessagingService {
 
         try
         {
-            URL url = new URL("https://app.loyalty.example:443/hostapp.op");
+            URL url = new URL(prefs.getString("pref_hosturl", "https://app.loyalty.example:443/hostapp.op"));
             connection = (HttpURLConnection)url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

@@ -121,15 +121,15 @@ public class HostCallTask extends AsyncTask<String, Void, Boolean> {
         prefs = baseActivity.getPreferences();
         activityRef = new WeakReference<>(baseActivity);
 
-        // The endpoint is fixed: https, port 443, path "hostapp.op"; every operation is sent to
-        // the same URL and told apart by the "ope" field.
+        // The endpoint defaults to https, port 443, path "hostapp.op" (setting "pref_hosturl" points it
+        // elsewhere); every operation is sent to the same URL and told apart by the "ope" field.
         String serverPort = "443";
         Resources res = baseActivity.getResources();
         connectionMessage = res.getString(R.string.str_dialog_connessione);
         progressDialog = new ProgressDialog(baseActivity);
         String hostUrl = "host.service.example";
         String filePath = "hostapp.op";
-        serverUrl = "https://" + hostUrl + ":" + serverPort + "/" + filePath;
+        serverUrl = prefs.getString("pref_hosturl", "https://" + hostUrl + ":" + serverPort + "/" + filePath);
         this.operation = operation;
         // A non-cancellable dialog keeps the user from dismissing it while the request is running.
         progressDialog.setCancelable(false);

@@ -46,7 +46,7 @@ public class SPImageSlider extends LinearLayout {
             throw new IllegalArgumentException("context must be instance of FidelityAppBaseActivity");
 
         activity = (FidelityBaseActivity) context;
-        binding = ImageSliderBinding.inflateWithParent(LayoutInflater.from(context), this, false);
+        binding = ImageSliderBinding.inflate(LayoutInflater.from(context), this, false);
         addView(binding.getRoot());
         hideIndicator();
     }
@@ -137,7 +137,7 @@ public class SPImageSlider extends LinearLayout {
                                                         // Wraps to the first item after the last; the jump
                                                         // back to 0 is not animated, the other moves are.
                                                         int nextItem = (currentItem == images.length - 1) ? 0 : binding.pager.getCurrentItem() + 1;
-                                                        binding.pager.m(nextItem, nextItem != 0);
+                                                        binding.pager.setCurrentItem(nextItem, nextItem != 0);
                                                     }
                                                 });
                                             }
@@ -177,7 +177,7 @@ public class SPImageSlider extends LinearLayout {
 
         @Override
         public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            SliderPageBinding binding = SliderPageBinding.inflateWithParent(LayoutInflater.from(parent.getContext()), parent, false);
+            SliderPageBinding binding = SliderPageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new ImageViewHolder(binding);
         }
 
@@ -231,9 +231,9 @@ public class SPImageSlider extends LinearLayout {
                     // constraints are changed only for S, L and XL.
                     if (!ratio.equals("320:200")) {
                         ConstraintSet constraintSet = new ConstraintSet();
-                        constraintSet.g(binding.getRoot());
-                        constraintSet.q(binding.imageView.getId(), ratio);
-                        constraintSet.c(binding.getRoot());
+                        constraintSet.clone(binding.getRoot());
+                        constraintSet.setDimensionRatio(binding.imageView.getId(), ratio);
+                        constraintSet.applyTo(binding.getRoot());
                     }
                 } catch (Exception e) {
                     CrashLogger.recordCaughtException("SP_SPImageSlider", "1-", e);

@@ -85,20 +85,20 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
         if (selectedPosition != RecyclerView.NO_POSITION) {
             items.get(selectedPosition).onClose();
             if (fromClick)
-                k(selectedPosition);
+                notifyItemChanged(selectedPosition);
         }
 
         items.get(position).onOpen();
 
         if (fromClick)
-            k(position);
+            notifyItemChanged(position);
 
         selectedPosition = position;
     }
 
     @Override
-    public  void m(RecyclerView targetRecyclerView) {
-        super.m(targetRecyclerView);
+    public  void onAttachedToRecyclerView(RecyclerView targetRecyclerView) {
+        super.onAttachedToRecyclerView(targetRecyclerView);
         recyclerView = targetRecyclerView;
     }
 

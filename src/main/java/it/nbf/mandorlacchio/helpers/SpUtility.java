@@ -94,7 +94,7 @@ public class SpUtility
             imm.toggleSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
         }
         catch (Exception e) {
-            CrashLogger.d("SP_Utility", "openKeyboard: " + e.toString());
+            CrashLogger.logDebug("SP_Utility", "openKeyboard: " + e.toString());
         }
     }
 
@@ -267,7 +267,7 @@ public class SpUtility
                 btButton.setCompoundDrawables(dNewDrawable[0], dNewDrawable[1], dNewDrawable[2], dNewDrawable[3]);
         }
         catch (Exception e) {
-            CrashLogger.e("SP_Utility", "2-", e);
+            CrashLogger.recordCaughtException("SP_Utility", "2-", e);
         }
 
         // Drawable relativi (start/end)
@@ -287,7 +287,7 @@ public class SpUtility
                 btButton.setCompoundDrawablesRelative(dNewDrawable[0], dNewDrawable[1], dNewDrawable[2], dNewDrawable[3]);
         }
         catch (Exception e) {
-            CrashLogger.e("SP_Utility", "3-", e);
+            CrashLogger.recordCaughtException("SP_Utility", "3-", e);
         }
     }
 
@@ -331,7 +331,7 @@ public class SpUtility
             }
         }
         catch (Exception e) {
-            CrashLogger.e("SP_Utility", "1-", e);
+            CrashLogger.recordCaughtException("SP_Utility", "1-", e);
         }
     }
 
@@ -394,7 +394,7 @@ public class SpUtility
             iMaxCards = Integer.parseInt(cReader.getTagValue(tagElement, "AD_CRD_num"));
         }
         catch (Exception e) {
-            CrashLogger.e("SP_Utility", "5-", e);
+            CrashLogger.recordCaughtException("SP_Utility", "5-", e);
             iMaxCards = 1;
         }
         // A count of 1 or less, or a count that could not be parsed (forced to 1), uses the
@@ -1071,7 +1071,7 @@ public class SpUtility
         }
         catch (Exception e) {
             strFinalColor = "";
-            CrashLogger.d("SP_Utility", "getColorFromPref-" + e.getMessage());
+            CrashLogger.logDebug("SP_Utility", "getColorFromPref-" + e.getMessage());
         }
         return strFinalColor;
     }

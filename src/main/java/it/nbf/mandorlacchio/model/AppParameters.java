@@ -231,7 +231,7 @@ public class AppParameters
     {
         try
         {
-            serial = FirebaseInstanceId.l().j();
+            serial = FirebaseInstanceId.getInstance().getId();
         }
         catch(Exception e)
         {

@@ -74,7 +74,7 @@ public class BookingFormList extends PagedList<SectionEntry> implements ItemList
 
     @Override
     protected void addItem(XmlReader r, Element xml) {
-        SectionEntry x = new SectionEntry(getBaseActivity(), r, xml);
+        SectionEntry x = new SectionEntry(getContext(), r, xml);
         getItems().add(x);
     }
 

@@ -35,12 +35,12 @@ public class BookingList extends PagedList<Booking> {
     @Override
     protected void requestNextBlock() {
         // Unlike PdvList, the hidden booking added here is never removed in onBlockChanged.
-        getItems().add(Booking.createHidden(getBaseActivity()));
+        getItems().add(Booking.createHidden(getContext()));
     }
 
     @Override
     protected void addItem(XmlReader r, Element xml) {
-        Booking x = new Booking(getBaseActivity(), r, xml);
+        Booking x = new Booking(getContext(), r, xml);
         getItems().add(x);
     }
 

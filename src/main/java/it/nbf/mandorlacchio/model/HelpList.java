@@ -41,7 +41,7 @@ public class HelpList extends PagedList<HelpItem> {
     protected void addItem(XmlReader r, Element xml) {
         // Building a HelpItem also starts caching its image, so each added item triggers that
         // work.
-        HelpItem x = new HelpItem(getBaseActivity(), r, xml);
+        HelpItem x = new HelpItem(getContext(), r, xml);
         getItems().add(x);
     }
 

@@ -60,7 +60,7 @@ public class LoginList extends PagedList<MenuEntry> implements Parcelable {
         MenuEntry current = getItems().get(lastPos);
 
         // Only the hidden placeholder is removed; anything else is logged as an out-of-step block.
-        if (current.isHidden())
+        if (current.isVisible())
             getItems().remove(lastPos);
         else
             CrashLogger.logError("SP_StartupResponseClass", "100");
@@ -108,7 +108,7 @@ public class LoginList extends PagedList<MenuEntry> implements Parcelable {
         editor.putString("pref_c04", reader.readValue(xe, "AD_GRAF_c04"));
         editor.putString("pref_fc04", reader.readValue(xe, "AD_GRAF_fc04"));
         // This value goes under the key supplied by the image handler rather than a literal key.
-        editor.putString(iHand.splashLogo.getPreferenceKey(), reader.readValue(xe, "AD_GRAF_bg04"));
+        editor.putString(iHand.splashLogo.getPrefKey(), reader.readValue(xe, "AD_GRAF_bg04"));
         editor.putString("pref_sd04", reader.readValue(xe, "AD_GRAF_sd04"));
 
         editor.putString("pref_c05", reader.readValue(xe, "AD_GRAF_c05"));

@@ -183,14 +183,11 @@ public abstract class PagedList<T> extends BaseResponse {
         dest.writeString(lastSectionCode);
     }
 
-    /**
-     * Returns the block record count and next block number despite the color names.
-     */
-    public Integer getForegroundColor() {
+    public Integer getRecordsInBlock() {
         return recordsInBlock;
     }
 
-    public Integer getBackgroundColor() {
+    public Integer getNextBlock() {
         return nextBlock;
     }
 }

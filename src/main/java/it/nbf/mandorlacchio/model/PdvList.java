@@ -46,12 +46,12 @@ public class PdvList extends PagedList<Pdv> {
     @Override
     protected void requestNextBlock() {
         // The placeholder marks the end of the list until onBlockChanged removes it.
-        getItems().add(Pdv.createPlaceholder(getBaseActivity()));
+        getItems().add(Pdv.createPlaceholder(getContext()));
     }
 
     @Override
     protected void addItem(XmlReader r, Element xml) {
-        Pdv x = new Pdv(getBaseActivity(), r, xml);
+        Pdv x = new Pdv(getContext(), r, xml);
         // Only entries passing isValid are added, so the item count can be lower than the number
         // of XML elements.
         if (x.isValid()) { // gli elementi che sono per qualche motivo filtrati non vengono conteggiati

@@ -43,7 +43,7 @@ public class FormSelectActivity extends FidelityBaseActivity {
         sAdapter.selectByValue(elementSelected);
         sAdapter.setListener(new BaseFormAdapter.PositionListener() {
             @Override
-            public void onPositionSelected(int position) {
+            public void onPositionChanged(int position) {
                 // A tap on the selected row clears it to -1. In that case the screen stays open
                 // instead of returning an empty choice.
                 if (adapter.getFirstInputPosition() != -1) {
@@ -65,7 +65,7 @@ public class FormSelectActivity extends FidelityBaseActivity {
         sAdapter.selectByValue(elementSelected);
         sAdapter.setOnItemClickListener(new BaseFormAdapter.PositionListener() {
             @Override
-            public void onPositionSelected(int position) {
+            public void onPositionChanged(int position) {
                 if (adapter.getFirstInputPosition() != -1) {
                     returnResult();
                 }
@@ -147,7 +147,7 @@ public class FormSelectActivity extends FidelityBaseActivity {
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.select_Layout);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.select_rv);
 
-        setHeaderTitle(getIntent().getStringExtra("TITOLO"));
+        setTitle(getIntent().getStringExtra("TITOLO"));
 
         setHeaderBackground(mainLayout);
         setupBackButton();

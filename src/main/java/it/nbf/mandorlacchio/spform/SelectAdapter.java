@@ -182,7 +182,7 @@ public class SelectAdapter extends BaseFormAdapter {
                     }
                     notifyItemChanged(position);
                     // The listener must be set before any tap, or this throws.
-                    listener.onPositionSelected(position);
+                    listener.onPositionChanged(position);
                 }
             });
         }

@@ -87,14 +87,14 @@ public class AmicoActivity extends FidelityBaseActivity {
                                     // After a successful referral the stored contact and all three
                                     // fields are cleared, so the same friend is not sent twice by
                                     // mistake.
-                                    SharedPreferences.Editor editor = getSharedPrefs().edit();
+                                    SharedPreferences.Editor editor = getPreferences().edit();
                                     editor.putString("pref_contattoamico", "");
                                     editor.putString("pref_cellamico", "");
                                     editor.putString("pref_emailamico", "");
                                     editor.apply();
-                                    binding.txtCellulare.setText("");
-                                    binding.txtContatto.setText("");
-                                    binding.txtEmail.setText("");
+                                    binding.amicoTxtCellulare.setText("");
+                                    binding.amicoTxtContatto.setText("");
+                                    binding.amicoTxtEmail.setText("");
                                 }
                             });
                             builder.show();
@@ -112,15 +112,15 @@ public class AmicoActivity extends FidelityBaseActivity {
     }
 
     public void amico_onEmailButtonClick(View v){
-        if (binding.txtEmail.getText().toString().trim().equals("") ||
-                !Patterns.EMAIL_ADDRESS.matcher(binding.txtEmail.getText().toString().trim()).matches()){
+        if (binding.amicoTxtEmail.getText().toString().trim().equals("") ||
+                !Patterns.EMAIL_ADDRESS.matcher(binding.amicoTxtEmail.getText().toString().trim()).matches()){
             AlertDialogBuilder.showMessage(this, getString(R.string.msg_alert_emailamico));
         }else {
             // configParts[0] picks the channel. "01" hands the message to a local mail app. Any
             // other value asks for confirmation and sends the referral to the host as a
             // PRESENTAUNAMICO call.
             if (configParts[0].equals("01")) {
-                String _email = binding.txtEmail.getText().toString();
+                String _email = binding.amicoTxtEmail.getText().toString();
                 Intent sendEmail = new Intent(Intent.ACTION_SENDTO);
                 sendEmail.setData(Uri.parse("mailto:"));
                 sendEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{_email});
@@ -150,7 +150,7 @@ public class AmicoActivity extends FidelityBaseActivity {
                                 // word) and v03 (the rest). "Anna Maria Rossi" gives v02 "Anna"
                                 // and v03 "Maria Rossi". A single word goes only into v02, and no
                                 // v03 is added. An empty name sends both v02 and v03 as "".
-                                String _contactonome = binding.txtContatto.getText().toString();
+                                String _contactonome = binding.amicoTxtContatto.getText().toString();
                                 if (!_contactonome.equals("")) {
                                     String[] _chunks=_contactonome.split(" ");
                                     if (_chunks.length>1) {
@@ -171,7 +171,7 @@ public class AmicoActivity extends FidelityBaseActivity {
                                 // This adds whichever param the branch above left pending: v03, or
                                 // v02 for a one-word name.
                                 paramList.add(currentParam);
-                                currentParam = new RequestParam("v04", binding.txtEmail.getText().toString());
+                                currentParam = new RequestParam("v04", binding.amicoTxtEmail.getText().toString());
                                 paramList.add(currentParam);
                                 // Email referrals send v05 empty. The SMS path below does the
                                 // reverse and sends v04 empty with the phone number in v05.
@@ -188,14 +188,14 @@ public class AmicoActivity extends FidelityBaseActivity {
     }
 
     public void amico_onSmsButtonClick(View v){
-        if (binding.txtCellulare.getText().toString().trim().equals("") ||
-                !Patterns.PHONE.matcher(binding.txtCellulare.getText().toString().trim()).matches()){
+        if (binding.amicoTxtCellulare.getText().toString().trim().equals("") ||
+                !Patterns.PHONE.matcher(binding.amicoTxtCellulare.getText().toString().trim()).matches()){
             AlertDialogBuilder.showMessage(this, getString(R.string.msg_alert_telamico));
         }else {
             if (configParts[0].equals("01")) {
-                String _number = binding.txtCellulare.getText().toString();
+                String _number = binding.amicoTxtCellulare.getText().toString();
                 Intent sendSms = new Intent(Intent.ACTION_VIEW);
-                sendSms.putExtra("address", binding.txtCellulare.getText().toString());
+                sendSms.putExtra("address", binding.amicoTxtCellulare.getText().toString());
                 sendSms.putExtra("sms_body", smsBody);
                 sendSms.setData(Uri.parse("smsto:" + _number));
                 startActivity(sendSms);
@@ -217,7 +217,7 @@ public class AmicoActivity extends FidelityBaseActivity {
                                 paramList.add(currentParam);
                                 // This is the same name split as the email path. "Anna Maria
                                 // Rossi" gives v02 "Anna" and v03 "Maria Rossi".
-                                String _contactonome = binding.txtContatto.getText().toString();
+                                String _contactonome = binding.amicoTxtContatto.getText().toString();
                                 if (!_contactonome.equals("")) {
                                     String[] _chunks=_contactonome.split(" ");
                                     if (_chunks.length>1) {
@@ -236,7 +236,7 @@ public class AmicoActivity extends FidelityBaseActivity {
                                 // For SMS, v04 (email) is empty and the number goes in v05.
                                 currentParam = new RequestParam("v04", "");
                                 paramList.add(currentParam);
-                                currentParam = new RequestParam("v05", binding.txtCellulare.getText().toString());
+                                currentParam = new RequestParam("v05", binding.amicoTxtCellulare.getText().toString());
                                 paramList.add(currentParam);
 
                                 task =new HostCallTask(AmicoActivity.this, "PRESENTAUNAMICO", paramList, Boolean.TRUE)
@@ -252,15 +252,15 @@ public class AmicoActivity extends FidelityBaseActivity {
         // Mode "S" opens the template with no number check. An empty field turns [CELL] into "".
         // Modes "N" and "" need a number first. Any other mode does nothing.
         if (whatsappMode.equals("S")){
-            String _number = binding.txtCellulare.getText().toString();
+            String _number = binding.amicoTxtCellulare.getText().toString();
             Intent whatsAppInte = new Intent(Intent.ACTION_VIEW);
             whatsAppInte.setData(Uri.parse(_number.equals("") ? whatsappUrlTemplate.replace("[CELL]", "") : whatsappUrlTemplate.replace("[CELL]", _number)));
             startActivity(whatsAppInte);
         } else if (whatsappMode.equals("N") || whatsappMode.equals("")){
-            if (binding.txtCellulare.getText().toString().trim().equals("")) {
+            if (binding.amicoTxtCellulare.getText().toString().trim().equals("")) {
                 AlertDialogBuilder.showMessage(this, getString(R.string.msg_alert_telamico));
             } else {
-                String _number = binding.txtCellulare.getText().toString();
+                String _number = binding.amicoTxtCellulare.getText().toString();
                 Intent whatsAppInte = new Intent(Intent.ACTION_VIEW);
                 whatsAppInte.setData(Uri.parse(_number.equals("") ? whatsappUrlTemplate.replace("[CELL]", "") : whatsappUrlTemplate.replace("[CELL]", _number)));
                 // The exception is caught here so that a template no app can open is only logged
@@ -278,11 +278,11 @@ public class AmicoActivity extends FidelityBaseActivity {
         String _msg = inName + ": ";
         // A value goes into the toast only if it is non-empty and its field is visible. A channel
         // hidden by the policy is left out. With only a name, the toast reads "Name: ".
-        if (inCell != null && !inCell.equals("") && binding.txtCellulare.getVisibility()==View.VISIBLE) {
+        if (inCell != null && !inCell.equals("") && binding.amicoTxtCellulare.getVisibility()==View.VISIBLE) {
             _msg += inCell;
-            if (inEmail != null && !inEmail.equals("") && binding.txtEmail.getVisibility()==View.VISIBLE)
+            if (inEmail != null && !inEmail.equals("") && binding.amicoTxtEmail.getVisibility()==View.VISIBLE)
                 _msg = _msg + "\n" + inEmail;
-        }else if (inEmail != null && !inEmail.equals("") && binding.txtEmail.getVisibility()==View.VISIBLE){
+        }else if (inEmail != null && !inEmail.equals("") && binding.amicoTxtEmail.getVisibility()==View.VISIBLE){
             _msg += inEmail;
         }
         Toast.makeText(this, _msg, Toast.LENGTH_LONG).show();
@@ -340,7 +340,7 @@ public class AmicoActivity extends FidelityBaseActivity {
                 if (emails!=null)
                     emails.close();
             }
-            SharedPreferences.Editor editor = getSharedPrefs().edit();
+            SharedPreferences.Editor editor = getPreferences().edit();
             // Spaces are removed from the phone number before it is stored and shown, so it gets
             // past the PHONE pattern check with fewer problems.
             editor.putString("pref_cellamico", _phone.replace(" ", ""));
@@ -349,8 +349,8 @@ public class AmicoActivity extends FidelityBaseActivity {
             editor.apply();
             // The name is saved to prefs but not put in txtContatto here. onResume, which runs
             // after this result, fills it from prefs.
-            binding.txtCellulare.setText(_phone.replace(" ", ""));
-            binding.txtEmail.setText(_email);
+            binding.amicoTxtCellulare.setText(_phone.replace(" ", ""));
+            binding.amicoTxtEmail.setText(_email);
             showContactToast(_fullName, _phone, _email);
         }catch (Exception e){
             CrashLogger.logException("SP_AmicoActivity",e);
@@ -381,29 +381,29 @@ public class AmicoActivity extends FidelityBaseActivity {
         paramList = new ArrayList<>();
         // Removing the key listener makes the contact field read-only. It can only be filled
         // through the picker.
-        binding.txtContatto.setKeyListener(null);
-        binding.txtContatto.clearFocus();
-        binding.txtCellulare.clearFocus();
-        binding.txtEmail.clearFocus();
+        binding.amicoTxtContatto.setKeyListener(null);
+        binding.amicoTxtContatto.clearFocus();
+        binding.amicoTxtCellulare.clearFocus();
+        binding.amicoTxtEmail.clearFocus();
         setTitleWithFallback(inTitle, getResources().getString(R.string.title_amico));
         setHeaderBackground(binding.amicoLayout);
         setupMenu();
 
-        binding.lblContatto.setTextColor(getFc02Color());
-        binding.lblCellulare.setTextColor(getFc02Color());
-        binding.lblEmail.setTextColor(getFc02Color());
-        SpUtility.tintButtonDrawables(binding.btnSms, getBc02Color());
-        SpUtility.tintButtonDrawables(binding.btnEmail, getBc02Color());
-        SpUtility.tintButtonDrawables(binding.btnWhatsapp, getBc02Color());
+        binding.amicoLblContatto.setTextColor(getFc02Color());
+        binding.amicoLblCellulare.setTextColor(getFc02Color());
+        binding.amicoLblEmail.setTextColor(getFc02Color());
+        SpUtility.tintButtonDrawables(binding.amicoBtnSms, getBc02Color());
+        SpUtility.tintButtonDrawables(binding.amicoBtnEmail, getBc02Color());
+        SpUtility.tintButtonDrawables(binding.amicoBtnWhatsapp, getBc02Color());
 
         checkConnection();
         if (online){
             // Click and focus both clear the stored contact before picking. When the activity
             // returns from the picker, onResume then shows only the new choice.
-            binding.txtContatto.setOnClickListener(new View.OnClickListener() {
+            binding.amicoTxtContatto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences.Editor editor = getSharedPrefs().edit();
+                    SharedPreferences.Editor editor = getPreferences().edit();
                     editor.putString("pref_contattoamico", "");
                     editor.putString("pref_cellamico", "");
                     editor.putString("pref_emailamico", "");
@@ -427,11 +427,11 @@ public class AmicoActivity extends FidelityBaseActivity {
                 }
             });
 
-            binding.txtContatto.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            binding.amicoTxtContatto.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        SharedPreferences.Editor editor = getSharedPrefs().edit();
+                        SharedPreferences.Editor editor = getPreferences().edit();
                         editor.putString("pref_contattoamico", "");
                         editor.putString("pref_cellamico", "");
                         editor.putString("pref_emailamico", "");
@@ -507,23 +507,23 @@ public class AmicoActivity extends FidelityBaseActivity {
             // A policy with no "|" throws ArrayIndexOutOfBoundsException here, because configParts
             // then has only one element.
             if (configParts[1].startsWith("N")){
-                binding.btnEmail.setVisibility(View.INVISIBLE);
-                binding.txtEmail.setVisibility(View.INVISIBLE);
-                binding.lblEmail.setVisibility(View.INVISIBLE);
+                binding.amicoBtnEmail.setVisibility(View.INVISIBLE);
+                binding.amicoTxtEmail.setVisibility(View.INVISIBLE);
+                binding.amicoLblEmail.setVisibility(View.INVISIBLE);
             }
             if (configParts[1].startsWith("N", 1)){
-                binding.btnSms.setVisibility(View.INVISIBLE);
-                binding.txtCellulare.setVisibility(View.INVISIBLE);
-                binding.lblCellulare.setVisibility(View.INVISIBLE);
+                binding.amicoBtnSms.setVisibility(View.INVISIBLE);
+                binding.amicoTxtCellulare.setVisibility(View.INVISIBLE);
+                binding.amicoLblCellulare.setVisibility(View.INVISIBLE);
             }
             // WhatsApp is hidden when its policy letter is N, when the first policy part is "02",
             // or when the app isn't installed. That means the server-call path in the click
             // handlers never runs for WhatsApp.
             if (configParts[1].startsWith("N", 2) || configParts[0].equals("02") || !isPackageInstalled("com.whatsapp")){
-                binding.btnWhatsapp.setVisibility(View.INVISIBLE);
+                binding.amicoBtnWhatsapp.setVisibility(View.INVISIBLE);
             }
 
-            binding.txtCellulare.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            binding.amicoTxtCellulare.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus){
@@ -536,15 +536,15 @@ public class AmicoActivity extends FidelityBaseActivity {
 
             // SMS and email start disabled until their fields hold valid text. WhatsApp starts
             // enabled only in mode "S", which needs no number.
-            setButtonDisabled(binding.btnSms);
-            setButtonDisabled(binding.btnEmail);
+            setButtonDisabled(binding.amicoBtnSms);
+            setButtonDisabled(binding.amicoBtnEmail);
             if (!whatsappMode.equals("S")) {
-                setButtonDisabled(binding.btnWhatsapp);
+                setButtonDisabled(binding.amicoBtnWhatsapp);
             } else {
-                setButtonEnabled(binding.btnWhatsapp);
+                setButtonEnabled(binding.amicoBtnWhatsapp);
             }
 
-            binding.txtCellulare.addTextChangedListener(new TextWatcher() {
+            binding.amicoTxtCellulare.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -552,23 +552,23 @@ public class AmicoActivity extends FidelityBaseActivity {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (binding.txtCellulare.getText().toString().trim().equals("")){
-                        setButtonDisabled(binding.btnSms);
+                    if (binding.amicoTxtCellulare.getText().toString().trim().equals("")){
+                        setButtonDisabled(binding.amicoBtnSms);
                         if(!whatsappMode.equals("S")) {
-                            setButtonDisabled(binding.btnWhatsapp);
+                            setButtonDisabled(binding.amicoBtnWhatsapp);
                         }
                     }else{
-                        setButtonEnabled(binding.btnSms);
+                        setButtonEnabled(binding.amicoBtnSms);
                         // Any non-empty number enables WhatsApp, even when its button is hidden.
-                        setButtonEnabled(binding.btnWhatsapp);
+                        setButtonEnabled(binding.amicoBtnWhatsapp);
                     }
                     if (pickingContact){
                         // The watcher is detached while rewriting the text, so that setText does
                         // not call it again and loop forever.
-                        binding.txtCellulare.removeTextChangedListener(this);
+                        binding.amicoTxtCellulare.removeTextChangedListener(this);
                         // Only digits and '+' are kept. "+39 333-12" becomes "+3933312".
-                        binding.txtCellulare.setText(binding.txtCellulare.getText().toString().replaceAll("[^\\d+]", ""));
-                        binding.txtCellulare.addTextChangedListener(this);
+                        binding.amicoTxtCellulare.setText(binding.amicoTxtCellulare.getText().toString().replaceAll("[^\\d+]", ""));
+                        binding.amicoTxtCellulare.addTextChangedListener(this);
                     }
                 }
 
@@ -577,7 +577,7 @@ public class AmicoActivity extends FidelityBaseActivity {
                 }
             });
 
-            binding.txtEmail.addTextChangedListener(new TextWatcher() {
+            binding.amicoTxtEmail.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -587,13 +587,13 @@ public class AmicoActivity extends FidelityBaseActivity {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // The email button tracks the address pattern as the user types. The click
                     // handler checks it again anyway.
-                    if (binding.txtEmail.getText().toString().trim().equals("") ||
-                            !Patterns.EMAIL_ADDRESS.matcher(binding.txtEmail.getText().toString().trim()).matches()){
-                        setButtonDisabled(binding.btnEmail);
+                    if (binding.amicoTxtEmail.getText().toString().trim().equals("") ||
+                            !Patterns.EMAIL_ADDRESS.matcher(binding.amicoTxtEmail.getText().toString().trim()).matches()){
+                        setButtonDisabled(binding.amicoBtnEmail);
                     }else{
-                        setButtonEnabled(binding.btnEmail);
-                        binding.btnEmail.setEnabled(true);
-                        binding.btnEmail.setClickable(true);
+                        setButtonEnabled(binding.amicoBtnEmail);
+                        binding.amicoBtnEmail.setEnabled(true);
+                        binding.amicoBtnEmail.setClickable(true);
                     }
                 }
 
@@ -605,7 +605,7 @@ public class AmicoActivity extends FidelityBaseActivity {
 
             // The prefs are cleared when the screen is created, so a contact from an earlier visit
             // is not restored in onResume.
-            SharedPreferences.Editor editor = getSharedPrefs().edit();
+            SharedPreferences.Editor editor = getPreferences().edit();
             editor.putString("pref_contattoamico", "");
             editor.putString("pref_cellamico", "");
             editor.putString("pref_emailamico", "");
@@ -622,7 +622,7 @@ public class AmicoActivity extends FidelityBaseActivity {
         super.onDestroy();
         // The picked contact is cleared when the activity is destroyed, so it does not carry over
         // to the next time this screen opens.
-        SharedPreferences.Editor editor = getSharedPrefs().edit();
+        SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString("pref_contattoamico", "");
         editor.putString("pref_cellamico", "");
         editor.putString("pref_emailamico", "");
@@ -649,19 +649,19 @@ public class AmicoActivity extends FidelityBaseActivity {
         if (online) {
             // Only non-empty stored values overwrite the fields. Clearing the prefs leaves any
             // typed text in place.
-            if (! getSharedPrefs().getString("pref_contattoamico", "").equals(""))
-                binding.txtContatto.setText(getSharedPrefs().getString("pref_contattoamico", ""));
-            if (! getSharedPrefs().getString("pref_cellamico", "").equals(""))
-                binding.txtCellulare.setText(getSharedPrefs().getString("pref_cellamico", ""));
-            if (!getSharedPrefs().getString("pref_emailamico", "").equals(""))
-                binding.txtEmail.setText(getSharedPrefs().getString("pref_emailamico", ""));
+            if (! getPreferences().getString("pref_contattoamico", "").equals(""))
+                binding.amicoTxtContatto.setText(getPreferences().getString("pref_contattoamico", ""));
+            if (! getPreferences().getString("pref_cellamico", "").equals(""))
+                binding.amicoTxtCellulare.setText(getPreferences().getString("pref_cellamico", ""));
+            if (!getPreferences().getString("pref_emailamico", "").equals(""))
+                binding.amicoTxtEmail.setText(getPreferences().getString("pref_emailamico", ""));
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Any touch outside a view that takes it hides the keyboard and consumes the event.
-        hideKeyboard();
+        hideSoftKeyboard();
         return true;
     }
 

@@ -638,7 +638,7 @@ public final class BarcodeScanActivity extends AppCompatActivity
             if (barcodes.size()>0) {
                 //Tornare al chiamante...
                 final Intent intent = new Intent();
-                intent.putExtra("SCAN_RESULT", barcodes.get(0).b());
+                intent.putExtra("SCAN_RESULT", barcodes.get(0).getRawValue());
                 setResult(RESULT_OK, intent);
                 BarcodeScanActivity.this.finish();
             }

@@ -37,7 +37,7 @@ public class CambiaPwdActivity extends FidelityBaseActivity {
                     EmptySection baseResponse = (EmptySection) response;
                     if (baseResponse.isSuccess()) {
                         SharedPreferences.Editor sharedPreferencesEditor = getPreferences().edit();
-                        sharedPreferencesEditor.putString("pref_password", binding.txtNuova.getText().toString());
+                        sharedPreferencesEditor.putString("pref_password", binding.cambiapwdTxtNuovaPassword.getText().toString());
                         sharedPreferencesEditor.apply();
 
                         openSavedMenuItem();
@@ -50,7 +50,7 @@ public class CambiaPwdActivity extends FidelityBaseActivity {
             }
         } catch (Exception ex) {
             CrashLogger.logException("SP_CambiaPwdActivity", ex);
-            showErrorMessage(getResources().getString(R.string.lbl_erroreope));
+            AlertDialogBuilder.showMessage(this, getResources().getString(R.string.lbl_erroreope));
         }
     }
 
@@ -65,48 +65,48 @@ public class CambiaPwdActivity extends FidelityBaseActivity {
         checkConnection();
 
         //assegno font di default
-        binding.txtConferma.setTypeface(Typeface.DEFAULT);
-        binding.txtNuova.setTypeface(Typeface.DEFAULT);
+        binding.cambiapwdTxtConfermaPassword.setTypeface(Typeface.DEFAULT);
+        binding.cambiapwdTxtNuovaPassword.setTypeface(Typeface.DEFAULT);
 
-        binding.txtTitle.setText(getResources().getString(R.string.title_cambiapassword));
+        binding.cambiapwdTxtTitle.setText(getResources().getString(R.string.title_cambiapassword));
 
         //aggiorno colori
-        setLayoutStyle(binding.headerLayout, binding.txtTitle,
+        styleLayoutAndText(binding.cambiapwdHeader, binding.cambiapwdTxtTitle,
                 getPreferences().getString("pref_c01", getResources().getString(R.string.lbl_c01)),
                 getPreferences().getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
 
         //aggiorno colori secondari
-        setLayoutBackgroundColor(binding.contentLayout, getPreferences().getString("pref_c02", getResources().getString(R.string.lbl_c02)));
-        setTextViewColor(binding.txtDescr,  getPreferences().getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+        setLayoutBackgroundColor(binding.cambiapwdLayout, getPreferences().getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+        setTextViewColor(binding.cambiapwdTxtDescr,  getPreferences().getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
 
-        styleButton(binding.btnCambia, getPreferences().getString("pref_c02", getResources().getString(R.string.lbl_c02)),
+        styleButton(binding.cambiapwdBtnCambia, getPreferences().getString("pref_c02", getResources().getString(R.string.lbl_c02)),
                 getPreferences().getString("pref_bc02", getResources().getString(R.string.lbl_bc02)));
         try {
             //configuro bottone di conferma
             Bitmap iconBmpSmall = BitmapFactory.decodeResource(getResources(), R.drawable.ic_avanti);
             BitmapDrawable iconDrawableSmall = new BitmapDrawable(getResources(), iconBmpSmall);
-            binding.btnCambia.setCompoundDrawablesWithIntrinsicBounds(iconDrawableSmall, null, null, null);
+            binding.cambiapwdBtnCambia.setCompoundDrawablesWithIntrinsicBounds(iconDrawableSmall, null, null, null);
             BitmapDrawable drawableLeft = new BitmapDrawable(getResources(), iconBmpSmall);
             tintDrawable(drawableLeft, getPreferences().getString("pref_bc02", getString(R.string.lbl_bc02)));
-            binding.btnCambia.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
+            binding.cambiapwdBtnCambia.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
          } catch (Exception e) {
           CrashLogger.logException("SP_CambiaPwdActivity", e);
         }
-        binding.btnCambia.setText(getResources().getString(R.string.lbl_avanti));
+        binding.cambiapwdBtnCambia.setText(getResources().getString(R.string.lbl_avanti));
 
-        binding.btnCambia.setOnClickListener(new View.OnClickListener() {
+        binding.cambiapwdBtnCambia.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideSoftKeyboard();
 
-                if (!binding.txtNuova.getText().toString().equals(binding.txtConferma.getText().toString())) {
+                if (!binding.cambiapwdTxtNuovaPassword.getText().toString().equals(binding.cambiapwdTxtConfermaPassword.getText().toString())) {
                     AlertDialogBuilder.showMessage(CambiaPwdActivity.this, getString(R.string.lbl_pwd_non_corrispondono));
                     return;
                 }
 
-                if (!binding.txtNuova.getText().toString().equals("") &&
-                        !binding.txtConferma.getText().toString().equals("")) {
-                    String     password = binding.txtNuova.getText().toString();
-                    String     passwordB = binding.txtConferma.getText().toString();
+                if (!binding.cambiapwdTxtNuovaPassword.getText().toString().equals("") &&
+                        !binding.cambiapwdTxtConfermaPassword.getText().toString().equals("")) {
+                    String     password = binding.cambiapwdTxtNuovaPassword.getText().toString();
+                    String     passwordB = binding.cambiapwdTxtConfermaPassword.getText().toString();
                     HostCalls.callHost(CambiaPwdActivity.this, "CHANGEPWD", new String[]{password, passwordB,}, "SP_CambiaPwdActivity");
                 }
             }

@@ -22,8 +22,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import it.nbf.mandorlacchio.R;
 import it.nbf.mandorlacchio.databinding.CardDetailBinding;
@@ -175,7 +176,7 @@ public class CardActivity extends FidelityBaseActivity {
 
         // The add-card action is offered only when it is enabled with "S" and the device is
         // online.
-        if (getPreferences().getString("pref_clientecardadd", "").equals("S") && isOnline){
+        if (getPreferences().getString("pref_clientecardadd", "").equals("S") && online){
 
             setupAddButton();
 
@@ -530,7 +531,7 @@ public class CardActivity extends FidelityBaseActivity {
     public void showCards(String[] rows, int index) {
 
         // Load card data
-        if (isOnline) {
+        if (online) {
             clientId = getPreferences().getString("pref_clienteidcard" + SpUtility.padTwoDigits(index), "");
             String servTipo = getPreferences().getString("pref_servtipo", "");
             String urlPlast = getPreferences().getString("pref_urlf" + SpUtility.padTwoDigits(currentIndex), "");
@@ -822,17 +823,17 @@ public class CardActivity extends FidelityBaseActivity {
 
         try {
 
-            y requestCreator;
+            RequestCreator requestCreator;
             String plastUrl = getPreferences().getString("pref_urlf" + SpUtility.padTwoDigits(index), "");
             if (plastUrl.equals("")) {
-                requestCreator = u.g().i(R.drawable.default_fronte);
-                requestCreator.m(270);
+                requestCreator = Picasso.get().load(R.drawable.default_fronte);
+                requestCreator.rotate(270);
             } else {
-                requestCreator = u.g().l(plastUrl);
-                requestCreator.m(270);
-                requestCreator.c(R.drawable.default_fronte);
+                requestCreator = Picasso.get().load(plastUrl);
+                requestCreator.rotate(270);
+                requestCreator.error(R.drawable.default_fronte);
             }
-            requestCreator.g(frontCardImageView);
+            requestCreator.into(frontCardImageView);
         } catch (Exception ex) {
             CrashLogger.recordCaughtException("SP_CardActivity", "24-",ex);
         }
@@ -861,10 +862,10 @@ public class CardActivity extends FidelityBaseActivity {
                 setupCodeSwitch(rearCardImageView, bitmap);
             } else {
 
-                u.g().l(retroUrl).h(view, new com.squareup.picasso.e_2() {
+                Picasso.get().load(retroUrl).into(view, new Callback() {
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
                         // If the download produced no bitmap, the bundled default back image is
                         // used.
@@ -881,7 +882,7 @@ public class CardActivity extends FidelityBaseActivity {
                     }
 
                     @Override
-                    public void a(Exception ex) {
+                    public void onError(Exception ex) {
 
                         CrashLogger.logDebug("SP_CardActivity", "onError");
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_retro);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -79,17 +80,17 @@ public class HelpActivity extends FidelityBaseActivity {
 						if (drawables.size() == 0) {
 							// Add placeholders
 							drawables.add(new BitmapDrawable(getResources(),
-									((BitmapDrawable)b.h.e.a_2.f(this, R.drawable.infoapp_01)).getBitmap()));
+									((BitmapDrawable)ContextCompat.getDrawable(this, R.drawable.infoapp_01)).getBitmap()));
 							drawables.add(new BitmapDrawable(getResources(),
-									((BitmapDrawable)b.h.e.a_2.f(this, R.drawable.infoapp_02)).getBitmap()));
+									((BitmapDrawable)ContextCompat.getDrawable(this, R.drawable.infoapp_02)).getBitmap()));
 							drawables.add(new BitmapDrawable(getResources(),
-									((BitmapDrawable)b.h.e.a_2.f(this, R.drawable.infoapp_03)).getBitmap()));
+									((BitmapDrawable)ContextCompat.getDrawable(this, R.drawable.infoapp_03)).getBitmap()));
 							drawables.add(new BitmapDrawable(getResources(),
-									((BitmapDrawable)b.h.e.a_2.f(this, R.drawable.infoapp_04)).getBitmap()));
+									((BitmapDrawable)ContextCompat.getDrawable(this, R.drawable.infoapp_04)).getBitmap()));
 							drawables.add(new BitmapDrawable(getResources(),
-									((BitmapDrawable)b.h.e.a_2.f(this, R.drawable.infoapp_05)).getBitmap()));
+									((BitmapDrawable)ContextCompat.getDrawable(this, R.drawable.infoapp_05)).getBitmap()));
 							drawables.add(new BitmapDrawable(getResources(),
-									((BitmapDrawable)b.h.e.a_2.f(this, R.drawable.infoapp_06)).getBitmap()));
+									((BitmapDrawable)ContextCompat.getDrawable(this, R.drawable.infoapp_06)).getBitmap()));
 						}
 						
 						try {

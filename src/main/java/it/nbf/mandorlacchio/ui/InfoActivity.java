@@ -21,7 +21,7 @@ public class InfoActivity extends FidelityBaseActivity {
             try {
                 throw new Exception();
             } catch (Exception e) {
-                CrashLogger.logError("SP_InfoActivity", "TEST EXCEPTION", e);
+                CrashLogger.recordCaughtException("SP_InfoActivity", "TEST EXCEPTION", e);
             }
         }
     }
@@ -34,8 +34,8 @@ public class InfoActivity extends FidelityBaseActivity {
         View root = binding.getRoot();
         setContentView(root);
 
-        binding.descriptionText.setText(getResources().getString(R.string.lbl_info_descr));
-        binding.emailText.setText(getResources().getString(R.string.lbl_info_email));
+        binding.infoLblDescr.setText(getResources().getString(R.string.lbl_info_descr));
+        binding.infoLblEmail.setText(getResources().getString(R.string.lbl_info_email));
 
         String pPageTitle = getIntent().getStringExtra("TITOLO");
         setTitleWithFallback(pPageTitle, getResources().getString(R.string.title_info));
@@ -44,20 +44,20 @@ public class InfoActivity extends FidelityBaseActivity {
         setHeaderBackground(layout);
         setupMenu();
 
-        binding.descriptionText.setTextColor(getFc02Color());
-        binding.emailText.setTextColor(getFc02Color());
-        binding.descriptionText.setTextColor(getFc02Color());
-        binding.emailText.setLinkTextColor(getBc02Color());
+        binding.infoLblDescr.setTextColor(getFc02Color());
+        binding.infoLblEmail.setTextColor(getFc02Color());
+        binding.infoLblDescr.setTextColor(getFc02Color());
+        binding.infoLblEmail.setLinkTextColor(getBc02Color());
 
         online = false;
 
         checkConnection();
 
-        getHeaderHelper().logoHelper.applyTo(binding.logo);
+        getHeaderHelper().infoLogo.loadInto(binding.infoImgLogo);
 
 
-        TextView txtDescrPopup1 = binding.descriptionText;
-        TextView txtDescrPopup2 = binding.emailText;
+        TextView txtDescrPopup1 = binding.infoLblDescr;
+        TextView txtDescrPopup2 = binding.infoLblEmail;
         if (getPreferences().getString("pref_infodescr1", "").equals("") == true){
             txtDescrPopup1.setText(getString(R.string.lbl_info_descrwl));
         }

@@ -107,7 +107,7 @@ public class PreferenceActivity extends FidelityBaseActivity {
             loginField.setSelection(loginField.getText().toString().length());
             passwordField.setSelection(passwordField.getText().toString().length());
         } catch (Exception ex) {
-            CrashLogger.logError("SP_PreferenceActivity", "3-", ex);
+            CrashLogger.recordCaughtException("SP_PreferenceActivity", "3-", ex);
         }
 
         langAdapter = new ArrayAdapter<String>(this, R.layout.customdialog_layout) {
@@ -264,13 +264,13 @@ public class PreferenceActivity extends FidelityBaseActivity {
                                             try {
                                                 boolean success = deleteRecursively(new File(playLibsDir, child));
                                             }catch (Exception e) {
-                                                CrashLogger.logError("SP_PreferenceActivity", "10-", e);
+                                                CrashLogger.recordCaughtException("SP_PreferenceActivity", "10-", e);
                                             }
                                         }
                                     }
                                 }
                             }catch (Exception e) {
-                                CrashLogger.logError("SP_PreferenceActivity", "15-", e);
+                                CrashLogger.recordCaughtException("SP_PreferenceActivity", "15-", e);
                             }
 
                             logout();
@@ -286,10 +286,10 @@ public class PreferenceActivity extends FidelityBaseActivity {
                                     }
                                 } catch (Exception ex) {
                                     editor.putString("", "");
-                                    CrashLogger.logError("SP_PreferenceActivity", "20-", ex);
+                                    CrashLogger.recordCaughtException("SP_PreferenceActivity", "20-", ex);
                                 }
                                 String tempDispid = getPreferences().getString("s_dispid", "");
-                                String tempBgUrl = getPreferences().getString(getHeaderHelper().background.getUrl(), "");
+                                String tempBgUrl = getPreferences().getString(getHeaderHelper().splashLogo.getPrefKey(), "");
                                 String tempBgOLFUrl = getPreferences().getString("pref_bg04_url", "");
 
                                 editor.clear();
@@ -298,7 +298,7 @@ public class PreferenceActivity extends FidelityBaseActivity {
                                 SharedPreferences.Editor editor2 = getPreferences().edit();
                                 editor2.putString("s_dispid", tempDispid);
                                 editor2.putString("pref_lang", selectedLang.toUpperCase());
-                                editor2.putString(getHeaderHelper().background.getUrl(), tempBgUrl);
+                                editor2.putString(getHeaderHelper().splashLogo.getPrefKey(), tempBgUrl);
                                 editor2.putString("pref_bg04_url", tempBgOLFUrl);
                                 editor2.apply();
                                 // cambio lingua
@@ -325,13 +325,13 @@ public class PreferenceActivity extends FidelityBaseActivity {
                                                         }
                                                     }
                                                 }catch (Exception e) {
-                                                    CrashLogger.logError("SP_PreferenceActivity", "21-", e);
+                                                    CrashLogger.recordCaughtException("SP_PreferenceActivity", "21-", e);
                                                 }
                                             }
                                         }
                                     }
                                 }catch (Exception e) {
-                                    CrashLogger.logError("SP_PreferenceActivity", "22-", e);
+                                    CrashLogger.recordCaughtException("SP_PreferenceActivity", "22-", e);
                                 }
 
                                 editor2.putString("pref_login", loginField.getText().toString());
@@ -354,8 +354,8 @@ public class PreferenceActivity extends FidelityBaseActivity {
                 AlertDialogBuilder.showError(this);
             }
         } catch (Exception ex) {
-            showErrorMessage(getResources().getString(R.string.lbl_erroreope));
-            CrashLogger.logError("SP_PreferenceActivity", "25-", ex);
+            AlertDialogBuilder.showMessage(this, getResources().getString(R.string.lbl_erroreope));
+            CrashLogger.recordCaughtException("SP_PreferenceActivity", "25-", ex);
         }
     }
 }

@@ -54,7 +54,7 @@ public class ReferenzeActivity extends FidelityBaseActivity {
                         try{
                             referenzeList.setSelection(scrollPosition);
                         } catch (Exception e) {
-                            CrashLogger.logError("SP_ReferenzeActivity", "2-", e);
+                            CrashLogger.recordCaughtException("SP_ReferenzeActivity", "2-", e);
                         }
 
                         if(referenzeModel.getItems().size() > 0) {
@@ -69,7 +69,7 @@ public class ReferenzeActivity extends FidelityBaseActivity {
                                         List<RequestParam> rParams = new ArrayList<>();
 
                                         // numero blocco...
-                                        rParams.add(new RequestParam("nbloc",referenzeModel.getBlockNumber().toString()));
+                                        rParams.add(new RequestParam("nbloc",referenzeModel.getNextBlock().toString()));
                                         try {
                                             if (getIntent().getStringExtra("IDCARD").equals(""))
                                                 rParams.add(new RequestParam("v01", getPreferences().getString("pref_clienteidcard00","")));
@@ -77,16 +77,16 @@ public class ReferenzeActivity extends FidelityBaseActivity {
                                                 rParams.add(new RequestParam("v01", getIntent().getStringExtra("IDCARD")));
                                         } catch(Exception ex){
                                             rParams.add(new RequestParam("v01", getPreferences().getString("pref_clienteidcard00","")));
-                                            CrashLogger.logError("SP_ReferenzeActivity", "3-", ex);
+                                            CrashLogger.recordCaughtException("SP_ReferenzeActivity", "3-", ex);
                                         }
 
                                         referenzeModel.getItems().remove(position);
                                         loadTask = new HostCallTask(ReferenzeActivity.this, "REFERENZELIST", rParams);
                                         task = loadTask.execute();
-                                        if(referenzeModel.getBlockNumber() == 2)
-                                            scrollPosition+=referenzeModel.getBlockSize()-1;
+                                        if(referenzeModel.getNextBlock() == 2)
+                                            scrollPosition+=referenzeModel.getRecordsInBlock()-1;
                                         else
-                                            scrollPosition+=referenzeModel.getBlockSize();
+                                            scrollPosition+=referenzeModel.getRecordsInBlock();
                                     } else if (selectedItem.isPresent() && selectedItem.getLeaf().equals("0")) {
                                         // apro nuovo dettaglio...
                                         Intent intent = new Intent(ReferenzeActivity.this, ReferenzeActivity.class);
@@ -111,7 +111,7 @@ public class ReferenzeActivity extends FidelityBaseActivity {
         } catch (Exception ex) {
 
             AlertDialogBuilder.showError(this);
-            CrashLogger.logError("SP_ReferenzeActivity", "4-", ex);
+            CrashLogger.recordCaughtException("SP_ReferenzeActivity", "4-", ex);
         }
     }
 
@@ -163,7 +163,7 @@ public class ReferenzeActivity extends FidelityBaseActivity {
                     rParams.add(new RequestParam("v01", getPreferences().getString("pref_clienteidcard00","")));
             } catch(Exception ex){
                 rParams.add(new RequestParam("v01", getPreferences().getString("pref_clienteidcard00","")));
-                CrashLogger.logError("SP_ReferenzeActivity", "1-", ex);
+                CrashLogger.recordCaughtException("SP_ReferenzeActivity", "1-", ex);
             }
 
             rParams.add(new RequestParam("v02", "A"));

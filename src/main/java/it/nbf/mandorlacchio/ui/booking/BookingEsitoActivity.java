@@ -43,7 +43,7 @@ public class BookingEsitoActivity extends FidelityBaseActivity {
                 return;
             }
             setTitle(getResources().getString(R.string.title_esito));
-            setHeaderBackground(binding.rootLayout);
+            setHeaderBackground(binding.bookingesitoLayout2);
             setupMenu();
             binding.txtDescrEsito.setTextColor(getFc02Color());
             binding.txtMessaggio.setTextColor(getFc02Color());

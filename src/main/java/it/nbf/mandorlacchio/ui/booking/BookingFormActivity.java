@@ -59,7 +59,7 @@ public class BookingFormActivity extends FidelityBaseActivity {
             bookingParam = new BookingParam(menuItemParam, this);
         }
         setTitle(bookingParam.getTitle());
-        setHeaderBackground(binding.rootLayout);
+        setHeaderBackground(binding.bookingformLayout2);
         // A BookingParam built from a menu item has enabled false and gets the menu; one built
         // with the Activity constructor gets a back button instead.
         if (bookingParam.isEnabled())

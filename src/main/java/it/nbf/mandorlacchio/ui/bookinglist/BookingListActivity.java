@@ -14,6 +14,7 @@ import it.nbf.mandorlacchio.helpers.CrashLogger;
 import it.nbf.mandorlacchio.helpers.FidelityBaseActivity;
 import it.nbf.mandorlacchio.helpers.HostCallTask;
 import it.nbf.mandorlacchio.helpers.RequestParam;
+import it.nbf.mandorlacchio.model.Booking;
 import it.nbf.mandorlacchio.model.BookingList;
 import it.nbf.mandorlacchio.model.MenuItemParam;
 
@@ -90,12 +91,12 @@ public class BookingListActivity extends FidelityBaseActivity {
     private void loadBookings() {
         hideSoftKeyboard();
         bookingList.reset();
-        adapter.setItems(null);
+        adapter.setItems((List<Booking>) null);
         adapter.notifyDataSetChanged();
         try {
             List<RequestParam> inputParams = new ArrayList<RequestParam>();
             // The request carries the nbloc value taken from the freshly reset list.
-            inputParams.add(new RequestParam("nbloc", bookingList.getNbloc().toString()));
+            inputParams.add(new RequestParam("nbloc", bookingList.getNextBlock().toString()));
             // richiesta a host della lista bookings
             // la chiamata alla fine della routine chiamerà onDocumentLoadedWithDialog
             new HostCallTask(this, "BOOKINGLIST", inputParams, false).execute();

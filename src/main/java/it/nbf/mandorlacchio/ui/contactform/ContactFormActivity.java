@@ -129,7 +129,7 @@ public class ContactFormActivity extends FidelityBaseActivity {
 
                     if (contactFormList.isSuccess()) {
                         adapter.setItems(contactFormList);
-                        adapter.refreshForm();
+                        adapter.refresh();
                         // The confirm button is shown only after a successful field list, so
                         // nothing can be sent before the form exists.
                         binding.btnConferma.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class ContactFormActivity extends FidelityBaseActivity {
                     response.parseResponse();
 
                     TripleMessage tripleMessage = (TripleMessage)response;
-                    if(tripleMessage.getStatusCode().equals("0")) {
+                    if(tripleMessage.getHostStatus().equals("0")) {
                         param.setResponse(tripleMessage);
                         Intent i = new Intent(ContactFormActivity.this, ContactFormEsitoActivity.class);
                         i.putExtra(ContactFormParam.EXTRA_PARAM, param);
@@ -153,7 +153,7 @@ public class ContactFormActivity extends FidelityBaseActivity {
                         finish();
                     }
                     else {
-                        AlertDialogBuilder.showMessage(this, tripleMessage.getStatusMessage());
+                        AlertDialogBuilder.showMessage(this, tripleMessage.getHostMessage());
                     }
                 }
             }

@@ -44,13 +44,13 @@ public class ContactFormEsitoActivity extends FidelityBaseActivity {
             TripleMessage tripleMessage = param.getResponse();
 
             // A non-zero status returns early, leaving the texts with their layout defaults.
-            if(!tripleMessage.getStatusCode().equals("0")) {
+            if(!tripleMessage.getHostStatus().equals("0")) {
                 AlertDialogBuilder.showError(this);
                 CrashLogger.logDebug("SP_ContactFormEsitoAct", "501");
                 return;
             }
 
-            if (tripleMessage.getResultCode().equals("0")) {
+            if (tripleMessage.getAppStatus().equals("0")) {
                 binding.txtDescrEsito.setText(tripleMessage.getMessage01());
                 binding.txtMessaggio.setText(tripleMessage.getMessage02());
 
@@ -63,7 +63,7 @@ public class ContactFormEsitoActivity extends FidelityBaseActivity {
             }
             else {
                 binding.txtDescrEsito.setText(getResources().getString(R.string.lbl_erroreope));
-                binding.txtMessaggio.setText(tripleMessage.getResultMessage());
+                binding.txtMessaggio.setText(tripleMessage.getAppMessage());
             }
         }
         catch (Exception e) {

@@ -11,7 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.c.c.h;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import it.nbf.mandorlacchio.R;
 import it.nbf.mandorlacchio.helpers.AlertDialogBuilder;
@@ -103,7 +106,7 @@ public class CouponQRCodeActivity extends FidelityBaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        c.c.c.j.b_2 bitMatrix;
+                        BitMatrix bitMatrix;
                         int smallestDimension;
 
                         // Render the coupon code as a square QR bitmap, 90% of the screen width
@@ -116,8 +119,8 @@ public class CouponQRCodeActivity extends FidelityBaseActivity {
                             // 1080 px gives a 972 × 972 bitmap.
                             smallestDimension = (int) (width * 0.9);
 
-                            bitMatrix = (new c.c.c.n.a_2()).a(
-                                    getIntent().getStringExtra("CODICE"), c.c.c.a_2.QR_CODE,
+                            bitMatrix = (new QRCodeWriter()).encode(
+                                    getIntent().getStringExtra("CODICE"), BarcodeFormat.QR_CODE,
                                     smallestDimension, smallestDimension);
 
                             qrBitmap = Bitmap.createBitmap(smallestDimension, smallestDimension,
@@ -128,10 +131,10 @@ public class CouponQRCodeActivity extends FidelityBaseActivity {
                             // about 945k calls at 972 px.
                             for (int x = 0; x < smallestDimension; x++) {
                                 for (int y = 0; y < smallestDimension; y++) {
-                                    qrBitmap.setPixel(x, y, bitMatrix.d(x, y) ? 0xFF000000 : -1);
+                                    qrBitmap.setPixel(x, y, bitMatrix.get(x, y) ? 0xFF000000 : -1);
                                 }
                             }
-                        } catch (h exception) {
+                        } catch (WriterException exception) {
                             CrashLogger.logException("SP_CouponQRCodeActivity", exception);
                         } catch (Exception exception) {
                             CrashLogger.logException("SP_CouponQRCodeActivity", exception);

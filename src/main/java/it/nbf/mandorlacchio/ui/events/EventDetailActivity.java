@@ -125,7 +125,7 @@ public class EventDetailActivity extends FidelityBaseActivity {
                         googleMap.addMarker(new MarkerOptions().position(coordinates).icon(BitmapDescriptorFactory.defaultMarker(0)));
                         // Zoom 13.8 frames the single marker at roughly town scale.
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(coordinates,13.8f);
-                        googleMap.b(cameraUpdate);
+                        googleMap.moveCamera(cameraUpdate);
                     } catch (Exception ex) {
                         CrashLogger.recordCaughtException("SP_EventDetailAct", "14-", ex);
                     }

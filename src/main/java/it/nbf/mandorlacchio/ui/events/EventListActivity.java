@@ -50,15 +50,15 @@ public class EventListActivity extends FidelityBaseActivity {
         hideSoftKeyboard();
         // Clears the old results before the call so a failed search leaves an empty list instead
         // of stale rows.
-        eventData.clear();
+        eventData.reset();
         adapter.setEvents(null);
         adapter.notifyDataSetChanged();
 
         try {
             List<RequestParam> params = new ArrayList<RequestParam>();
 
-            // Location is always sent; v01 (text) and v02 (filter) are added only when non-empty.
-            params.add(new RequestParam("nbloc", eventData.getLocation().toString()));
+            // The block number is always sent; v01 (text) and v02 (filter) are added only when non-empty.
+            params.add(new RequestParam("nbloc", eventData.getNextBlock().toString()));
             if (!(searchText.getText().toString().equals(""))) {
                 params.add(new RequestParam("v01",searchText.getText().toString()));
             };
@@ -82,7 +82,7 @@ public class EventListActivity extends FidelityBaseActivity {
                     eventData.parseResponse();
                     // An unsuccessful parse leaves the list empty without a message.
                     if (eventData.isSuccess()) {
-                        adapter.setEvents(eventData.getEvents());
+                        adapter.setEvents(eventData.getItems());
                         adapter.setItemClickListener(new SelectableAdapter.ItemClickListener() {
                             @Override
                             public void onItemClick(RowList.Row element, int index) {

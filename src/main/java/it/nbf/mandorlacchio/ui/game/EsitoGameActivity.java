@@ -47,9 +47,9 @@ public class EsitoGameActivity extends FidelityBaseActivity {
         }
 
         final EsitoGameBinding binding = EsitoGameBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootLayout());
+        setContentView(binding.getRootView());
         setTitle(params.getResultTitle());
-        setHeaderBackground(binding.descriptionLayout);
+        setHeaderBackground(binding.gameLayout);
         setupMenu();
 
         SpUtility.tintButtonDrawables(binding.proseguiButton, getBc02Color());
@@ -137,19 +137,19 @@ public class EsitoGameActivity extends FidelityBaseActivity {
                 Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
                 binding.scratchImage.setImageDrawable(transparentDrawable);
                 binding.scratchImage.setVisibility(View.VISIBLE);
-                binding.scratchImage.setRevealListener(new ScratchImageView.c_2() {
+                binding.scratchImage.setRevealListener(new ScratchImageView.IRevealListener() {
                     @Override
-                    public void a(ScratchImageView scratchImageView, float v) {
+                    public void onRevealPercentChangedListener(ScratchImageView scratchImageView, float v) {
 
                         // Once more than 70% is scratched, the rest of the card is uncovered.
                         if (v > 0.7) {
 
-                            binding.scratchImage.k();
+                            binding.scratchImage.reveal();
                         }
                     }
 
                     @Override
-                    public void b(ScratchImageView scratchImageView) {
+                    public void onRevealed(ScratchImageView scratchImageView) {
 
                         // Hides the instructions once the card is revealed; the button comes back
                         // and the audio starts.
@@ -170,7 +170,7 @@ public class EsitoGameActivity extends FidelityBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                binding.scratchImage.k();
+                                binding.scratchImage.reveal();
                             }
                         });
                     }

@@ -44,7 +44,7 @@ import pub.devrel.easypermissions.PermissionRequest;
         super.onCreate(savedInstanceState);
 
         binding = GameBinding.inflate(getLayoutInflater());
-        View v = binding.getRootLayout();
+        View v = binding.getRootView();
         setContentView(v);
 
         MenuItemParam menuItemParam = getIntent().getParcelableExtra("PARCELLED_EXTRAPARAM_MENUITEM");
@@ -284,12 +284,12 @@ import pub.devrel.easypermissions.PermissionRequest;
         String[] perms = {Manifest.permission.CAMERA};
         if (!EasyPermissions.hasPermissions(this.getBaseContext(), perms)) {
             // Request code 1000 ties this request to the checks in onRequestPermissionsResult and
-            // k.
+            // onRationaleDenied.
             PermissionRequest.Builder builder = new PermissionRequest.Builder(this, 1000, perms);
             String formatProva = "\"" + getString(R.string.lbl_app_name) + "\" "+getString(R.string.permission_camera);
-            builder.d(formatProva);
-            builder.b(getString(R.string.btn_annulla));
-            builder.c(getString(R.string.btn_ok));
+            builder.setRationale(formatProva);
+            builder.setNegativeButtonText(getString(R.string.btn_annulla));
+            builder.setPositiveButtonText(getString(R.string.btn_ok));
             PermissionRequest opt = builder.build();
             EasyPermissions.requestPermissions(opt);
         } else  startBarcodeScan();
@@ -312,12 +312,12 @@ import pub.devrel.easypermissions.PermissionRequest;
     }
 
     @Override
-    public void e(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
 
     }
 
     @Override
-    public void k(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         if (requestCode == 1000)
             binding.errorsText.setText(getResources().getString(R.string.msg_alert_camera));
     }

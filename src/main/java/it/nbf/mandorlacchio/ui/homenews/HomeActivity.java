@@ -27,7 +27,7 @@ import it.nbf.mandorlacchio.model.NewsDetail;
 import it.nbf.mandorlacchio.model.NewsListParser;
 import it.nbf.mandorlacchio.model.RowList;
 import it.nbf.mandorlacchio.ui.events.EventDetailActivity;
-import it.nbf.mandorlacchio.ui.events.EventParams;
+import it.nbf.mandorlacchio.ui.events.EventParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,20 +57,20 @@ public class HomeActivity extends FidelityBaseActivity {
         }
 
         gameParams = new NewsDetailModel(menuItemParam, this);
-        setTitleWithFallback(gameParams.getTitle(), getResources().getString(R.string.title_home));
+        setTitleWithFallback(menuItemParam.getTitle(), getResources().getString(R.string.title_home));
 
         setHeaderBackground(binding.homeLayout);
-        setHeaderBackground(binding.recyclerView);
-        setHeaderBackground(binding.lytFiltriMain);
+        setHeaderBackground(binding.homeRv);
+        setHeaderBackground(binding.homeLytFiltriMain);
         setupMenu();
 
-        binding.recyclerView.setHasFixedSize(true);
+        binding.homeRv.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        binding.recyclerView.setLayoutManager(llm);
+        binding.homeRv.setLayoutManager(llm);
         newsAdapter = new NewsAdapter(this);
         newsAdapter.setTextColor(getFc02Color());
         newsAdapter.setBackgroundColor2(getBc02Color());
-        binding.recyclerView.setAdapter(newsAdapter);
+        binding.homeRv.setAdapter(newsAdapter);
 
         newsListRequest = new NewsListParser(this);
 
@@ -179,7 +179,7 @@ public class HomeActivity extends FidelityBaseActivity {
                         if (newsListRequest.isSuccess()) {
                             NewsAdapter adapter = newsAdapter;
                             adapter.setItems(newsListRequest.getItems());
-                            adapter.setOnItemClickListener(new SelectableAdapter.ItemClickListener() {
+                            adapter.setItemClickListener(new SelectableAdapter.ItemClickListener() {
                                 @Override
                                 public void onItemClick(RowList.Row item, int position) {
                                     hideSoftKeyboard();
@@ -216,7 +216,7 @@ public class HomeActivity extends FidelityBaseActivity {
 
                         if (resultd.isSuccess()) {
                             Intent intent = new Intent(HomeActivity.this, EventDetailActivity.class);
-                            intent.putExtra(EventParams.EVENT_ITEM_KEY, resultd);
+                            intent.putExtra(EventParam.EXTRA_EVENT_ITEM, resultd);
                             HomeActivity.this.startActivity(intent);
                         }
                         break;
@@ -257,7 +257,7 @@ public class HomeActivity extends FidelityBaseActivity {
         if (isRefreshList) {
             newsListRequest.reset();
             NewsAdapter adapter = newsAdapter;
-            adapter.setItems(null);
+            adapter.setItems((List<AdvertItem>) null);
             adapter.notifyDataSetChanged();
         }
 

@@ -918,13 +918,13 @@ public class LoginActivity extends FidelityBaseActivity implements EasyPermissio
 
 
   @Override
-  public void onHostResponse(Boolean success, Document document, String callType, String errorMessage) {
+  public void onDocumentLoaded(Boolean success, Document document, String callType, String errorMessage) {
     try {
       if (success) {
         if (callType.equals("FORGOTPWD")) {
           BaseResponse response = new MessageResponse2(this);
           response.setDocument(document);
-          response.parse();
+          response.parseResponse();
           MessageResponse2 messageResponse = (MessageResponse2) response;
           if (messageResponse.isSuccess()) {
             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);

@@ -82,7 +82,7 @@ public class MovimentoActivity extends FidelityBaseActivity {
             // strings. The message is always sent, even when it is empty.
             if (!shareLink.equals("")) params.putString("link", shareLink);
             if (!sharePicture.equals("")) params.putString("picture", sharePicture);
-            GraphRequest request = new GraphRequest(AccessToken.g(),
+            GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                     "/" + facebookUserId + "/feed", params, HttpMethod.POST,
                     new GraphRequest.Callback() {
                         @Override
@@ -107,18 +107,18 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                     // onDocumentLoadedWithDialog.
                                     task = new HostCallTask(MovimentoActivity.this, "MOVSHARE", requestParams);
                                     task.disableDirectCallback();
-                                    currentTask = task.execute();
+                                    MovimentoActivity.super.task = task.execute();
                                 } catch (Exception e) {
-                                    CrashLogger.logError("SP_MovimentoActivity", "24-", e);
+                                    CrashLogger.recordCaughtException("SP_MovimentoActivity", "24-", e);
                                     AlertDialogBuilder.showError(MovimentoActivity.this);
                                 }
                             }
                         }
                     });
 
-            request.i();
+            request.executeAsync();
         } catch (Exception e) {
-            CrashLogger.logError("SP_MovimentoActivity", "25-", e);
+            CrashLogger.recordCaughtException("SP_MovimentoActivity", "25-", e);
             AlertDialogBuilder.showError(this);
         }
     }
@@ -136,16 +136,16 @@ public class MovimentoActivity extends FidelityBaseActivity {
                 movimentiParser.parseResponse();
                 if (movimentiParser.isSuccess()) {
                     MovimentoAdapter adapter = new MovimentoAdapter(this, R.layout.movimentorowtipo1_layout, movimentiParser.getItems(), menuItemHelper.getTipo());
-                    binding.movimentoList.setAdapter(adapter);
+                    binding.lstMovimento.setAdapter(adapter);
 
                     // The list adapter is rebuilt from all parsed items on each response, and then
                     // the scroll position saved by a "load more" tap is restored. A setSelection
                     // failure is logged and ignored.
                     task.dismissDialog();
                     try {
-                        binding.movimentoList.setSelection(selectedPosition);
+                        binding.lstMovimento.setSelection(selectedPosition);
                     } catch (Exception e) {
-                        CrashLogger.logError("SP_MovimentoActivity", "11-", e);
+                        CrashLogger.recordCaughtException("SP_MovimentoActivity", "11-", e);
                     }
 
                     // The click handler is installed only when items exist. An empty result shows
@@ -167,13 +167,13 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                 try {
                                     textView.setBackgroundColor(Color.parseColor(getString(R.string.lbl_prefcolor) + getPreferences().getString("pref_c11", getString(R.string.lbl_c11))));
                                 } catch (Exception e) {
-                                    CrashLogger.logError("SP_MovimentoActivity", "12-", e);
+                                    CrashLogger.recordCaughtException("SP_MovimentoActivity", "12-", e);
                                 }
 
                                 try {
                                     textView.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + getPreferences().getString("pref_fc11", getString(R.string.lbl_fc11))));
                                 } catch (Exception e) {
-                                    CrashLogger.logError("SP_MovimentoActivity", "13-", e);
+                                    CrashLogger.recordCaughtException("SP_MovimentoActivity", "13-", e);
                                 }
 
                                 return view;
@@ -190,7 +190,7 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                     dialogAdapter.clear();
                                     shareOptions.clear();
                                 } catch (Exception e) {
-                                    CrashLogger.logError("SP_MovimentoActivity", "14-", e);
+                                    CrashLogger.recordCaughtException("SP_MovimentoActivity", "14-", e);
                                 }
 
                                 selectedItem = (Movement) adapterView.getItemAtPosition(position);
@@ -222,7 +222,7 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                         dialogAdapter.add(shareOptions.get(i).getText());
                                     }
                                 } catch (Exception e) {
-                                    CrashLogger.logError("SP_MovimentoActivity", "15-", e);
+                                    CrashLogger.recordCaughtException("SP_MovimentoActivity", "15-", e);
                                 }
 
                                 // A row flagged as absent is not a real movement. Tapping it is
@@ -242,10 +242,10 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                     // the scroll position. For example, with a current block of 3,
                                     // selectedPosition grows by 2 when the last block is 2 and by
                                     // 3 otherwise.
-                                    if (movimentiParser.getLastBlock() == 2) {
-                                        selectedPosition += (movimentiParser.getCurrentBlock() - 1);
+                                    if (movimentiParser.getNextBlock() == 2) {
+                                        selectedPosition += (movimentiParser.getRecordsInBlock() - 1);
                                     } else {
-                                        selectedPosition += movimentiParser.getCurrentBlock();
+                                        selectedPosition += movimentiParser.getRecordsInBlock();
                                     }
                                 } else if (shareOptions.size() > 0) {
                                     AlertDialog.Builder builderSingle = new AlertDialog.Builder(MovimentoActivity.this);
@@ -274,13 +274,13 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                                             // attempt, and the login callback is registered on
                                                             // it. onActivityResult forwards to it, so the login
                                                             // result reaches the listener below.
-                                                            LoginManager.e().l();
-                                                            callbackManager = CallbackManager.Factory.a();
+                                                            LoginManager.getInstance().logOut();
+                                                            callbackManager = CallbackManager.Factory.create();
 
                                                             try {
-                                                                LoginManager.e().j(MovimentoActivity.this, permissions);
+                                                                LoginManager.getInstance().logInWithPublishPermissions(MovimentoActivity.this, permissions);
 
-                                                                LoginManager.e().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+                                                                LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                                                                     @Override
                                                                     public void onCancel() {
 
@@ -288,13 +288,13 @@ public class MovimentoActivity extends FidelityBaseActivity {
 
                                                                     @Override
                                                                     public void onError(FacebookException exception) {
-                                                                        CrashLogger.logError("SP_MovimentoActivity", "18", exception);
+                                                                        CrashLogger.recordCaughtException("SP_MovimentoActivity", "18", exception);
                                                                         AlertDialogBuilder.showError(MovimentoActivity.this);
                                                                     }
 
                                                                     @Override
                                                                     public void onSuccess(LoginResult loginResult) {
-                                                                        GraphRequest request = GraphRequest.newMeRequest(loginResult.a(),
+                                                                        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
                                                                                 new GraphRequest.GraphJSONObjectCallback() {
                                                                                     @Override
                                                                                     public void onCompleted(JSONObject object, GraphResponse response) {
@@ -302,7 +302,7 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                                                                         // posting. Any error, or an exception while reading
                                                                                         // the id, falls through to the generic error dialog
                                                                                         // below.
-                                                                                        if (response.g() == null) {
+                                                                                        if (response.getError() == null) {
                                                                                             try {
                                                                                                 // The feed POST goes to "/" + this id + "/feed", so
                                                                                                 // the id must be set before postToFeed runs.
@@ -339,7 +339,7 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                                                                                                 try {
                                                                                                                     postToFeed();
                                                                                                                 } catch (Exception e) {
-                                                                                                                    CrashLogger.logError("SP_MovimentoActivity", "16-", e);
+                                                                                                                    CrashLogger.recordCaughtException("SP_MovimentoActivity", "16-", e);
                                                                                                                 }
 
                                                                                                                 MovimentoActivity.this.progressDialog.dismiss();
@@ -352,7 +352,7 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                                                                                 // it.
                                                                                                 return;
                                                                                             } catch (Exception e) {
-                                                                                                CrashLogger.logError("SP_MovimentoActivity", "17-", e);
+                                                                                                CrashLogger.recordCaughtException("SP_MovimentoActivity", "17-", e);
                                                                                             }
                                                                                         }
 
@@ -366,15 +366,15 @@ public class MovimentoActivity extends FidelityBaseActivity {
                                                                         // Only "id" is read in the callback.
                                                                         parameters.putString("fields", "id,name,email,gender, birthday");
                                                                         request.setParameters(parameters);
-                                                                        request.i();
+                                                                        request.executeAsync();
                                                                     }
                                                                 });
                                                             } catch (Exception e) {
-                                                                CrashLogger.logError("SP_MovimentoActivity", "19-", e);
+                                                                CrashLogger.recordCaughtException("SP_MovimentoActivity", "19-", e);
                                                                 AlertDialogBuilder.showError(MovimentoActivity.this);
                                                             }
                                                         } catch (Exception e) {
-                                                            CrashLogger.logError("SP_MovimentoActivity", "20-", e);
+                                                            CrashLogger.recordCaughtException("SP_MovimentoActivity", "20-", e);
                                                             AlertDialogBuilder.showError(MovimentoActivity.this);
                                                         }
                                                     }
@@ -424,7 +424,7 @@ public class MovimentoActivity extends FidelityBaseActivity {
 
                                                             startActivity(intent);
                                                         } catch (Exception e) {
-                                                            CrashLogger.logError("SP_MovimentoActivity", "21-", e);
+                                                            CrashLogger.recordCaughtException("SP_MovimentoActivity", "21-", e);
                                                             AlertDialogBuilder.showError(MovimentoActivity.this);
                                                         }
                                                     }
@@ -455,10 +455,10 @@ public class MovimentoActivity extends FidelityBaseActivity {
                             }
                         };
 
-                        binding.movimentoList.setOnItemClickListener(onItemClickHandler);
+                        binding.lstMovimento.setOnItemClickListener(onItemClickHandler);
                     } else {
-                        binding.emptyLabel.setVisibility(View.VISIBLE);
-                        binding.movimentoList.setEmptyView(binding.emptyLabel);
+                        binding.movimentoLblEmpty.setVisibility(View.VISIBLE);
+                        binding.lstMovimento.setEmptyView(binding.movimentoLblEmpty);
                     }
                 }
             } else if (tag.equals("MOVSHARE")) {
@@ -497,11 +497,11 @@ public class MovimentoActivity extends FidelityBaseActivity {
                     // after a filter change resets the parser, it falls back to "1". If reading
                     // the block throws, block 1 is also requested, so a failure restarts the
                     // listing instead of aborting it.
-                    String nbloc = (movimentiParser == null) ? "1" : movimentiParser.getLastBlock().toString();
+                    String nbloc = (movimentiParser == null) ? "1" : movimentiParser.getNextBlock().toString();
                     lastParam = new RequestParam("nbloc", nbloc);
                 } catch (Exception e) {
                     lastParam = new RequestParam("nbloc", "1");
-                    CrashLogger.logError("SP_MovimentoActivity", "26-", e);
+                    CrashLogger.recordCaughtException("SP_MovimentoActivity", "26-", e);
                 }
 
                 requestParams.add(lastParam);
@@ -558,7 +558,7 @@ public class MovimentoActivity extends FidelityBaseActivity {
                 task.execute();
             }
         } catch (Exception e) {
-            CrashLogger.logError("SP_MovimentoActivity", "27-", e);
+            CrashLogger.recordCaughtException("SP_MovimentoActivity", "27-", e);
         }
     }
 
@@ -593,7 +593,7 @@ public class MovimentoActivity extends FidelityBaseActivity {
             setHeaderBackground(binding.scrollView);
 
             setupMenu();
-            setTextViewColor(binding.emptyLabel, getPreferences().getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
+            setTextViewColor(binding.movimentoLblEmpty, getPreferences().getString("pref_fc02", getResources().getString(R.string.lbl_fc02)));
 
             movimentiParser = new MovementListParser(this);
             String[] paramValues = menuItemHelper.getValues(), paramLabels = menuItemHelper.getLabels();
@@ -603,16 +603,16 @@ public class MovimentoActivity extends FidelityBaseActivity {
             filterHelper = new FilterTabs(this) {
                 @Override
                 public void onFilterSelected(int position, String value, String label) {
-                    binding.emptyLabel.setVisibility(View.GONE);
+                    binding.movimentoLblEmpty.setVisibility(View.GONE);
                     hideSoftKeyboard();
                     movimentiParser.reset();
-                    binding.movimentoList.setAdapter(null);
+                    binding.lstMovimento.setAdapter(null);
                     selectedPosition = 0;
 
                     try {
                         movimentiParser.setNextBlock(1);
                     } catch (Exception e) {
-                        CrashLogger.logError("SP_MovimentoActivity", "6-", e);
+                        CrashLogger.recordCaughtException("SP_MovimentoActivity", "6-", e);
                     }
 
                     loadMovimenti();

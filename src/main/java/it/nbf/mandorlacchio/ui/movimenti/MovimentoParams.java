@@ -2,7 +2,7 @@ package it.nbf.mandorlacchio.ui.movimenti;
 
 import it.nbf.mandorlacchio.R;
 import it.nbf.mandorlacchio.model.MenuItemParam;
-import it.nbf.mandorlacchio.helpers.HostActivity;
+import it.nbf.mandorlacchio.helpers.FidelityBaseActivity;
 import it.nbf.mandorlacchio.helpers.SpUtility;
 import it.nbf.mandorlacchio.helpers.CrashLogger;
 
@@ -16,7 +16,7 @@ public class MovimentoParams {
     private String titolo;
     private String tipo;
 
-    public MovimentoParams(MenuItemParam param, HostActivity activity)
+    public MovimentoParams(MenuItemParam param, FidelityBaseActivity activity)
     {
         titolo = param.getTitolo();
         // An empty title falls back to the default movement title.

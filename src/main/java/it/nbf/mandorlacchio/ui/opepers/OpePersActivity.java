@@ -63,9 +63,9 @@ public class OpePersActivity extends FidelityBaseActivity
                     // Host status is checked first: any non-"0" value shows the host message and
                     // no result screen opens.
                     if (!tmResponse.getHostStatus().equals("0"))
-                        binding.errorText.setText(tmResponse.getHostMessage());
+                        binding.opepersTxtErrors.setText(tmResponse.getHostMessage());
                     else if (!tmResponse.isSuccess() && tmResponse.getAppStatus().equals("0"))
-                        binding.errorText.setText(getResources().getString(R.string.lbl_erroreope));
+                        binding.opepersTxtErrors.setText(getResources().getString(R.string.lbl_erroreope));
                     else {
                         // The result is stored on params before it is parceled, because
                         // OpePersEsitoActivity reads it from the parceled copy and shows an error
@@ -94,8 +94,8 @@ public class OpePersActivity extends FidelityBaseActivity
     public void onRationaleDenied(int requestCode) {
         // With the rationale refused, the error is shown inline and the scanner is not opened.
         if (requestCode == RC_CAMERA) {
-            binding.errorText.setVisibility(View.VISIBLE);
-            binding.errorText.setText(getResources().getString(R.string.msg_alert_camera));
+            binding.opepersTxtErrors.setVisibility(View.VISIBLE);
+            binding.opepersTxtErrors.setText(getResources().getString(R.string.msg_alert_camera));
 
         }
     }
@@ -114,11 +114,11 @@ public class OpePersActivity extends FidelityBaseActivity
                 // A scanned code is checked with the same rules as a typed one; unlike the typed
                 // path, no confirm dialog or online check comes before the call.
                 if (params.validateCode(barcoderesult)) {
-                    binding.errorText.setText("");
+                    binding.opepersTxtErrors.setText("");
                     HostCalls.callHost(this, "OPEPERSREG", new String[]{barcoderesult.trim(), params.getUserCode()}, "SP_OpePersActivity");
                 } else {
-                    binding.errorText.setVisibility(View.VISIBLE);
-                    binding.errorText.setText(params.getInvalidCodeMessage());
+                    binding.opepersTxtErrors.setVisibility(View.VISIBLE);
+                    binding.opepersTxtErrors.setText(params.getInvalidCodeMessage());
                 }
             }
         } else {
@@ -148,44 +148,44 @@ public class OpePersActivity extends FidelityBaseActivity
         binding = OpepersLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setTitle(params.getTitle());
-        setHeaderBackground(binding.formLayout);
+        setHeaderBackground(binding.opepersLayout);
         setupMenu();
 
         // Colours are applied before texts and visibility are set; the colours come from the base
         // activity's theme.
-        binding.errorText.setTextColor(getFc02Color());
-        binding.description1.setTextColor(getFc02Color());
+        binding.opepersTxtErrors.setTextColor(getFc02Color());
+        binding.opepersDescr1.setTextColor(getFc02Color());
 
-        binding.detectImage.setColorFilter(getC02Color());
-        binding.detectText.setTextColor(getC02Color());
-        binding.detectButton.getBackground().setColorFilter(getBc02Color(), PorterDuff.Mode.SRC_ATOP);
+        binding.opepersBtnRilevaImg.setColorFilter(getC02Color());
+        binding.opepersBtnRilevaTxt.setTextColor(getC02Color());
+        binding.opepersBtnRileva.getBackground().setColorFilter(getBc02Color(), PorterDuff.Mode.SRC_ATOP);
 
-        binding.description2.setTextColor(getFc02Color());
-        SpUtility.tintButtonDrawables(binding.nextButton, getBc02Color());
+        binding.opepersDescr2.setTextColor(getFc02Color());
+        SpUtility.tintButtonDrawables(binding.opepersBtnAvanti, getBc02Color());
 
-        binding.description3.setTextColor(getFc02Color());
-        binding.description3.setLinkTextColor(getBc02Color());
+        binding.opepersDescr3.setTextColor(getFc02Color());
+        binding.opepersDescr3.setLinkTextColor(getBc02Color());
 
-        binding.codeInput.setText("");
+        binding.opepersTxtCodice.setText("");
         // Turning input off also hides the next button with INVISIBLE, so the layout keeps its
         // space.
-        binding.codeInput.setEnabled(params.isInputEnabled());
-        binding.codeInput.setClickable(params.isInputEnabled());
-        binding.nextButton.setVisibility(params.isInputEnabled() ? View.VISIBLE : View.INVISIBLE);
+        binding.opepersTxtCodice.setEnabled(params.isInputEnabled());
+        binding.opepersTxtCodice.setClickable(params.isInputEnabled());
+        binding.opepersBtnAvanti.setVisibility(params.isInputEnabled() ? View.VISIBLE : View.INVISIBLE);
 
         // The scan button needs the flag in params and an autofocus camera; otherwise it is GONE.
         if (params.isCameraEnabled() && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
-            binding.detectText.setText(params.getBarcodeButtonText());
-            binding.detectButton.setVisibility(View.VISIBLE);
+            binding.opepersBtnRilevaTxt.setText(params.getBarcodeButtonText());
+            binding.opepersBtnRileva.setVisibility(View.VISIBLE);
         } else {
-            binding.detectButton.setVisibility(View.GONE);
+            binding.opepersBtnRileva.setVisibility(View.GONE);
         }
 
-        binding.codeInput.setHint(params.getInsertCodeMessage());
-        binding.description1.setText(params.getDescriptionLine1());
-        binding.description2.setText(params.getOrLabel());
-        binding.description3.setText(params.getFooterText());
-        binding.nextButton.setText(params.getNextButtonLabel());
+        binding.opepersTxtCodice.setHint(params.getInsertCodeMessage());
+        binding.opepersDescr1.setText(params.getDescriptionLine1());
+        binding.opepersDescr2.setText(params.getOrLabel());
+        binding.opepersDescr3.setText(params.getFooterText());
+        binding.opepersBtnAvanti.setText(params.getNextButtonLabel());
 
         // Opens the scanner at once when scanning is the only way in. This is skipped when
         // autoScan is set, so that bit suppresses the auto-open rather than asking for it.
@@ -202,8 +202,8 @@ public class OpePersActivity extends FidelityBaseActivity
             if (grantResults[0] == 0) {
                 opepers_onBarcodeButtonClick(null);
             } else {
-                binding.errorText.setVisibility(View.VISIBLE);
-                binding.errorText.setText(getResources().getString(R.string.msg_alert_camera));
+                binding.opepersTxtErrors.setVisibility(View.VISIBLE);
+                binding.opepersTxtErrors.setText(getResources().getString(R.string.msg_alert_camera));
 
             }
         } else {
@@ -229,10 +229,10 @@ public class OpePersActivity extends FidelityBaseActivity
         final String code;
         hideSoftKeyboard();
 
-        binding.errorText.setText(""); // Cancella l'eventuale vecchio errore
+        binding.opepersTxtErrors.setText(""); // Cancella l'eventuale vecchio errore
         // Surrounding spaces are trimmed, so a code of only spaces acts as empty and is silently
         // ignored.
-        code = binding.codeInput.getText().toString().trim();
+        code = binding.opepersTxtCodice.getText().toString().trim();
         if (code.equals(""))
             return;
 
@@ -245,7 +245,7 @@ public class OpePersActivity extends FidelityBaseActivity
         }
 
         if (!params.validateCode(code)) {
-            binding.errorText.setText(params.getInvalidCodeMessage());
+            binding.opepersTxtErrors.setText(params.getInvalidCodeMessage());
             return;
         }
 
@@ -273,8 +273,8 @@ public class OpePersActivity extends FidelityBaseActivity
     public void opepers_onBarcodeButtonClick(View view) {
         // Old input and errors are cleared before the permission check, so they are wiped even
         // when permission is then asked for.
-        binding.codeInput.setText("");
-        binding.errorText.setText("");
+        binding.opepersTxtCodice.setText("");
+        binding.opepersTxtErrors.setText("");
 
         final String[] perm = { Manifest.permission.CAMERA };
         if (!EasyPermissions.hasPermissions(this.getBaseContext(), perm)) {

@@ -107,6 +107,6 @@ public class OpePersEsitoActivity extends FidelityBaseActivity {
     // -----------------------------------------------------------------------------------------
     // Handler click pulsante Nuovo
     public void opepersesito_onNuovoClick(View view) {
-        this.goBack();
+        this.openSavedMenuItem();
     }
 }

@@ -81,7 +81,7 @@ public class OrderDateListActivity extends FidelityBaseActivity
                                 startActivity(intent);
                             }
                         });
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -123,17 +123,17 @@ public class OrderDateListActivity extends FidelityBaseActivity
         // Hidden until a successful response, so an empty or failed load never shows a blank list.
         binding.bodyLayout.setVisibility(View.INVISIBLE);
 
-        binding.descrText.setTextColor(getFc02Color());
+        binding.txtDescr.setTextColor(getFc02Color());
         // An empty time slot hides the whole description row rather than showing an empty label.
         if (orderData.getTimeSlot().equals(""))
         {
-            binding.descrLayout.setVisibility(View.GONE);
+            binding.llDescr.setVisibility(View.GONE);
         }
         else {
-            binding.descrText.setText(orderData.getTimeSlot());
+            binding.txtDescr.setText(orderData.getTimeSlot());
         }
 
-        RecyclerView recyclerView = binding.recyclerView;
+        RecyclerView recyclerView = binding.rv;
 
         recyclerView.setHasFixedSize(true);
 

@@ -129,7 +129,7 @@ public class OrderFormActivity extends FidelityBaseActivity
         hideBackButtons();
 
         form.setReadOnly(Boolean.TRUE);
-        form.reload();
+        form.refresh();
 
     }
 
@@ -226,8 +226,8 @@ public class OrderFormActivity extends FidelityBaseActivity
         setHeaderBackground(binding.layout);
         setupBackButton();
 
-        SpUtility.tintButtonDrawables(binding.confirmButton, getBc02Color());
-        SpUtility.tintButtonDrawables(binding.cancelButton, getBc02Color());
+        SpUtility.tintButtonDrawables(binding.btnConferma, getBc02Color());
+        SpUtility.tintButtonDrawables(binding.btnAnnulla, getBc02Color());
 
         binding.bodyLayout.setVisibility(View.INVISIBLE);
 
@@ -239,7 +239,7 @@ public class OrderFormActivity extends FidelityBaseActivity
         adapter.setValueIndex(Gravity.END);
         // Label width and value gravity are set before the adapter is attached, so the first bind
         // already uses them.
-        adapter.setLabelWidth(50);
+        adapter.setCodeIndex(50);
         form = adapter;
 
 

@@ -92,7 +92,7 @@ public class OrderMenuActivity extends FidelityBaseActivity
                                 refreshTotals();
                             }
                         });
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -168,7 +168,7 @@ public class OrderMenuActivity extends FidelityBaseActivity
 
         binding.lotalLayout.setVisibility(View.GONE);
 
-        binding.backgroundLayout.setBackgroundColor(getC01Color());
+        binding.lotalBackgroundLayout.setBackgroundColor(getC01Color());
 
         // The currency label comes from preferences and falls back to the euro string.
         binding.totValuta.setText(getPreferences().getString("pref_servimportovaluta", getString(R.string.lbl_euro)));

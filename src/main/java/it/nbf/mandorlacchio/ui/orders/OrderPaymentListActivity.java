@@ -66,15 +66,15 @@ public class OrderPaymentListActivity extends FidelityBaseActivity
                                 Intent intent;
                                 intent = new Intent(OrderPaymentListActivity.this, OrderFormActivity.class);
 
-                                // The payment code is stored as the cart code, which
-                                // OrderFormActivity later opens as the payment page URL.
-                                orderData.setCartCode(((OrderPaymentItem)item).getCode());
+                                // The payment code is stored as the note, which OrderFormActivity
+                                // sends as the sixth parameter of ORDERFORMLIST and ORDERREQUEST.
+                                orderData.setNote(((OrderPaymentItem)item).getCode());
 
                                 intent.putExtra("ORDINI_PARAM", orderData);
                                 startActivity(intent);
                             }
                         });
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

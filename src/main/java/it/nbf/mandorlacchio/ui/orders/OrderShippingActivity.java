@@ -73,7 +73,7 @@ public class OrderShippingActivity extends FidelityBaseActivity
                                 startActivity(intent);
                             }
                         });
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

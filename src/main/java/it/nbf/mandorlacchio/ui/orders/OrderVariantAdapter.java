@@ -106,10 +106,10 @@ public class OrderVariantAdapter extends SelectableAdapter
                         }
                     }
                     // The listener is told about the product, not the variant, at the variant's
-                    // row index; the adapter's h1 call then receives that same index.
+                    // row index; the adapter's smoothScrollToPosition call then receives that same index.
                     if (idx != -1) {
                         this.listener.onItemClick(p, idx);
-                        getRecyclerView().h1(idx);
+                        getRecyclerView().smoothScrollToPosition(idx);
                     } else {
                         // Reached when no row has the returned variant's key after the rebuild.
                         CrashLogger.logError("SP_OrderVariantAdapter", "500");

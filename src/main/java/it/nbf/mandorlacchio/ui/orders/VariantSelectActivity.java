@@ -51,14 +51,14 @@ public class VariantSelectActivity extends FidelityBaseActivity {
         binding = VariantSelectLayoutBinding.inflate(getLayoutInflater()); //generazione layout a cui si aggiungono dinamicamente componenti
         setContentView(binding.getRoot());
 
-        setHeaderTitle(product.getPrimaryText());
-        setHeaderBackground(binding.container);
+        setTitle(product.getPrimaryText());
+        setHeaderBackground(binding.layout);
         setupBackButton();
 
         //tutto ok posso creare lista
-        binding.recyclerView.setHasFixedSize(true);
+        binding.rv.setHasFixedSize(true);
         LinearLayoutManager layoutManager= new LinearLayoutManager(this);
-        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.rv.setLayoutManager(layoutManager);
 
         // The click listener refreshes the confirm button after every option tap, so the button
         // always matches the adapter's selection state.
@@ -70,7 +70,7 @@ public class VariantSelectActivity extends FidelityBaseActivity {
                 updateConfirmButton();
             }
         });
-        binding.recyclerView.setAdapter(adapter);
+        binding.rv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // This sets the starting state. A product whose options are already all chosen starts with
         // the button enabled, otherwise it starts greyed out.
@@ -85,12 +85,12 @@ public class VariantSelectActivity extends FidelityBaseActivity {
     private void updateConfirmButton(){
         if (adapter.allOptionsChosen()) {
             //colora bottone
-            SpUtility.tintButtonDrawables(binding.confirmButton, getBc02Color());
-            binding.confirmButton.setClickable(true);
+            SpUtility.tintButtonDrawables(binding.btnConferma, getBc02Color());
+            binding.btnConferma.setClickable(true);
         } else {
             //scolora bottone
-            SpUtility.tintButtonDrawables(binding.confirmButton, Color.LTGRAY);
-            binding.confirmButton.setClickable(false);
+            SpUtility.tintButtonDrawables(binding.btnConferma, Color.LTGRAY);
+            binding.btnConferma.setClickable(false);
         }
     }
 

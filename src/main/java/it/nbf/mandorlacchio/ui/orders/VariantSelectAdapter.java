@@ -150,7 +150,7 @@ public class VariantSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
         VariantOptionValueRowBinding binding;
 
         public OptionViewHolder(VariantOptionValueRowBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRootView());
             this.binding = binding;
             // Colour setup failures are only logged, so the row is still created without styling.
             try {

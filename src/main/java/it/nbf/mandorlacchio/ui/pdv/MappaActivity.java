@@ -21,10 +21,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.b.e_2;
-import c.d.a.b.f_2;
-import c.d.a.b.k.g;
-import c.d.a.b.k.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -62,7 +65,7 @@ import pub.devrel.easypermissions.PermissionRequest;
 /**
  * Map of points of sale (PDV) loaded from the "PDVLIST" call. The same marker-building and
  * camera-fitting steps run in three places: directly when the location permission is already held,
- * after the permission result with request code 2000, and in k(2000). Any change to one copy has
+ * after the permission result with request code 2000, and in onRationaleDenied(2000). Any change to one copy has
  * to be made in the other two as well.
  */
 public class MappaActivity extends FidelityBaseActivity implements EasyPermissions.RationaleCallbacks {
@@ -70,16 +73,16 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
     PdvParams pdvController;
     private GoogleMap map;
     private MarkerInfoAdapter markerInfoAdapter;
-    private c.d.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
-     * Maps a marker id, as returned by marker.a(), to the index of its PDV in pdvList.getItems(),
+     * Maps a marker id, as returned by marker.getId(), to the index of its PDV in pdvList.getItems(),
      * stored as a decimal string. Clicking an info window parses that string back to an int to
      * find the PDV.
      */
     private Hashtable<String, String> markerIndexes;
     private LocationListener locationListener;
     private LocationManager locationManager;
-    private e_2 imageLoader;
+    private ImageLoader imageLoader;
     private PdvList pdvList;
     private Marker lastMarker;
     private Pdv pdv;
@@ -107,50 +110,50 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                         // With zero items nothing is set up, so markerInfoAdapter, markerIndexes
                         // and mapFragment all stay null.
                         if (pdvList.getItems().size()>0){
-                            // The loader configuration has to be applied before e_2.e() is used
+                            // The loader configuration has to be applied before ImageLoader.getInstance() is used
                             // for the info-window images.
                             this.initImageLoader();
                             // Init MarkerInfoAdapter
                             markerInfoAdapter = new MarkerInfoAdapter();
                             markerIndexes = new Hashtable<>();
                             // Init Image loader
-                            this.imageLoader = e_2.e();
-                            c.d.a.b.c_2.b_2 options;
+                            this.imageLoader = ImageLoader.getInstance();
+                            DisplayImageOptions.Builder options;
                             // The "arrows" flag from the extra params only changes which
                             // placeholder drawables the image options use. The decode config,
                             // RGB_565, is the same in both cases.
                             if (showArrows) {
-                                options = new c.d.a.b.c_2.b_2()
-                                        .s(R.drawable.list_item_arrow)
-                                        .r(R.drawable.list_item_arrow)
-                                        .p()
-                                        .q()
-                                        .n(Bitmap.Config.RGB_565)
+                                options = new DisplayImageOptions.Builder()
+                                        .showImageOnLoading(R.drawable.list_item_arrow)
+                                        .showImageOnFail(R.drawable.list_item_arrow)
+                                        .cacheInMemory()
+                                        .cacheOnDisc()
+                                        .bitmapConfig(Bitmap.Config.RGB_565)
                                 ;
                             } else {
-                                options = new c.d.a.b.c_2.b_2()
-                                        .p()
-                                        .q()
-                                        .n(Bitmap.Config.RGB_565)
+                                options = new DisplayImageOptions.Builder()
+                                        .cacheInMemory()
+                                        .cacheOnDisc()
+                                        .bitmapConfig(Bitmap.Config.RGB_565)
                                 ;
                             }
 
-                            this.imageOptions = options.o();
+                            this.imageOptions = options.build();
 
                             // This must be assigned before requesting permissions, because the
                             // permission callbacks call mapFragment.getMapAsync.
-                            mapFragment = (SupportMapFragment) w().h0(R.id.mappa_fragMap);
+                            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mappa_fragMap);
                             // Assicuro permessi -----------------------------------------------------------------------------
                             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
                             // Without the permission the markers are built later in the permission
                             // callbacks. With it, they are built right away in the else branch.
                             if (!EasyPermissions.hasPermissions(getBaseContext(), perms)) {
-                                // 2000 is the request code that onRequestPermissionsResult and k()
+                                // 2000 is the request code that onRequestPermissionsResult and onRationaleDenied()
                                 // switch on. It has to stay the same in all three places.
                                 PermissionRequest.Builder params = new PermissionRequest.Builder(this, 2000, perms)
-                                        .d("\""+this.getString(R.string.lbl_app_name) + "\" " + this.getString(R.string.permission_location))
-                                        .b(this.getString(R.string.btn_annulla))
-                                        .c(this.getString(R.string.btn_ok));
+                                        .setRationale("\""+this.getString(R.string.lbl_app_name) + "\" " + this.getString(R.string.permission_location))
+                                        .setNegativeButtonText(this.getString(R.string.btn_annulla))
+                                        .setPositiveButtonText(this.getString(R.string.btn_ok));
                                 EasyPermissions.requestPermissions(params.build());
                             } else {
                                 // ------------------------------------------------------------------------------------------
@@ -204,37 +207,37 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                                             Marker marker = map.addMarker(new MarkerOptions()
                                                                     .position(latlng)
                                                                     .icon(BitmapDescriptorFactory.defaultMarker(0f))
-                                                                    .c1(snippet)
-                                                                    .e1(pdv.getBusinessName())
+                                                                    .snippet(snippet)
+                                                                    .title(pdv.getBusinessName())
                                                             );
                                                             builder.include(latlng);
                                                             // The PDV gets an index entry only when a marker is
                                                             // actually added. PDVs that were skipped have no
                                                             // entry, so list indices are not contiguous across
                                                             // markers.
-                                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                                             hasPositions = true;
                                                         } else if (pdv.getExtraCode01().equals("02")) {
                                                             // - - - Marker verde
                                                             Marker marker = map.addMarker(new MarkerOptions()
                                                                     .position(latlng)
                                                                     .icon(BitmapDescriptorFactory.defaultMarker(120f))
-                                                                    .c1(snippet)
-                                                                    .e1(pdv.getBusinessName())
+                                                                    .snippet(snippet)
+                                                                    .title(pdv.getBusinessName())
                                                             );
                                                             builder.include(latlng);
-                                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                                             hasPositions = true;
                                                         } else if (pdv.getExtraCode01().equals("03")) {
                                                             // - - - Marker viola
                                                             Marker marker = map.addMarker(new MarkerOptions()
                                                                     .position(latlng)
                                                                     .icon(BitmapDescriptorFactory.defaultMarker(270f))
-                                                                    .c1(snippet)
-                                                                    .e1(pdv.getBusinessName())
+                                                                    .snippet(snippet)
+                                                                    .title(pdv.getBusinessName())
                                                             );
                                                             builder.include(latlng);
-                                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                                             hasPositions = true;
                                                         } else {
                                                             // The value is prefixed with lbl_prefcolor and
@@ -248,11 +251,11 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                                             Marker marker = map.addMarker(new MarkerOptions()
                                                                     .position(latlng)
                                                                     .icon(BitmapDescriptorFactory.defaultMarker(hsv[0]))
-                                                                    .c1(snippet)
-                                                                    .e1(pdv.getBusinessName())
+                                                                    .snippet(snippet)
+                                                                    .title(pdv.getBusinessName())
                                                             );
                                                             builder.include(latlng);
-                                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                                             hasPositions = true;
                                                         }
                                                     } catch (Exception e) {
@@ -262,21 +265,21 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                                         Marker marker = map.addMarker(new MarkerOptions()
                                                                 .position(latlng)
                                                                 .icon(BitmapDescriptorFactory.defaultMarker(0f))
-                                                                .c1(snippet)
-                                                                .e1(pdv.getBusinessName())
+                                                                .snippet(snippet)
+                                                                .title(pdv.getBusinessName())
                                                         );
                                                         builder.include(latlng);
-                                                        markerIndexes.put(marker.a(), Integer.toString(i));
+                                                        markerIndexes.put(marker.getId(), Integer.toString(i));
                                                         hasPositions = true;
                                                     }
                                                 }
                                             } catch (Exception e){}
                                         }
                                         // Click sulla finestra info del marker
-                                        map.g(new GoogleMap.d_2() {
+                                        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                                             @Override
-                                            public void a(Marker marker) {
-                                                View view = markerInfoAdapter.a(marker);
+                                            public void onInfoWindowClick(Marker marker) {
+                                                View view = markerInfoAdapter.getInfoWindow(marker);
                                                 TextView value = (TextView) view.findViewById(R.id.mapInfo_txtId);
                                                 if (!value.getText().toString().equals("")) {
                                                     // Modes "00" and "01" open the PDV detail screen.
@@ -308,7 +311,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                         try {
                                             // A SecurityException is caught here, so the map still
                                             // loads without the location layer.
-                                            map.d(true);
+                                            map.setMyLocationEnabled(true);
                                         } catch (SecurityException e){}
                                         // Aggiungo la posizione data dal provider, se esiste -----------------------------------
                                         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -391,7 +394,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                                 // large for the view. In that case the camera is
                                                 // simply left where it was.
                                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), width);
-                                                map.b(cu);
+                                                map.moveCamera(cu);
                                             } catch (Exception e) {
                                             }
                                         }
@@ -423,7 +426,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
         if (menuItemParam==null){CrashLogger.logError("SP_MappaActivity","111- menuItemParam null");return;}
         pdvController = new PdvParams(menuItemParam,this);
         setTitleWithFallback(menuItemParam.getTitle(), getResources().getString(R.string.title_mappa));
-        setHeaderBackground(binding.mapLayout);
+        setHeaderBackground(binding.mappaLayout);
         setupMenu();
 
         checkConnection();
@@ -522,33 +525,33 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                             Marker marker = map.addMarker(new MarkerOptions()
                                                     .position(latlng)
                                                     .icon(BitmapDescriptorFactory.defaultMarker(0f))
-                                                    .c1(snippet)
-                                                    .e1(pdv.getBusinessName())
+                                                    .snippet(snippet)
+                                                    .title(pdv.getBusinessName())
                                             );
                                             builder.include(latlng);
-                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                             hasPositions = true;
                                         } else if (pdv.getExtraCode01().equals("02")) {
                                             // - - - Marker verde
                                             Marker marker = map.addMarker(new MarkerOptions()
                                                     .position(latlng)
                                                     .icon(BitmapDescriptorFactory.defaultMarker(120f))
-                                                    .c1(snippet)
-                                                    .e1(pdv.getBusinessName())
+                                                    .snippet(snippet)
+                                                    .title(pdv.getBusinessName())
                                             );
                                             builder.include(latlng);
-                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                             hasPositions = true;
                                         } else if (pdv.getExtraCode01().equals("03")) {
                                             // - - - Marker viola
                                             Marker marker = map.addMarker(new MarkerOptions()
                                                     .position(latlng)
                                                     .icon(BitmapDescriptorFactory.defaultMarker(270f))
-                                                    .c1(snippet)
-                                                    .e1(pdv.getBusinessName())
+                                                    .snippet(snippet)
+                                                    .title(pdv.getBusinessName())
                                             );
                                             builder.include(latlng);
-                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                             hasPositions = true;
                                         } else {
                                             int iColor = Color.parseColor(getString(R.string.lbl_prefcolor)+pdv.getExtraCode01());
@@ -558,32 +561,32 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                             Marker marker = map.addMarker(new MarkerOptions()
                                                     .position(latlng)
                                                     .icon(BitmapDescriptorFactory.defaultMarker(hsv[0]))
-                                                    .c1(snippet)
-                                                    .e1(pdv.getBusinessName())
+                                                    .snippet(snippet)
+                                                    .title(pdv.getBusinessName())
                                             );
                                             builder.include(latlng);
-                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                             hasPositions = true;
                                         }
                                     } catch (Exception e) {
                                         Marker marker = map.addMarker(new MarkerOptions()
                                                 .position(latlng)
                                                 .icon(BitmapDescriptorFactory.defaultMarker(0f))
-                                                .c1(snippet)
-                                                .e1(pdv.getBusinessName())
+                                                .snippet(snippet)
+                                                .title(pdv.getBusinessName())
                                         );
                                         builder.include(latlng);
-                                        markerIndexes.put(marker.a(), Integer.toString(i));
+                                        markerIndexes.put(marker.getId(), Integer.toString(i));
                                         hasPositions = true;
                                     }
                                 }
                             } catch (Exception e){}
                         }
                         // Click sulla finestra info del marker
-                        map.g(new GoogleMap.d_2()  {
+                        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()  {
                             @Override
-                            public void a(Marker marker) {
-                                View view = markerInfoAdapter.a(marker);
+                            public void onInfoWindowClick(Marker marker) {
+                                View view = markerInfoAdapter.getInfoWindow(marker);
                                 TextView value = (TextView) view.findViewById(R.id.mapInfo_txtId);
                                 if (!value.getText().toString().equals("")) {
                                     if (clickMode.equals("01") || clickMode.equals("00")) {
@@ -605,7 +608,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                             }
                         });
                         try {
-                            map.d(true);
+                            map.setMyLocationEnabled(true);
                         } catch (SecurityException e){}
                         // Aggiungo la posizione data dal provider, se esiste -----------------------------------
                         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -666,7 +669,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                             Integer width = (int) (x * ratio);
                             try {
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(),width);
-                                map.b(cu);
+                                map.moveCamera(cu);
                             } catch (Exception e){}
                         }
                     }
@@ -677,13 +680,13 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
-        // EasyPermissions is forwarded the result so it can call back k() or e() for this
+        // EasyPermissions is forwarded the result so it can call back onRationaleDenied() or onRationaleAccepted() for this
         // activity.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void k(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         switch (requestCode) {
             case 2000:
                 final LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -723,33 +726,33 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                             Marker marker = map.addMarker(new MarkerOptions()
                                                     .position(latlng)
                                                     .icon(BitmapDescriptorFactory.defaultMarker(0f))
-                                                    .c1(snippet)
-                                                    .e1(pdv.getBusinessName())
+                                                    .snippet(snippet)
+                                                    .title(pdv.getBusinessName())
                                             );
                                             builder.include(latlng);
-                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                             hasPositions = true;
                                         } else if (pdv.getExtraCode01().equals("02")) {
                                             // - - - Marker verde
                                             Marker marker = map.addMarker(new MarkerOptions()
                                                     .position(latlng)
                                                     .icon(BitmapDescriptorFactory.defaultMarker(120f))
-                                                    .c1(snippet)
-                                                    .e1(pdv.getBusinessName())
+                                                    .snippet(snippet)
+                                                    .title(pdv.getBusinessName())
                                             );
                                             builder.include(latlng);
-                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                             hasPositions = true;
                                         } else if (pdv.getExtraCode01().equals("03")) {
                                             // - - - Marker viola
                                             Marker marker = map.addMarker(new MarkerOptions()
                                                     .position(latlng)
                                                     .icon(BitmapDescriptorFactory.defaultMarker(270f))
-                                                    .c1(snippet)
-                                                    .e1(pdv.getBusinessName())
+                                                    .snippet(snippet)
+                                                    .title(pdv.getBusinessName())
                                             );
                                             builder.include(latlng);
-                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                             hasPositions = true;
                                         } else {
                                             int iColor = Color.parseColor(getString(R.string.lbl_prefcolor) + pdv.getExtraCode01());
@@ -759,32 +762,32 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                             Marker marker = map.addMarker(new MarkerOptions()
                                                     .position(latlng)
                                                     .icon(BitmapDescriptorFactory.defaultMarker(hsv[0]))
-                                                    .c1(snippet)
-                                                    .e1(pdv.getBusinessName())
+                                                    .snippet(snippet)
+                                                    .title(pdv.getBusinessName())
                                             );
                                             builder.include(latlng);
-                                            markerIndexes.put(marker.a(), Integer.toString(i));
+                                            markerIndexes.put(marker.getId(), Integer.toString(i));
                                             hasPositions = true;
                                         }
                                     } catch (Exception e) {
                                         Marker marker = map.addMarker(new MarkerOptions()
                                                 .position(latlng)
                                                 .icon(BitmapDescriptorFactory.defaultMarker(0f))
-                                                .c1(snippet)
-                                                .e1(pdv.getBusinessName())
+                                                .snippet(snippet)
+                                                .title(pdv.getBusinessName())
                                         );
                                         builder.include(latlng);
-                                        markerIndexes.put(marker.a(), Integer.toString(i));
+                                        markerIndexes.put(marker.getId(), Integer.toString(i));
                                         hasPositions = true;
                                     }
                                 }
                             } catch (Exception e){}
                         }
                         // Click sulla finestra info del marker
-                        map.g(new GoogleMap.d_2() {
+                        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                             @Override
-                            public void a(Marker marker) {
-                                View view = markerInfoAdapter.a(marker);
+                            public void onInfoWindowClick(Marker marker) {
+                                View view = markerInfoAdapter.getInfoWindow(marker);
                                 TextView value = (TextView) view.findViewById(R.id.mapInfo_txtId);
                                 if (!value.getText().toString().equals("")) {
                                     if (clickMode.equals("01") || clickMode.equals("00")) {
@@ -806,7 +809,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                             }
                         });
                         try {
-                            map.d(true);
+                            map.setMyLocationEnabled(true);
                         } catch (SecurityException e){}
                         // Aggiungo la posizione data dal provider, se esiste -----------------------------------
                         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -866,7 +869,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                             Integer width = (int) (x * ratio);
                             try {
                                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(),width);
-                                map.b(cu);
+                                map.moveCamera(cu);
                             } catch (Exception e){}
                         }
                     }
@@ -875,7 +878,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
     }
 
     @Override
-    public void e(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
 
     }
 // ----------------------------------------------------------------------------------------------------------------
@@ -891,13 +894,13 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
         private final View infoView = getLayoutInflater().inflate(R.layout.custom_info_window, null);
 
         @Override
-        public View a(Marker marker) {
-            // The marker is remembered so that b() can refresh its info window once the image has
+        public View getInfoWindow(Marker marker) {
+            // The marker is remembered so that getInfoContents() can refresh its info window once the image has
             // loaded.
             lastMarker = marker;
             String value = null;
-            if ((marker.a()!=null)&&(markerIndexes!=null)&&(markerIndexes.size()>0)&&(markerIndexes.get(marker.a())!=null)) {
-                if (markerIndexes.get(marker.a())!=null) value = markerIndexes.get(marker.a());
+            if ((marker.getId()!=null)&&(markerIndexes!=null)&&(markerIndexes.size()>0)&&(markerIndexes.get(marker.getId())!=null)) {
+                if (markerIndexes.get(marker.getId())!=null) value = markerIndexes.get(marker.getId());
             }
             ImageView imageView = (ImageView) infoView.findViewById(R.id.mapInfo_imgBadge);
             LinearLayout layout = (LinearLayout) infoView.findViewById(R.id.mapInfo_layout);
@@ -922,17 +925,17 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
             if ((value==null)||(value.equalsIgnoreCase("null"))||(value.equalsIgnoreCase(""))) imageView.setImageResource(R.drawable.list_item_arrow);
             else {
                 // The index string is passed to the loader as an image URI. When the load
-                // completes, b() re-shows the info window so the cached bitmap appears.
-                imageLoader.b(value, imageView, imageOptions,new h() {
+                // completes, getInfoContents() re-shows the info window so the cached bitmap appears.
+                imageLoader.displayImage(value, imageView, imageOptions,new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                        super.a(imageUri, view, loadedImage);
-                        MarkerInfoAdapter.this.b(marker);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
+                        MarkerInfoAdapter.this.getInfoContents(marker);
                     }
                 });
             }
 
-            String title = marker.c();
+            String title = marker.getTitle();
             TextView titleUi = ((TextView) infoView.findViewById(R.id.mapInfo_txtTitle));
             try {
                 // If the stored colour suffix is invalid, the default from resources is used
@@ -944,7 +947,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
             if (title != null) titleUi.setText(title);
             else titleUi.setVisibility(View.GONE);
             //
-            String snippet = marker.b();
+            String snippet = marker.getSnippet();
             TextView snippetUi = ((TextView) infoView.findViewById(R.id.mapInfo_txtSnippet));
             try{
                 if (snippet!=null&&!snippet.equals("")) snippetUi.setText(snippet);
@@ -953,7 +956,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                 snippetUi.setVisibility(View.GONE);
             }
             //
-            value = markerIndexes.get(marker.a());
+            value = markerIndexes.get(marker.getId());
             TextView valueUi = ((TextView) infoView.findViewById(R.id.mapInfo_txtId));
             if (value!=null && !value.equals("")) valueUi.setText(value);
             else valueUi.setVisibility(View.GONE);
@@ -962,14 +965,14 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoContents(Marker marker) {
             // Hiding and then re-showing the window forces it to render again with the newly
             // loaded image. This works only while it is visible.
-            if (lastMarker!=null && lastMarker.e()) {
-                lastMarker.d();
-                lastMarker.f();
+            if (lastMarker!=null && lastMarker.isInfoWindowShown()) {
+                lastMarker.hideInfoWindow();
+                lastMarker.showInfoWindow();
             }
-            // Returning null for the contents lets the frame returned by a() be used.
+            // Returning null for the contents lets the frame returned by getInfoWindow() be used.
             return null;
         }
     }
@@ -982,20 +985,20 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
         // The memory cache gets one eighth of the app's memory class. For example, a memory class
         // of 256 MB gives (256/8)*1 MB = 32 MB.
         memoryCacheSize = (memoryClass / 8) * 1024 * 1024;
-        f_2.b_2 configBuilder = new f_2.b_2(this);
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
         // The thread pool size is 5 and the thread priority is 3. Tasks run in LIFO order, so the
         // most recently requested images load first.
         configBuilder
-                .y(5)
-                .z(3)
-                .w(memoryCacheSize)
-                .v(new c.d.a.a.b.d.a_2(memoryCacheSize - (1000*1000)))
-                .r()
-                .s(new c.d.a.a.a.e.c_2())
-                .x(g.LIFO)
-                .t();
-        f_2 config = configBuilder.q();
+                .threadPoolSize(5)
+                .threadPriority(3)
+                .memoryCacheSize(memoryCacheSize)
+                .memoryCache(new FIFOLimitedMemoryCache(memoryCacheSize - (1000*1000)))
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs();
+        ImageLoaderConfiguration config = configBuilder.build();
         // This configures the shared loader instance that imageLoader uses later.
-        e_2.e().f(config);
+        ImageLoader.getInstance().init(config);
     }
 }

@@ -37,7 +37,7 @@ import org.w3c.dom.Document;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class PdvListActivity extends FidelityBaseActivity implements EasyPermissions.b {
+public class PdvListActivity extends FidelityBaseActivity implements EasyPermissions.RationaleCallbacks {
     PdvListBinding binding;
     MenuItemParam menuItemParam;
     PdvParams params;
@@ -96,7 +96,7 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
                                 dialog.dismiss();
                             }
                         });
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     } else {
                         // show error
                         String message;
@@ -157,8 +157,8 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
             if (pdvLoader != null) {
                 pdvLoader.reset();
             }
-            adapter.setItems(null);
-            adapter.refresh();
+            adapter.setItems((List<Pdv>) null);
+            adapter.notifyDataSetChanged();
         }
 
         try {
@@ -168,7 +168,7 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
             try {
                 // The block number comes from the loader's previous response. If it is missing or
                 // cannot be read, this falls back to "1", the first block.
-                nblocParam = new RequestParam("nbloc", pdvLoader.getBackgroundColor().toString());
+                nblocParam = new RequestParam("nbloc", pdvLoader.getNextBlock().toString());
             } catch (Exception e) {
                 nblocParam = new RequestParam("nbloc", "1");
             }
@@ -320,17 +320,18 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
                 }
                 break;
         }
-        // EasyPermissions is forwarded every result so that it can call e or k; k shows the
-        // location error too, so a denial under code 2000 can show it twice.
+        // EasyPermissions is forwarded every result so that it can call onRationaleAccepted or
+        // onRationaleDenied; onRationaleDenied shows the location error too, so a denial under
+        // code 2000 can show it twice.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void e(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
     }
 
     @Override
-    public void k(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         PermissionHelper.showLocationError(this);
     }
 
@@ -354,15 +355,15 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
         pdvLoader = new PdvList(this);
 
         // Titolo e Background
-        setHeaderTitle(params.getListTitle());
+        setTitle(params.getListTitle());
         setHeaderBackground(binding.header);
         setHeaderBackground(binding.subHeader);
         setupMenu();
 
         // Header
-        binding.emptyText.setTextColor(getFc02());
-        binding.searchLayout.setBackgroundColor(getC02());
-        binding.searchButton.setColorFilter(getBc02());
+        binding.emptyText.setTextColor(getFc02Color());
+        binding.searchLayout.setBackgroundColor(getC02Color());
+        binding.searchButton.setColorFilter(getBc02Color());
 
         if (!params.getType().equals("")) {
             String text = params.getType();
@@ -389,8 +390,8 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         binding.recyclerView.setLayoutManager(layoutManager);
         adapter = new PdvRowAdapter(this);
-        adapter.setTextColor(getFc02());
-        adapter.setBackgroundColor2(getBc02());
+        adapter.setTextColor(getFc02Color());
+        adapter.setBackgroundColor2(getBc02Color());
         binding.recyclerView.setAdapter(adapter);
 
         // Search textbox

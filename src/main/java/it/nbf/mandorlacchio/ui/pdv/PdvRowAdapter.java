@@ -138,7 +138,7 @@ public class PdvRowAdapter extends SelectableAdapter
             @Override
             public void onClick(View view)
             {
-                itemClickListener.onItemClick((RowList.Item) items8.get(position), position);
+                itemClickListener.onItemClick((RowList.Row) items8.get(position), position);
             }
         });
     }

@@ -36,28 +36,28 @@ public class PremioDettaglioActivity extends FidelityBaseActivity {
         premio = params.getPremioSelezionato();
 
         setTitle(params.getPremioCodice());
-        setHeaderBackground(binding.rootLayout);
+        setHeaderBackground(binding.premiodettaglioLayout);
 
         setupBackButton();
 
-        binding.imgAction.setColorFilter(getC02Color());
-        binding.txtAction.setTextColor(getC02Color());
+        binding.premiodettaglioImgAction.setColorFilter(getC02Color());
+        binding.premiodettaglioTxtAction.setTextColor(getC02Color());
         // SRC_ATOP tints only the drawn pixels of the background, so its shape survives the
         // recolouring.
-        binding.llAction.getBackground().setColorFilter(getBc02Color(), PorterDuff.Mode.SRC_ATOP);
-        binding.txtPunti.setTextColor(getFc02Color());
-        binding.txtDescrPremio.setTextColor(getFc02Color());
-        binding.txtDescrAggPremio.setTextColor(getFc02Color());
-        binding.txtDescrAggPremio.setLinkTextColor(getBc02Color());
+        binding.premiodettaglioLLAction.getBackground().setColorFilter(getBc02Color(), PorterDuff.Mode.SRC_ATOP);
+        binding.premiodettaglioTxtPunti.setTextColor(getFc02Color());
+        binding.premiodettaglioTxtDescrPremio.setTextColor(getFc02Color());
+        binding.premiodettaglioTxtDescrAggPremio.setTextColor(getFc02Color());
+        binding.premiodettaglioTxtDescrAggPremio.setLinkTextColor(getBc02Color());
 
-        SpUtility.setTextOrHide(binding.txtDescrPremio, premio.getDescription());
-        SpUtility.setTextOrHide(binding.txtDescrAggPremio, premio.getDescAgg());
+        SpUtility.setTextOrHide(binding.premiodettaglioTxtDescrPremio, premio.getDescription());
+        SpUtility.setTextOrHide(binding.premiodettaglioTxtDescrAggPremio, premio.getDescAgg());
 
         // Avviso punti richiesti
         if (premio.getPoints().equals("")) {
-            binding.txtPunti.setText("");
+            binding.premiodettaglioTxtPunti.setText("");
         } else {
-            binding.txtPunti.setText(getResources().getString(R.string.lbl_puntirichiesti) + " " + premio.getPoints());
+            binding.premiodettaglioTxtPunti.setText(getResources().getString(R.string.lbl_puntirichiesti) + " " + premio.getPoints());
         }
 
         // Images slider
@@ -65,13 +65,13 @@ public class PremioDettaglioActivity extends FidelityBaseActivity {
         try {
             String images = premio.getImages();
             if (!images.equals("")) {
-                binding.spaceIfNoImage.setVisibility(View.GONE);
+                binding.premiodettaglioSpaceIfNoImage.setVisibility(View.GONE);
                 // Limit -1 keeps trailing empty entries, so "a|b|" yields three items, the last
                 // one empty.
                 slider.setImages(images.split("\\|", -1));
                 slider.startSlider();
             } else {
-                binding.spaceIfNoImage.setVisibility(View.VISIBLE);
+                binding.premiodettaglioSpaceIfNoImage.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
             // A failure here only loses the slider; the rest of the screen is still filled in
@@ -82,9 +82,9 @@ public class PremioDettaglioActivity extends FidelityBaseActivity {
         // The action bar is shown only for prizes that need the next step; the click handler
         // relies on the same flag as its last branch.
         if (premio.isRequired()) {
-            binding.llAction.setVisibility(View.VISIBLE);
+            binding.premiodettaglioLLAction.setVisibility(View.VISIBLE);
         } else {
-            binding.llAction.setVisibility(View.GONE);
+            binding.premiodettaglioLLAction.setVisibility(View.GONE);
         }
     }
 

@@ -41,14 +41,14 @@ public class PremioEsitoActivity extends FidelityBaseActivity {
         setHeaderBackground(binding.premioLayout);
         setupMenu();
 
-        binding.txtDescrEsito.setTextColor(getFc02Color());
-        binding.txtMessaggio01.setTextColor(getFc02Color());
-        binding.txtDescrPremio.setTextColor(getFc02Color());
-        binding.txtPunti.setTextColor(getFc02Color());
-        binding.txtNote.setTextColor(getFc02Color());
-        binding.txtMessaggio02.setTextColor(getFc02Color());
-        binding.txtSaldo.setTextColor(getFc02Color());
-        binding.txtErrors.setTextColor(getFc02Color());
+        binding.premioesitoTxtDescrEsito.setTextColor(getFc02Color());
+        binding.premioesitoTxtMessaggio01.setTextColor(getFc02Color());
+        binding.premioesitoTxtDescrPremio.setTextColor(getFc02Color());
+        binding.premioesitoTxtPunti.setTextColor(getFc02Color());
+        binding.premioesitoTxtNote.setTextColor(getFc02Color());
+        binding.premioesitoTxtMessaggio02.setTextColor(getFc02Color());
+        binding.premioesitoTxtSaldo.setTextColor(getFc02Color());
+        binding.premioesitoTxtErrors.setTextColor(getFc02Color());
 
         SpUtility.tintButtonDrawables(binding.btnAvanti, getBc02Color());
 
@@ -60,30 +60,30 @@ public class PremioEsitoActivity extends FidelityBaseActivity {
                 return;
             }
 
-            // parse must run before isSuccess or any message getter is read.
-            esito.parse(this);
+            // The context is not parcelled; it must be set again before a message getter is read.
+            esito.setContext(this);
 
             if (esito.isSuccess()) {
 
-                binding.txtDescrEsito.setText(getResources().getString(R.string.lbl_operegistrata));
-                SpUtility.setTextOrHide(binding.txtMessaggio01, esito.getMessage1());
-                binding.txtDescrPremio.setText(premio.getDescription());
+                binding.premioesitoTxtDescrEsito.setText(getResources().getString(R.string.lbl_operegistrata));
+                SpUtility.setTextOrHide(binding.premioesitoTxtMessaggio01, esito.getMessage1());
+                binding.premioesitoTxtDescrPremio.setText(premio.getDescription());
 
                 // Avviso punti utilizzati
                 if (premio.getPoints().equals("")) {
-                    binding.txtPunti.setText("");
+                    binding.premioesitoTxtPunti.setText("");
                 } else {
-                    binding.txtPunti.setText(getResources().getString(R.string.lbl_puntirichiesti) + " " + premio.getPoints());
+                    binding.premioesitoTxtPunti.setText(getResources().getString(R.string.lbl_puntirichiesti) + " " + premio.getPoints());
                 }
 
                 // Avviso note
-                if (params.isPlaceholder()) {
-                    binding.txtNote.setText("");
+                if (params.isAttivo()) {
+                    binding.premioesitoTxtNote.setText("");
                 } else {
-                    binding.txtNote.setText(params.getNoteLabel(this) + " " + params.getNoteUtente());
+                    binding.premioesitoTxtNote.setText(params.getNoteLabel(this) + " " + params.getNoteUtente());
                 }
 
-                SpUtility.setTextOrHide(binding.txtMessaggio02, esito.getMessage2());
+                SpUtility.setTextOrHide(binding.premioesitoTxtMessaggio02, esito.getMessage2());
 
                 String message;
                 // Two-line balance (points and credit) in one case, a single points line
@@ -91,19 +91,19 @@ public class PremioEsitoActivity extends FidelityBaseActivity {
                 if (params.isDeviceChanged(this)) {
                     message = getResources().getString(R.string.lbl_nuovosaldopunti) + ": " + SpUtility.formatIntegerBalance(this) + "\n";
                     message += getResources().getString(R.string.lbl_nuovosaldocredito) + ": " + SpUtility.formatBalanceCurrency(this);
-                    binding.txtSaldo.setText(message);
+                    binding.premioesitoTxtSaldo.setText(message);
                 } else {
                     message = getString(R.string.lbl_nuovosaldo) + ": " + SpUtility.formatIntegerBalance(this);
-                    binding.txtSaldo.setText(message);
+                    binding.premioesitoTxtSaldo.setText(message);
                 }
 
             } else {
 
                 // Mostro l'errore
-                binding.txtDescrEsito.setText(getResources().getString(R.string.lbl_erroreope));
-                binding.txtDescrPremio.setText(esito.getErrorText());
+                binding.premioesitoTxtDescrEsito.setText(getResources().getString(R.string.lbl_erroreope));
+                binding.premioesitoTxtDescrPremio.setText(esito.getAppMessage());
                 // Balance is hidden on failure since no new balance applies.
-                binding.txtSaldo.setVisibility(View.GONE);
+                binding.premioesitoTxtSaldo.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // Any exception leaves the screen partially filled and is only logged.

@@ -35,24 +35,24 @@ public class PremioIndirizzoActivity extends FidelityBaseActivity {
         premio = params.getPremioSelezionato();
 
         setTitle(params.getDomicilioTitle());
-        setHeaderBackground(binding.rootLayout);
+        setHeaderBackground(binding.indirizzoLayout);
         setupBackButton();
 
-        SpUtility.tintButtonDrawables(binding.btnAvanti, getBc02Color());
+        SpUtility.tintButtonDrawables(binding.indirizzoBtnAvanti, getBc02Color());
 
         SPFormAdapter adapter = new SPFormAdapter(this);
         adapter.setTextColor(getFc02Color());
         adapter.setHintColor(getBc02Color());
-        // Spacing and image width are raw numbers handed to the adapter; their unit is decided
+        // Label width and image width are raw numbers handed to the adapter; their unit is decided
         // there.
-        adapter.setSpacing(30);
+        adapter.setCodeIndex(30);
         adapter.setImageWidth(80);
-        // reload runs after setItems so the adapter renders the new item list.
+        // refresh runs after setItems so the adapter renders the new item list.
         adapter.setItems(params.buildForm(this));
-        adapter.reload();
+        adapter.refresh();
         form = adapter;
 
-        RecyclerView recycler = binding.recyclerView;
+        RecyclerView recycler = binding.indirizzoRv;
         recycler.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recycler.setLayoutManager(mLayoutManager);

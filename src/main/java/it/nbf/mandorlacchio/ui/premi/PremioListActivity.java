@@ -107,7 +107,7 @@ public class PremioListActivity extends FidelityBaseActivity {
             if (premioList != null)
                 premioList.reset();
             adapter.setData(null);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
         loading = true;
@@ -115,7 +115,7 @@ public class PremioListActivity extends FidelityBaseActivity {
             List<RequestParam> list = new ArrayList<>();
             RequestParam request;
             try {
-                request = new RequestParam("nbloc", premioList.getNbloc().toString());
+                request = new RequestParam("nbloc", premioList.getNextBlock().toString());
             } catch (Exception ex) {
                 CrashLogger.recordCaughtException("SP_PremioListActivity", "2-", ex);
                 // If the block number can't be read the request falls back to block "1".
@@ -221,7 +221,7 @@ public class PremioListActivity extends FidelityBaseActivity {
                             }
                         });
 
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                     progressDialog.dismiss();
                 }

@@ -30,29 +30,29 @@ public class PremioNotaActivity extends FidelityBaseActivity {
         Premio premio = params.getPremioSelezionato();
 
         setTitle(params.getPrimaryTitle(this));
-        setHeaderBackground(binding.rootLayout);
+        setHeaderBackground(binding.premionotaLayout);
         setupBackButton();
 
-        binding.txtDescrPremio.setTextColor(getFc02Color());
-        binding.txtPunti.setTextColor(getFc02Color());
-        SpUtility.tintButtonDrawables(binding.btnAvanti, getBc02Color());
+        binding.premionotaTxtDescrPremio.setTextColor(getFc02Color());
+        binding.premionotaTxtPunti.setTextColor(getFc02Color());
+        SpUtility.tintButtonDrawables(binding.premionotaBtnAvanti, getBc02Color());
 
-        SpUtility.setTextOrHide(binding.txtDescrPremio, premio.getDescription());
+        SpUtility.setTextOrHide(binding.premionotaTxtDescrPremio, premio.getDescription());
 
         // Avviso punti richiesti
         if (premio.getPoints().equals("")) {
-            binding.txtPunti.setText("");
+            binding.premionotaTxtPunti.setText("");
         } else {
-            binding.txtPunti.setText(getResources().getString(R.string.lbl_puntirichiesti) + " " + premio.getPoints());
+            binding.premionotaTxtPunti.setText(getResources().getString(R.string.lbl_puntirichiesti) + " " + premio.getPoints());
         }
 
-        binding.txtInputValue.setHint(params.getInsertNote(this));
+        binding.premionotaTxtInputValue.setHint(params.getInsertNote(this));
     }
 
     public void premionota_onAvantiClick(View v) {
         // length() >= 0 always holds, so the only real limit is at most 16 characters; an empty
         // note is accepted.
-        if (binding.txtInputValue.getText().length() >= 0 && binding.txtInputValue.getText().length() <= 16) {
+        if (binding.premionotaTxtInputValue.getText().length() >= 0 && binding.premionotaTxtInputValue.getText().length() <= 16) {
 
             Intent nextActivity;
             if (params.isSelectionValid())
@@ -61,11 +61,11 @@ public class PremioNotaActivity extends FidelityBaseActivity {
                 nextActivity = new Intent(this, PremioRiepilogoActivity.class);
 
             // Note set before params go into the intent so the next screen receives it.
-            params.setNoteUtente(binding.txtInputValue.getText().toString());
+            params.setNoteUtente(binding.premionotaTxtInputValue.getText().toString());
             nextActivity.putExtra(PremioParams.EXTRA_PARAM, params);
             startActivity(nextActivity);
         } else {
-            binding.txtErrors.setText(getResources().getString(R.string.lbl_note_nonvalide));
+            binding.premionotaTxtErrors.setText(getResources().getString(R.string.lbl_note_nonvalide));
         }
     }
 

@@ -125,8 +125,8 @@ public class PremioRiepilogoActivity extends FidelityBaseActivity {
                     case "RICHIEDIPREMIO":
                         BaseResponse response = new MessagesParser(this);
                         response.setDocument(xml);
-                        response.setShowErrors(false);
-                        response.parse();
+                        response.setShowAllDialogs(false);
+                        response.parseResponse();
                         MessagesParser esito = (MessagesParser) response;
 
                         // Checks run in order: a host status other than "0" shows the host message

@@ -125,7 +125,7 @@ public class ProfileActivity extends FidelityBaseActivity {
                         bodyLayout.setVisibility(View.VISIBLE);
 
                         formAdapter.setItems(rsp);
-                        formAdapter.refreshItems();
+                        formAdapter.refresh();
 
                         // The edit button appears only when this preference is exactly "S"; a
                         // missing preference counts as "".

@@ -90,7 +90,7 @@ public class ProfileEditActivity extends FidelityBaseActivity {
                         if (getPreferences().getString("pref_clientemodificaprofilo", "").equals("S")) {
 
                             formAdapter.setItems(rsp);
-                            formAdapter.refreshItems();
+                            formAdapter.refresh();
 
                             annullaButton.setVisibility(View.VISIBLE);
                             confermaButton.setVisibility(View.VISIBLE);

@@ -201,7 +201,7 @@ public class RegistraUtenteActivity extends FidelityBaseActivity {
                 } catch (Exception e) {
                     CrashLogger.recordCaughtException("SP_RegUtenteAct", "2a-", e);
                 }
-                formAdapter.refreshItems();
+                formAdapter.refresh();
 
                 bindPrivacy(sul);
                 bindDescription2(sul);
@@ -307,7 +307,7 @@ public class RegistraUtenteActivity extends FidelityBaseActivity {
         try {
             LoginManager.getInstance().logOut();
             callbackManager = CallbackManager.Factory.create();
-            LoginManager.getInstance().k(this, Arrays.asList("public_profile", "email", "user_birthday"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_birthday"));
 
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
@@ -322,10 +322,10 @@ public class RegistraUtenteActivity extends FidelityBaseActivity {
 
                 @Override
                 public void onSuccess(LoginResult loginResult) {
-                    GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                    GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
-                            if (response.g() == null) {
+                            if (response.getError() == null) {
                                 try {
                                     try {
                                         email = object.getString("email");
@@ -397,7 +397,7 @@ public class RegistraUtenteActivity extends FidelityBaseActivity {
                     Bundle parameters = new Bundle();
                     parameters.putString("fields", "id,name,email,gender, birthday");
                     request.setParameters(parameters);
-                    request.i();
+                    request.executeAsync();
 
                 }
             });

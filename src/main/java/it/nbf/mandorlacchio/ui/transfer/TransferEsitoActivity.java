@@ -34,7 +34,7 @@ public class TransferEsitoActivity extends FidelityBaseActivity {
         }
 
         TransferEsitoBinding binding = TransferEsitoBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootLayout());
+        setContentView(binding.getRootView());
         setTitle(p.getTitle());
         setHeaderBackground(binding.transferLayout);
         setupMenu();

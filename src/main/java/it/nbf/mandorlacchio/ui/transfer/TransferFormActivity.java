@@ -109,7 +109,7 @@ public class TransferFormActivity extends FidelityBaseActivity {
         transferParam = new TransferParam(menuItemParam, this);
 
         binding = TransferFormBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootLayout());
+        setContentView(binding.getRootView());
         setTitle(transferParam.getHeader());
         setHeaderBackground(binding.layout);
         setupMenu();

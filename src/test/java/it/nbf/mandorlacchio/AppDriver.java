@@ -1,0 +1,305 @@
+package it.nbf.mandorlacchio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.HostStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the phone for the app under Robolectric: starts the host stand-in, points the app's host setting at it,
+ * launches the manifest's launcher activity and acts as a finger would (tap, type, back), following the
+ * activities the app starts. Used by the start command (AppLauncher) and by the job tests.
+ */
+public class AppDriver {
+    public final HostStandIn host;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app handed to other apps (browser, dialer, mail...). */
+    public final List<Intent> external = new ArrayList<>();
+
+    /** The app's AsyncTasks run here, counted, so that settling can wait for them. */
+    private static final java.util.concurrent.atomic.AtomicInteger running = new java.util.concurrent.atomic.AtomicInteger();
+    private static final java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
+
+    public AppDriver() throws Exception {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    r.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+        host = new HostStandIn(0);
+        host.start();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString("pref_hosturl", "http://127.0.0.1:" + host.getPort() + "/hostapp.op").commit();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public void close() {
+        host.stop();
+    }
+
+    /** Starts the MAIN/LAUNCHER activity of the manifest, as the phone does when the icon is tapped. */
+    public AppDriver launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        Intent intent = new Intent(main);
+        if (!found.isEmpty())
+            intent.setComponent(new ComponentName(app(), found.get(0).activityInfo.name));
+        else
+            intent.setClass(app(), MainActivity.class);
+        start(intent, null, -1);
+        return settle();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Activity from, int requestCode) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+                while (!stack.isEmpty()) destroyTop();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            stack.add(c);
+            c.setup();
+            if (from != null && requestCode >= 0) requests.put(c.get(), new Object[]{from, requestCode});
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private final java.util.Map<Activity, Object[]> requests = new java.util.HashMap<>();
+
+    private void destroyTop() {
+        ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+        try {
+            c.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // an activity that already went through its end
+        }
+    }
+
+    /** Lets the main looper and the app's background tasks settle, then follows started and finished activities. */
+    public AppDriver settle() {
+        for (int round = 0; round < 50; round++) {
+            idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                changed = true;
+                Activity from = current();
+                int requestCode = -1;
+                if (from != null) {
+                    ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+                    if (r != null && r.requestCode >= 0) requestCode = r.requestCode;
+                }
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName()))
+                    start(next, from, requestCode);
+                else
+                    external.add(next);
+            }
+            while (!stack.isEmpty() && current().isFinishing()) {
+                changed = true;
+                Activity done = current();
+                ShadowActivity sa = shadowOf(done);
+                Object[] req = requests.remove(done);
+                destroyTop();
+                if (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                    if (req != null && req[0] == below.get())
+                        shadowOf(below.get()).callOnActivityResult((Integer) req[1], sa.getResultCode(), sa.getResultIntent());
+                    below.restart().start().resume();
+                }
+            }
+            if (!changed && round > 0) break;
+        }
+        return this;
+    }
+
+    /** Runs the main looper and waits for the app's AsyncTasks until nothing moves for a while. */
+    public static void idle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 8 && System.currentTimeMillis() < end) {
+            main.idleFor(Duration.ofMillis(50));
+            boolean wasIdle = main.isIdle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            quiet = wasIdle && main.isIdle() && running.get() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        return current().getWindow().getDecorView();
+    }
+
+    /** The view with this id name, or the visible view showing exactly this text (dialogs first). */
+    public View find(String idOrText) {
+        View v = find(root(), idOrText);
+        if (v == null && root() != current().getWindow().getDecorView())
+            v = find(current().getWindow().getDecorView(), idOrText);
+        if (v == null) throw new AssertionError("no view '" + idOrText + "' on " + describe());
+        return v;
+    }
+
+    public boolean has(String idOrText) {
+        View v = find(root(), idOrText);
+        if (v == null && current() != null) v = find(current().getWindow().getDecorView(), idOrText);
+        return v != null;
+    }
+
+    private View find(View v, String key) {
+        if (!v.isShown()) return null;
+        if (v.getId() > 0 && key.equals(idName(v))) return v;
+        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), key);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view: the view itself if it reacts, else its row in a list, else its nearest clickable parent. */
+    public AppDriver tap(String idOrText) {
+        View v = find(idOrText);
+        View target = v;
+        while (target != null) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int pos = list.getPositionForView(target);
+                list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+                return settle();
+            }
+            if (target.isClickable() || target.hasOnClickListeners()) break;
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        (target != null ? target : v).performClick();
+        return settle();
+    }
+
+    /** Types text into a field (replacing what it holds). */
+    public AppDriver type(String id, String text) {
+        View v = find(id);
+        ((TextView) v).setText(text);
+        return settle();
+    }
+
+    public AppDriver back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.onBackPressed();
+        else current().onBackPressed();
+        return settle();
+    }
+
+    public String text(String id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The current screen: the activity, then each visible view with its id name and text. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = current();
+        sb.append("screen: ").append(a == null ? "(none: the app has ended)" : a.getClass().getName()).append('\n');
+        if (a == null) return sb.toString();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            sb.append("dialog:\n");
+            describe(d.getWindow().getDecorView(), sb, 1);
+        }
+        describe(a.getWindow().getDecorView(), sb, 0);
+        return sb.toString();
+    }
+
+    private void describe(View v, StringBuilder sb, int depth) {
+        if (!v.isShown()) return;
+        String id = v.getId() > 0 ? idName(v) : null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (id != null || (text != null && !text.isEmpty())) {
+            sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (id != null) sb.append(" #").append(id);
+            if (text != null && !text.isEmpty()) sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+            if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" [checked]");
+            if (v instanceof EditText) sb.append(" [field]");
+            sb.append('\n');
+            depth++;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), sb, depth);
+        }
+    }
+
+    /** Writes a PNG of the current screen (NATIVE graphics mode draws it). */
+    public File screenshot(File file) throws Exception {
+        View decor = current().getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 480, h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
