@@ -61,10 +61,21 @@ public class AppDriver {
                 }
             });
         });
+        installProviders();
         host = new HostStandIn(0);
         host.start();
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putString("pref_hosturl", "http://127.0.0.1:" + host.getPort() + "/hostapp.op").commit();
+    }
+
+    /** Android creates the manifest's content providers when the app starts (Picasso and Firebase get their context so). */
+    @SuppressWarnings("unchecked")
+    private static void installProviders() throws Exception {
+        android.content.pm.PackageInfo info = app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+        if (info.providers != null)
+            for (android.content.pm.ProviderInfo p : info.providers)
+                Robolectric.setupContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name), p.authority);
     }
 
     public static Application app() {
