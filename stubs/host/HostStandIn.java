@@ -69,6 +69,10 @@ public class HostStandIn {
         public final Set<String> readNews = new HashSet<>(), usedCoupons = new HashSet<>(),
                 sharedMovements = new HashSet<>(), usedOpeCodes = new HashSet<>();
         public final List<String> gameCodes = new ArrayList<>(), usedGameCodes = new ArrayList<>();
+        /** The GAME menu entry's p04: demo plays AUTO (host code, image and sound), nuovo MAN (typed or scanned, scratch card). */
+        public String gameParams = "AUTO|3|15|NONE" + "|".repeat(13) + "02" + "|".repeat(4);
+        /** The INVITEFRIEND entry's p01: demo invites through the host ("02"), nuovo through the phone's apps ("01"). */
+        public String invitePolicy = "02|SSN";
 
         User(String login, String password, String lastAccess) {
             this.login = login;
@@ -187,8 +191,11 @@ public class HostStandIn {
     static final String[] EVENTS = { // code;section;section title;title;date;place;description;category;categorycode;price;lat;lon;booking code
             "E01;202606;Giugno 2026;Degustazione vini;19/06/2026 19:00;Negozio Centro;Cinque etichette del territorio con il sommelier.;Degustazioni;DEG;€ 15,00;45.4588;9.1890;EV-E01",
             "E02;202606;Giugno 2026;Corso di cucina;27/06/2026 18:30;Sala corsi;Impara a fare la pasta fresca.;Corsi;COR;€ 30,00;45.4700;9.2000;",
-            "E03;202607;Luglio 2026;Festa d'estate;11/07/2026 20:00;Parco Sempione;Musica e assaggi per tutti i soci.;Feste;FES;Gratis;;;"};
-    static final String[] PDVS = { // id;name;address;zip;city;prov;tel;email;lat;lon;favourite;bistrot;description
+            "E03;202607;Luglio 2026;Festa d'estate;11/07/2026 20:00;Parco Sempione;Musica e assaggi per tutti i soci.;Feste;FES;Gratis;;;",
+            "E04;202607;Luglio 2026;Cena sotto le stelle;18/07/2026 20:30;Negozio Navigli;Menu di stagione in terrazza.;Degustazioni;DEG;€ 25,00;45.4510;9.1730;",
+            "E05;202609;Settembre 2026;Corso di pasticceria;12/09/2026 17:00;Sala corsi;I dolci della tradizione.;Corsi;COR;€ 35,00;45.4700;9.2000;",
+            "E06;202609;Settembre 2026;Vendemmia in cantina;26/09/2026 10:00;Cantina sociale;Una giornata tra i filari.;Feste;FES;€ 20,00;;;"};
+    static final String[] PDVS = { // id;name;address;zip;city;prov;tel;email;lat;lon;favourite;bistrot;description (001 also: gallery, facebook)
             "001;Negozio Centro;Corso Italia 10;20122;Milano;MI;02-1234567;centro@example.com;45.4588;9.1890;S;S;Aperto tutti i giorni 8-20",
             "002;Negozio Navigli;Ripa di Porta Ticinese 20;20143;Milano;MI;02-2345678;navigli@example.com;45.4510;9.1730;N;N;Aperto 9-21, chiuso il lunedì",
             "003;Negozio Monza;Via Italia 5;20900;Monza;MB;039-123456;monza@example.com;45.5845;9.2744;S;N;Aperto 8:30-19:30",
@@ -196,7 +203,7 @@ public class HostStandIn {
             "005;Negozio Como;Via Vittorio Emanuele 8;22100;Como;CO;031-123456;como@example.com;45.8110;9.0850;N;N;Aperto 9-19"};
     static final String[] PRIZES = { // id;description;points;note options;shipping;details;category;pick-up
             "P010;Borraccia termica;500;Rossa|Blu|Nera;N;Borraccia in acciaio da 500 ml;Casa;Ritiro in negozio",
-            "P020;Set di tazze;1500;;S;Quattro tazze in ceramica;Casa;Spedizione a domicilio",
+            "P020;Set di tazze;1000;;S;Quattro tazze in ceramica;Casa;Spedizione a domicilio",
             "P030;Buono spesa 5 euro;800;;N;Buono da usare in tutti i negozi;Buoni;Ritiro in negozio"};
     static final String[] COUPONS = { // code;type;title;subtitle;barcode;full price;discounted price;percent;advert;from;to;description;category
             "CP001;P;Caffè a metà prezzo;Solo al banco;2000000000010;120;60;;;01/01/2025;31/12/2026;Un caffè espresso a 0,60 €;Bar",
@@ -251,7 +258,7 @@ public class HostStandIn {
 
     private void seed() {
         User demo = addUser("demo", "demo123", "10/03/2025 18:22", "Mario;Rossi;15/05/1980;M;mario.rossi@example.com;3331234567;Via Roma 1;20100;Milano;MI;S");
-        demo.fbId = "1000000001";
+        demo.fbId = "100000000000001"; // the stand-in GraphRequest's user
         Card c1 = addCard(demo, nbf("00001000012345"), false), c2 = addCard(demo, nbf("00001000012346"), false);
         String[] mv = { // card;date;type;amount;reason;pdv
                 "1;02/01/2025 09:00;R;1500;Saldo iniziale;", "1;05/01/2025 10:15;R;120;Acquisto;Negozio Centro",
@@ -268,6 +275,9 @@ public class HostStandIn {
         demo.gameCodes.addAll(List.of("30000100000000000012", "30000100000000000029", "30000100000000000036"));
         User anna = addUser("nuovo", "nuovo123", "", "Anna;Bianchi;02/09/1990;F;anna.bianchi@example.com;3339876543;Via Verdi 3;20121;Milano;MI;N");
         Card c3 = addCard(anna, nbf("00001000012347"), false);
+        anna.gameCodes.addAll(List.of("30000200000000000015", "30000200000000000029"));
+        anna.invitePolicy = "01|SSS";
+        anna.gameParams = "MAN|3|15|GIOCATA_NBF1|||||Il codice è sul tuo scontrino" + "|".repeat(8) + "03|||Gratta la carta per scoprire il premio|Complimenti!";
         addMovement(c3, "04/02/2025 11:00", "R", 200, "Bonus benvenuto", "");
         referrals.add(new String[]{c1.id, c3.id, "Anna Bianchi", "3339876543", "anna.bianchi@example.com"});
         referrals.add(new String[]{c1.id, nbf("00001000099001"), "Luca Verdi", "", "luca.verdi@example.com"});
@@ -672,7 +682,7 @@ public class HostStandIn {
                     items.add(item("sezcodice", f[1], "seztitolo", f[2], "codice", f[0], "immagine", base + "/img/" + f[0] + ".png",
                             "titolo", f[3], "dataora", f[4], "luogo", f[5]));
                 }
-                return ok(all("AD_ArrayOf_eventlist", items));
+                return ok(list("AD_ArrayOf_eventlist", items, nbloc, BLOCK, ""));
             }
             case "EVENTGET": {
                 String[] f = row(EVENTS, 0, v1);
@@ -758,7 +768,8 @@ public class HostStandIn {
                 u.usedGameCodes.add(code);
                 boolean win = !code.endsWith("29");
                 if (win) addMovement(card, now(), "R", 100, "Concorso: giocata vincente", "");
-                return ok(tags("esito", win ? "OK" : "KO", "messaggio", win ? "Hai vinto 100 punti!" : "Non hai vinto, ritenta!", "immagine", "", "audio", ""));
+                return ok(tags("esito", win ? "OK" : "KO", "messaggio", win ? "Hai vinto 100 punti!" : "Non hai vinto, ritenta!",
+                        "immagine", base + "/img/" + (win ? "vinto" : "perso") + ".png", "audio", base + "/audio/" + (win ? "vinto" : "perso") + ".mp3"));
             }
             case "OPEPERSREG": {
                 Integer pts = OPE_CODES.get(v1.trim());
@@ -875,7 +886,7 @@ public class HostStandIn {
         b.append(cardBlock(u)).append(tags("CRD_virtuale", u.card().virtual ? "S" : "N", "CRD_add", "S", "CRD_add_virt", "S",
                 "CRD_add_virt_messaggio01", "Richiedi una carta virtuale", "CRD_add_virt_messaggio02", "Confermi la richiesta di una nuova carta virtuale?",
                 "CRD_add_phys", "S", "CRD_add_phys_messaggio01", "Aggiungi una carta fisica", "CRD_add_phys_messaggio02", "Confermi l'aggiunta della carta?",
-                "CRD_add_phys_param", "QR_CODE*CODE_128|3|PERS||13|20|Codice carta|Codice non valido|Il codice è sul retro della carta",
+                "CRD_add_phys_param", "QR_CODE*CODE_128|3|PERS||7|20|Codice carta|Codice non valido|Il codice è sul retro della carta",
                 "CRD_add_phys_pin_param", "N", "AZI_anag", "S", "AZI_ragsoc", "Mandorlacchio S.r.l.", "AZI_indirizzo", "Corso Italia 10",
                 "AZI_cap", "20122", "AZI_citta", "Milano", "AZI_prov", "MI", "AZI_nazione", "IT", "AZI_email", "info@example.com",
                 "AZI_tel", "02/1234567", "AZI_fax", "", "AZI_descr1", "Aperti tutti i giorni", "AZI_descr2", "8:00 - 20:00"));
@@ -920,10 +931,10 @@ public class HostStandIn {
                 {"01", "", "CARD", "La mia carta", String.join("#", titles), "S", String.join("#", empty), String.join("#", empty), String.join("#", retro), String.join("#", params), "", ""},
                 {"01", "", "MOVLIST", "Movimenti", "I miei movimenti", "N", "", "", "", "01", "Punti|Credito", "01|02"},
                 {"01", "", "COUPONLIST", "Coupon", "I miei coupon", "N", "", "", "", "21", "Disponibili|Utilizzati", "02|01"},
-                {"02", "Premi e giochi", "PREMIOLIST", "Premi", "Catalogo premi", "N", "", "", "03|S", "|Premi|Inserisci una nota|Scegli il colore|Nota|Colore|Indirizzo di spedizione|Inserisci l'indirizzo di spedizione|Spedire a:", "Catalogo", "03"},
+                {"02", "Premi e giochi", "PREMIOLIST", "Premi", "Catalogo premi", "N", "", "", "03|N", "|Premi|Inserisci una nota|Scegli il colore|Nota|Colore|Indirizzo di spedizione|Inserisci l'indirizzo di spedizione|Spedire a:", "Catalogo", "03"},
                 {"02", "Premi e giochi", "TRANSFER", "Trasferisci punti", "Trasferisci punti", "N", "", "", "", "S|Confermi il trasferimento dei punti?|Trasferisci|Annulla", "", ""},
-                {"02", "Premi e giochi", "OPEPERS", "Registra un codice", "Registra un codice", "N", "OPE01", "", "", "3|15|PERS||6|12", "", ""},
-                {"02", "Premi e giochi", "GAME", "Gioca e vinci", "Gioca e vinci", "N", "", "", "", "AUTO|3|15|NONE" + "|".repeat(13) + "01" + "|".repeat(4), "", ""},
+                {"02", "Premi e giochi", "OPEPERS", "Registra un codice", "Registra un codice", "N", "OPE01", "", "", "3|15|PERS||6|12" + "|".repeat(14) + "S", "", ""},
+                {"02", "Premi e giochi", "GAME", "Gioca e vinci", "Gioca e vinci", "N", "", "", "", u.gameParams, "", ""},
                 {"03", "Servizi", "ORDER", "Ordina", "Ordina online", "N", "", "", "", "Procedi|Consegna|Scegli come ricevere l'ordine|Data e ora|Scegli l'orario|Pagamento|Scegli come pagare|Riepilogo|Conferma|Confermi l'ordine?|Pagamento dell'ordine|Esito ordine", "", ""},
                 {"03", "Servizi", "PDVLIST", "Negozi", "Punti vendita", "N", "Dettaglio negozio", "", "", "Tutti|Preferiti|Vicino a me|Con bistrot", "00|01|02|03", "Cerca per nome o città|03"},
                 {"03", "Servizi", "MAP", "Mappa", "Mappa dei negozi", "N", "", "", "", "S|N|00", "", ""},
@@ -933,7 +944,7 @@ public class HostStandIn {
                 {"03", "Servizi", "CATALOG", "Catalogo", "Catalogo", "N", base + "/img/catalogo1.png|" + base + "/img/catalogo2.png", "", "", "", "", ""},
                 {"04", "Account", "PROFILE", "Profilo", "Il mio profilo", "N", "", "", "", "", "", ""},
                 {"04", "Account", "CONTACTFORM", "Scrivici", "Scrivici", "N", "", "", "", "", "", ""},
-                {"04", "Account", "INVITEFRIEND", "Invita un amico", "Invita un amico", "N", "02|SSN", "Ti invito a Mandorlacchio", "Iscriviti anche tu al programma fedeltà", "Iscriviti anche tu al programma fedeltà", "", "N"},
+                {"04", "Account", "INVITEFRIEND", "Invita un amico", "Invita un amico", "N", u.invitePolicy, "Ti invito a Mandorlacchio", "Iscriviti anche tu al programma fedeltà", "Iscriviti anche tu al programma fedeltà", "https://wa.me/[CELL]", "N"},
                 {"04", "Account", "REFERENZELIST", "I miei amici", "Amici presentati", "N", "", "", "", "", "", ""},
                 {"04", "Account", "CONTACTS", "Contatti", "Contatti", "S", "", "Servizio clienti", "Lun-Ven 9-18", "Scrivici a info@example.com", "Tel. 02-1234567", ""},
                 {"04", "Account", "CREDITS", "Info", "Informazioni", "S", "", "Mandorlacchio", "Versione di prova", "Servizio di prova", "", ""},
@@ -989,8 +1000,8 @@ public class HostStandIn {
             String dist = Double.isNaN(la) || Double.isNaN(lo) ? "" : String.format(Locale.ITALY, "%.1f km", km(f, la, lo));
             items.add(item("idpdv", f[0], "ragsoc", f[1], "indirizzo", f[2], "cap", f[3], "citta", f[4], "prov", f[5], "nazione", "IT", "tel", f[6],
                     "fax", "", "email", f[7], "piva", "01234567890", "descragg", f[12], "lat", f[8], "lon", f[9], "url", base + "/negozi/" + f[0],
-                    "facebook", "", "twitter", "", "instagram", "", "youtube", "", "pinterest", "", "whatsapp", "", "pref", f[10],
-                    "immagine", base + "/img/pdv" + f[0] + ".png", "immagini", "", "galleria", "", "pc01", "", "idcard", "",
+                    "facebook", f[0].equals("001") ? base + "/social/pdv001" : "", "twitter", "", "instagram", "", "youtube", "", "pinterest", "", "whatsapp", "", "pref", f[10],
+                    "immagine", base + "/img/pdv" + f[0] + ".png", "immagini", "", "galleria", f[0].equals("001") ? base + "/img/pdv001-1.png|" + base + "/img/pdv001-2.png" : "", "pc01", "", "idcard", "",
                     "rigatesto01", f[1], "rigaparam01", "M|S||L", "rigatesto02", f[2] + ", " + f[4], "rigaparam02", "S|N||L",
                     "rigatesto03", f[12], "rigaparam03", "S|N|2DAA39|L", "rigatesto04", dist, "rigaparam04", "S|N|666666|R"));
         }

@@ -247,7 +247,7 @@ public class MainActivity extends FidelityBaseActivity {
 								Intent i = new Intent(this, RegistraUtenteActivity.class);
 								i.putExtra("SIGNUPLISTCLASS", sul);
 								i.putExtra("V01", loginParser.getIdServ());
-								switch(getIntent().getStringExtra("STARTUP_LOGINCODE_INTENT_KEY")) {
+								switch(String.valueOf(getIntent().getStringExtra("STARTUP_LOGINCODE_INTENT_KEY"))) {
 									case "03":
 									case "07":
 										i.putExtra("V02", getIntent().getStringExtra("V01"));

@@ -62,6 +62,11 @@ public class AppDriver {
             });
         });
         installProviders();
+        // the phone has a back camera with autofocus
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
         host = new HostStandIn(0);
         host.start();
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
@@ -99,6 +104,31 @@ public class AppDriver {
         return settle();
     }
 
+    /** The app is ended and its icon tapped again. */
+    public AppDriver restart() {
+        while (!stack.isEmpty()) destroyTop();
+        return launch();
+    }
+
+    /** Shows the open scan screen's camera a QR code holding this text, as one NV21 preview frame. */
+    public AppDriver scan(String code) throws Exception {
+        java.lang.reflect.Field source = current().getClass().getDeclaredField("cameraSource");
+        source.setAccessible(true);
+        Object cameraSource = source.get(current());
+        java.lang.reflect.Field cam = cameraSource.getClass().getDeclaredField("camera");
+        cam.setAccessible(true);
+        android.hardware.Camera camera = (android.hardware.Camera) cam.get(cameraSource);
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(code, com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++)
+            for (int x = 0; x < size.width; x++) nv21[y * size.width + x] = (byte) (m.get(x, y) ? 0 : 255);
+        shadowOf(camera).invokePreviewCallback(nv21);
+        return settle();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -110,9 +140,12 @@ public class AppDriver {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
                 while (!stack.isEmpty()) destroyTop();
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) below.pause();
+            if (from != null && requestCode >= 0) shadowOf(c.get()).setCallingActivity(from.getComponentName());
             stack.add(c);
             c.setup();
+            if (below != null && !below.get().isFinishing()) below.stop();
             if (from != null && requestCode >= 0) requests.put(c.get(), new Object[]{from, requestCode});
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -190,29 +223,40 @@ public class AppDriver {
         return current().getWindow().getDecorView();
     }
 
-    /** The view with this id name, or the visible view showing exactly this text (dialogs first). */
+    /**
+     * The view with this id name, or the visible view showing exactly this text (dialogs first); "KEY#N" is the
+     * N-th such view (fields of a form share their id), and "field" matches any text field.
+     */
     public View find(String idOrText) {
-        View v = find(root(), idOrText);
-        if (v == null && root() != current().getWindow().getDecorView())
-            v = find(current().getWindow().getDecorView(), idOrText);
+        View v = lookup(idOrText);
         if (v == null) throw new AssertionError("no view '" + idOrText + "' on " + describe());
         return v;
     }
 
     public boolean has(String idOrText) {
-        View v = find(root(), idOrText);
-        if (v == null && current() != null) v = find(current().getWindow().getDecorView(), idOrText);
-        return v != null;
+        return current() != null && lookup(idOrText) != null;
     }
 
-    private View find(View v, String key) {
+    private View lookup(String idOrText) {
+        int hash = idOrText.lastIndexOf('#');
+        boolean indexed = hash > 0 && idOrText.substring(hash + 1).matches("\\d+");
+        int[] nth = {indexed ? Integer.parseInt(idOrText.substring(hash + 1)) : 1};
+        String key = indexed ? idOrText.substring(0, hash) : idOrText;
+        View v = find(root(), key, nth);
+        if (v == null && root() != current().getWindow().getDecorView())
+            v = find(current().getWindow().getDecorView(), key, nth);
+        return v;
+    }
+
+    private View find(View v, String key, int[] nth) {
         if (!v.isShown()) return null;
-        if (v.getId() > 0 && key.equals(idName(v))) return v;
-        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if ((v.getId() > 0 && key.equals(idName(v))) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))
+                || (v instanceof EditText && key.equals("field")))
+            if (--nth[0] == 0) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), key);
+                View f = find(g.getChildAt(i), key, nth);
                 if (f != null) return f;
             }
         }

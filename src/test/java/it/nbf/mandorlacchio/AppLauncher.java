@@ -11,9 +11,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command: runs the app under Robolectric against the host stand-in and takes plain commands from
- * standard input, one a line: "tap ID-OR-TEXT", "type ID TEXT", "back", "show", "quit" (end of input quits).
+ * standard input, one a line: "tap ID-OR-TEXT", "type ID TEXT", "back", "scan TEXT" (a QR code shown to the open
+ * camera), "restart" (the app ended and started again), "show", "quit" (end of input quits).
  * After each step it prints the current screen and writes target/screens/screen.png.
  * Not a test: its name is outside surefire's includes; tools/start runs it.
  */
@@ -30,6 +33,8 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         AppDriver app = new AppDriver();
+        // the user allows the camera and the location when the app asks
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION);
         System.out.println("host stand-in on port " + app.host.getPort() + "; demo user: see README");
         app.launch();
         show(app);
@@ -46,8 +51,10 @@ public class AppLauncher {
                     case "tap": app.tap(w[1]); break;
                     case "type": { String[] f = w[1].split(" ", 2); app.type(f[0], f.length > 1 ? f[1] : ""); break; }
                     case "back": app.back(); break;
+                    case "scan": app.scan(w[1]); break;
+                    case "restart": app.restart(); break;
                     case "show": break;
-                    default: System.out.println("commands: tap ID-OR-TEXT | type ID TEXT | back | show | quit"); continue;
+                    default: System.out.println("commands: tap ID-OR-TEXT | type ID TEXT | back | scan TEXT | restart | show | quit"); continue;
                 }
             } catch (Throwable e) {
                 System.out.println("! " + e);

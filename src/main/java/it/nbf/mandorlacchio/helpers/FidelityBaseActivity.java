@@ -63,7 +63,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
         // Unknown codes are rejected before the menu list is loaded, so the list is never read for
         // a code that cannot be opened.
-        if (MenuItems.findItem(codiceMenuActivity) == null) {
+        if (MenuItems.findItem(codiceMenuActivity.toUpperCase()) == null) {
             CrashLogger.logError("SP_FidelityAppBaseAct", "Codice activity non esiste: " + codiceMenuActivity);
             return;
         }
@@ -785,7 +785,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
         }
 
         // controlla se è un link
-        if (MenuItems.isUrlItem(menuItems.get(menuItemIndex).getActivityCode())) {
+        if (MenuItems.isUrlItem(menuItems.get(menuItemIndex).getActivityCode().toUpperCase())) {
             // For link items, the title field holds the address that is opened in the browser.
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(menuItems.get(menuItemIndex).getTitle()));
             startActivity(browserIntent);
@@ -793,7 +793,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
             // salva l'id dell'ultimo menù aperto per riaprirlo al bisogno
             saveMenuId(menuItemIndex);
 
-            MenuActivityInfo menuActivityInfo = MenuItems.findItem(menuItems.get(menuItemIndex).getActivityCode());
+            MenuActivityInfo menuActivityInfo = MenuItems.findItem(menuItems.get(menuItemIndex).getActivityCode().toUpperCase());
 
             if (menuActivityInfo == null) {
                 CrashLogger.logError("SP_FidelityAppBaseAct", "Codice activity non esiste: " + menuItems.get(menuItemIndex).getActivityCode());

@@ -103,7 +103,6 @@ public class SimpleRowAdapter extends SelectableAdapter {
 
         public void bind(DateTimeItem item, int position) {
             titleText.setText(item.getText01());
-            rowLayout.setClickable(item.hasCode());
             checkIcon.setVisibility(View.GONE);
 
             // The last row of each section, or the last row in the list, gets a bottom border;
@@ -125,6 +124,9 @@ public class SimpleRowAdapter extends SelectableAdapter {
                     itemClickListener.onItemClick(item, position);
                 }
             });
+            // After the listener, which makes the row clickable: a row without a code (the
+            // placeholder of a partial page) is not to be chosen.
+            rowLayout.setClickable(item.hasCode());
         }
     }
 }

@@ -21,8 +21,8 @@ public class ClientBalanceParser extends BaseResponse {
     @Override
     protected void parseApplicationData(XmlReader xml, Element root) {
         SharedPreferences.Editor pref = getContext().getPreferences().edit();
-        pref.putString("pref_clientesaldor", xml.getValue(root, "AD_CRD_saldor"));
-        pref.putString("pref_clientesaldop", xml.getValue(root, "AD_CRD_saldop"));
+        pref.putString("pref_clientesaldor00", xml.getValue(root, "AD_CRD_saldor"));
+        pref.putString("pref_clientesaldop00", xml.getValue(root, "AD_CRD_saldop"));
         // A non-empty date gets the lbl_al label plus a space in front; an empty value is stored
         // as is. The equals call runs before the null check, so a null value would throw before
         // that check is reached.

@@ -14,12 +14,12 @@ public class CouponList extends PagedList<Coupon2>
 {
 
 	/**
-	 * The items argument is not stored.
+	 * The items argument is the list the blocks are added to.
 	 */
 	public CouponList(BaseActivity context, List<Coupon2> items)
 	{
 		super(context, "AD_ArrayOf_couponlist");
-
+		setItems(items);
 	}
 
 	@Override

@@ -29,7 +29,11 @@ public class EventList extends PagedList<EventSummary> {
 
     @Override
     protected void onBlockChanged() {
-
+        // Drops the placeholder requestNextBlock appended, so the next block's rows follow the
+        // loaded ones.
+        int last = getItems().size() - 1;
+        if (last >= 0 && getItems().get(last).isPlaceholder())
+            getItems().remove(last);
     }
 
     @Override

@@ -123,6 +123,13 @@ public class EventSummary implements Parcelable, RowList.Row {
         return section;
     }
 
+    /**
+     * True for the disabled row EventList appends while more records remain.
+     */
+    public boolean isPlaceholder() {
+        return !enabled;
+    }
+
     @Override
     public String getSectionCode() {
         return sectionCode;

@@ -119,16 +119,16 @@ public class LoginList extends PagedList<MenuEntry> implements Parcelable {
         editor.putString("pref_cbc05", reader.readValue(xe, "AD_GRAF_cbc05"));
         editor.putString("pref_sd05", reader.readValue(xe, "AD_GRAF_sd05"));
 
-        editor.putString("pref_bgb06", reader.readValue(xe, "AD_GRAF_bgb06"));
+        editor.putString(iHand.menuIcon.getPrefKey(), reader.readValue(xe, "AD_GRAF_bgb06"));
         editor.putString("pref_tb06", reader.readValue(xe, "AD_GRAF_tb06"));
         editor.putString("pref_cb06", reader.readValue(xe, "AD_GRAF_cb06"));
-        editor.putString("pref_bgb07", reader.readValue(xe, "AD_GRAF_bgb07"));
+        editor.putString(iHand.backIcon.getPrefKey(), reader.readValue(xe, "AD_GRAF_bgb07"));
         editor.putString("pref_tb07", reader.readValue(xe, "AD_GRAF_tb07"));
         editor.putString("pref_cb07", reader.readValue(xe, "AD_GRAF_cb07"));
-        editor.putString("pref_bgb08", reader.readValue(xe, "AD_GRAF_bgb08"));
+        editor.putString(iHand.actionIcon.getPrefKey(), reader.readValue(xe, "AD_GRAF_bgb08"));
         editor.putString("pref_tb08", reader.readValue(xe, "AD_GRAF_tb08"));
         editor.putString("pref_cb08", reader.readValue(xe, "AD_GRAF_cb08"));
-        editor.putString("pref_bgb09", reader.readValue(xe, "AD_GRAF_bgb09"));
+        editor.putString(iHand.refreshIcon.getPrefKey(), reader.readValue(xe, "AD_GRAF_bgb09"));
         editor.putString("pref_tb09", reader.readValue(xe, "AD_GRAF_tb09"));
         editor.putString("pref_cb09", reader.readValue(xe, "AD_GRAF_cb09"));
 

@@ -237,12 +237,14 @@ public class PreferenceActivity extends FidelityBaseActivity {
                         {
                             SharedPreferences.Editor editorLogout = getPreferences().edit();
                             String dispIdTemp = getPreferences().getString("s_dispid", "");
+                            String hostUrlTemp = getPreferences().getString("pref_hosturl", null);
                             // pulisco le sp
                             editorLogout.clear();
                             editorLogout.apply();
                             // riscrivo dei valori con codice disp
                             SharedPreferences.Editor editorLogout2 = getPreferences().edit();
                             editorLogout2.putString("s_dispid", dispIdTemp);
+                            editorLogout2.putString("pref_hosturl", hostUrlTemp);
                             editorLogout2.putString("pref_lang", selectedLang.toUpperCase());
                             editorLogout2.apply();
                             // cambio lingua
@@ -289,6 +291,7 @@ public class PreferenceActivity extends FidelityBaseActivity {
                                     CrashLogger.recordCaughtException("SP_PreferenceActivity", "20-", ex);
                                 }
                                 String tempDispid = getPreferences().getString("s_dispid", "");
+                                String tempHostUrl = getPreferences().getString("pref_hosturl", null);
                                 String tempBgUrl = getPreferences().getString(getHeaderHelper().splashLogo.getPrefKey(), "");
                                 String tempBgOLFUrl = getPreferences().getString("pref_bg04_url", "");
 
@@ -297,6 +300,7 @@ public class PreferenceActivity extends FidelityBaseActivity {
 
                                 SharedPreferences.Editor editor2 = getPreferences().edit();
                                 editor2.putString("s_dispid", tempDispid);
+                                editor2.putString("pref_hosturl", tempHostUrl);
                                 editor2.putString("pref_lang", selectedLang.toUpperCase());
                                 editor2.putString(getHeaderHelper().splashLogo.getPrefKey(), tempBgUrl);
                                 editor2.putString("pref_bg04_url", tempBgOLFUrl);

@@ -79,6 +79,7 @@ public class ReferenzeActivity extends FidelityBaseActivity {
                                             rParams.add(new RequestParam("v01", getPreferences().getString("pref_clienteidcard00","")));
                                             CrashLogger.recordCaughtException("SP_ReferenzeActivity", "3-", ex);
                                         }
+                                        rParams.add(new RequestParam("v02", "A"));
 
                                         referenzeModel.getItems().remove(position);
                                         loadTask = new HostCallTask(ReferenzeActivity.this, "REFERENZELIST", rParams);

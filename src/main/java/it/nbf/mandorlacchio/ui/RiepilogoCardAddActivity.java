@@ -103,10 +103,10 @@ public class RiepilogoCardAddActivity extends FidelityBaseActivity {
 						intent.putExtra("MESSAGGIO","");
 						
 					} else {
-						// An app status of "0" with no success keeps the user on this screen with
-						// an error, so they can retry; the host message is preferred when the host
-						// status is not "0".
-						if (reply.getAppStatus().equals("0")) {
+						// No app status (the host refused the call, so ApplicationData was not read)
+						// keeps the user on this screen with an error, so they can retry; the host
+						// message is preferred when the host status is not "0".
+						if (reply.getAppStatus().equals("")) {
 							if (!reply.getHostStatus().equals("0")){
 								errorView.setText(reply.getHostMessage());
 								

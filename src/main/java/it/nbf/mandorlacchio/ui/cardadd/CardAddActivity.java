@@ -213,9 +213,9 @@ public class CardAddActivity  extends FidelityBaseActivity {
 
         btnAvanti.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
             hideSoftKeyboard();
-            if (!codeInput.getText().toString().trim().equals("") && validationEnabled) {
+            if (!codeInput.getText().toString().trim().equals("")) {
                 try {
-                    if (!preferences3.getString("pref_tipoformatocardadd","").equals("") && !preferences3.getString("pref_minlencardadd","").equals("") && !preferences3.getString("pref_maxlencardadd","").equals("")) {
+                    if (validationEnabled && !preferences3.getString("pref_tipoformatocardadd","").equals("") && !preferences3.getString("pref_minlencardadd","").equals("") && !preferences3.getString("pref_maxlencardadd","").equals("")) {
                         String tipiFormatoCard = preferences3.getString("pref_tipoformatocardadd","");
                         String minLenCard = preferences3.getString("pref_minlencardadd","");
                         String maxLenCard = preferences3.getString("pref_maxlencardadd","");
@@ -497,9 +497,9 @@ public class CardAddActivity  extends FidelityBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This runs for the request made by the scan button and launches the scanner with the same
-        // extras and flags as that button.
-        if (requestCode == 1000) {
+        // This runs for the request made by the scan button and, once the camera is granted,
+        // launches the scanner with the same extras and flags as that button.
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(CardAddActivity.this, BarcodeScanActivity.class);
             if (!preferences3.getString("pref_supportocardadd", "").equals(""))
                 intent.putExtra("SCAN_FORMATS", preferences3.getString("pref_supportocardadd", "").replace("*", ","));

@@ -96,6 +96,7 @@ public class CouponListActivity extends FidelityBaseActivity {
                                         params = new ArrayList<RequestParam>();
                                         params.add(new RequestParam("nbloc", couponData.getNextBlock()
                                                 .toString()));
+                                        params.add(new RequestParam("v01", "01".equals(tabSelector.getSelectedValue()) ? "U" : "R"));
 
                                         // Removal uses the adapter position, which assumes the
                                         // list view shows the items in the same order with no

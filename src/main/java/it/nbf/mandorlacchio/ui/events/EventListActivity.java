@@ -53,7 +53,13 @@ public class EventListActivity extends FidelityBaseActivity {
         eventData.reset();
         adapter.setEvents(null);
         adapter.notifyDataSetChanged();
+        loadEvents();
+    }
 
+    /**
+     * Asks for the next block of the current search: the first one after searchEvents' reset.
+     */
+    private void loadEvents() {
         try {
             List<RequestParam> params = new ArrayList<RequestParam>();
 
@@ -87,6 +93,12 @@ public class EventListActivity extends FidelityBaseActivity {
                             @Override
                             public void onItemClick(RowList.Row element, int index) {
                                 hideSoftKeyboard();
+                                // The placeholder row at the end of a partial list loads the next
+                                // block instead of opening a detail.
+                                if (((EventSummary) element).isPlaceholder()) {
+                                    loadEvents();
+                                    return;
+                                }
                                 HostCalls.callHostAdvanced(EventListActivity.this, "EVENTGET",
                                         new String[]{((EventSummary)element).getCode()},
                                         true, "SP_EventiListAct");

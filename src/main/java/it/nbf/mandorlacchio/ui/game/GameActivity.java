@@ -101,8 +101,8 @@ import pub.devrel.easypermissions.PermissionRequest;
 
 
 
-                // The scan button needs both the code option and a camera with autofocus.
-                if (!params.isCodeOption() ||
+                // The scan button needs both the barcode option and a camera with autofocus.
+                if (!params.isBarcodeOption() ||
                         !getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
 
                     binding.detectButton.setVisibility(View.GONE);
@@ -114,8 +114,8 @@ import pub.devrel.easypermissions.PermissionRequest;
 
                 }
 
-                // The typed code field and the next button both hang on the barcode option.
-                if (!params.isBarcodeOption()) {
+                // The typed code field and the next button both hang on the code option.
+                if (!params.isCodeOption()) {
 
                     binding.codeInput.setVisibility(View.GONE);
                     binding.nextButton.setVisibility(View.GONE);

@@ -93,8 +93,9 @@ public class NewsAdapter extends SelectableAdapter {
             public void onClick(View view) {
                 ResultStatus rowConfig = getRowConfig(items4.get(position).getTipo());
                 // The whole row opens the item only when it has a status code and no error code.
-                // Rows with an error code open it through the logo button instead.
-                if (rowConfig.hasStatusCode() && !rowConfig.hasErrorCode())
+                // Rows with an error code open it through the logo button instead. A placeholder
+                // row has no config (its tipo is empty) and only reaches the listener.
+                if (!items4.get(position).isPlaceholder() && rowConfig.hasStatusCode() && !rowConfig.hasErrorCode())
                     openItem(items4.get(position));
 
                 // The click listener is called even after openItem, and also for placeholder rows.

@@ -56,7 +56,7 @@ public class FacebookLoginActivity extends FidelityBaseActivity {
         try {
             // The colour is the lbl_prefcolor prefix plus the saved pref_c04 value. If the result
             // does not parse, the resource default lbl_c04 is used instead.
-            getWindow().getDecorView().setBackgroundColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + preferences.getString("pref_c04", getResources().getString(R.string.lbl_c04))));
+            getWindow().getDecorView().setBackgroundColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + getPreferences().getString("pref_c04", getResources().getString(R.string.lbl_c04))));
         }catch (Exception e){
             getWindow().getDecorView().setBackgroundColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + getResources().getString(R.string.lbl_c04)));
         }

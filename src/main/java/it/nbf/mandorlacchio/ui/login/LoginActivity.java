@@ -786,6 +786,7 @@ public class LoginActivity extends FidelityBaseActivity implements EasyPermissio
     formatoScansioneQrCode = "";
     codeTipoServizio="";
     idServizio = "";
+    codiceValido = false;
   }
 
   /**

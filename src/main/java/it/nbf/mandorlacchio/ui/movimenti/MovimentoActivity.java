@@ -619,11 +619,11 @@ public class MovimentoActivity extends FidelityBaseActivity {
                 }
             };
 
-            filterHelper.setValues(paramLabels);
-            filterHelper.setLabels(paramValues);
+            filterHelper.setValues(paramValues);
+            filterHelper.setLabels(paramLabels);
 
             // A single filter needs no tab selector, so the tabs are hidden.
-            if (paramLabels.length == 1) filterHelper.hide();
+            if (paramValues.length == 1) filterHelper.hide();
         }
 
         // The connection is checked first, so that loadMovimenti sees the current online flag.

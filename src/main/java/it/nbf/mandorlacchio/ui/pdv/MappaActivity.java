@@ -680,8 +680,8 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
-        // EasyPermissions is forwarded the result so it can call back onRationaleDenied() or onRationaleAccepted() for this
-        // activity.
+        // EasyPermissions is forwarded the result; onRationaleDenied() comes only from its rationale dialog's cancel, and
+        // builds the map without the device position.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 

@@ -310,8 +310,8 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
                     updateLocation();
                     loadPdvList(true);
                 } else {
-                    // Granted but not yet synced, so permission is asked again; only a real denial
-                    // shows the location error.
+                    // isLocationGranted is the rationale flag: denied once, the permission is asked
+                    // again (EasyPermissions shows its rationale first); otherwise the location error.
                     if (PermissionHelper.isLocationGranted(this)) {
                         PermissionHelper.requestLocationPermission(this, 2000);
                     } else {
@@ -320,9 +320,8 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
                 }
                 break;
         }
-        // EasyPermissions is forwarded every result so that it can call onRationaleAccepted or
-        // onRationaleDenied; onRationaleDenied shows the location error too, so a denial under
-        // code 2000 can show it twice.
+        // EasyPermissions is forwarded every result; it calls only permission callbacks, which this
+        // screen does not implement. onRationaleDenied comes from its rationale dialog's cancel.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 

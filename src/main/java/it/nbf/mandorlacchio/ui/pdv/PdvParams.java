@@ -73,10 +73,13 @@ public class PdvParams implements Parcelable
         }
 
         // The detail title falls back first to the stored preference and then to the string
-        // resource, so it is never empty.
+        // resource, so it is never empty. PDVLIST01 and PDVLIST02 have their own preference
+        // (pref_pdvtitledett01/02); every other code reads the shared one.
         if (this.detailTitle.equals(""))
         {
-            this.detailTitle = activity.getPreferences().getString("pref_pdvtitledett", "");
+            String code = mi.getActivityCode();
+            this.detailTitle = activity.getPreferences().getString("pref_pdvtitledett"
+                    + ("PDVLIST01".equals(code) || "PDVLIST02".equals(code) ? code.substring(7) : ""), "");
         }
         if (this.detailTitle.equals(""))
         {

@@ -188,6 +188,9 @@ public class PremioListActivity extends FidelityBaseActivity {
                                     return;
                                 }
 
+                                // The chosen prize is stored before the route is chosen and params are
+                                // put into the intent, since both read it from there.
+                                params.setPremioSelezionato(premio);
                                 Class<?> activityClass;
                                 // Domicile-type prizes always open the detail screen first; the
                                 // rest follow the same order as the detail screen's Avanti button.
@@ -206,9 +209,6 @@ public class PremioListActivity extends FidelityBaseActivity {
                                 }
 
                                 Intent nextActivity = new Intent(PremioListActivity.this, activityClass);
-                                // The chosen prize is stored before params are put into the
-                                // intent, since later screens read it from there.
-                                params.setPremioSelezionato(premio);
                                 nextActivity.putExtra(PremioParams.EXTRA_PARAM, params);
                                 startActivity(nextActivity);
                             }

@@ -366,7 +366,7 @@ public class PremioParams implements Parcelable {
             txd += cap.equals("") ? "" : cap + " ";
             txd += cit.equals("") ? "" : cit + " ";
             txd += prv.equals("") ? "" : "(" + prv + ")\n";
-            disc = not.equals("") ? ote + ": " + not + " " : "";
+            disc = not.equals("") ? "" : ote + ": " + not + " ";
 
             testoIndirizzo = txd + disc;
         }
