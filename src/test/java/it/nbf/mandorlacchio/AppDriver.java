@@ -104,6 +104,20 @@ public class AppDriver {
         return settle();
     }
 
+    /** Starts the app and logs in on its login form, as a user does. */
+    public AppDriver logIn(String user, String password) {
+        launch();
+        type("loginsp_txtLogin", user);
+        type("loginsp_txtPwd", password);
+        return tap("loginsp_btnLogin");
+    }
+
+    /** Opens an entry of the slide menu. */
+    public AppDriver menu(String entry) {
+        tap("intestazione_menuButton");
+        return tap(entry);
+    }
+
     /** The app is ended and its icon tapped again. */
     public AppDriver restart() {
         while (!stack.isEmpty()) destroyTop();
@@ -205,11 +219,11 @@ public class AppDriver {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
-        while (quiet < 8 && System.currentTimeMillis() < end) {
+        while (quiet < 4 && System.currentTimeMillis() < end) {
             main.idleFor(Duration.ofMillis(50));
             boolean wasIdle = main.isIdle();
             try {
-                Thread.sleep(25);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,25 +13,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import host.HostStandIn;
 import it.nbf.mandorlacchio.AppDriver;
 import it.nbf.mandorlacchio.R;
-import it.nbf.mandorlacchio.helpers.camera.CameraSource;
 import it.nbf.mandorlacchio.ui.BarcodeScanActivity;
 import it.nbf.mandorlacchio.ui.CambiaPwdActivity;
 import it.nbf.mandorlacchio.ui.HelpActivity;
@@ -94,29 +84,15 @@ public class AccessJobsTest {
         return type.isInstance(v) ? v : null;
     }
 
-    /** Allows the camera and gives the phone a back camera, as the scan screen needs. */
+    /** The user allows the camera, as the scan screen asks. */
     private void cameraReady() {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
     }
 
-    /** Shows the open scan screen's camera a QR code holding this text, as one NV21 preview frame. */
+    /** Shows the open scan screen's camera a QR code holding this text. */
     private void scan(String code) throws Exception {
         assertEquals(BarcodeScanActivity.class, app.current().getClass());
-        Field source = BarcodeScanActivity.class.getDeclaredField("cameraSource"), cam = CameraSource.class.getDeclaredField("camera");
-        source.setAccessible(true);
-        cam.setAccessible(true);
-        Camera camera = (Camera) cam.get(source.get(app.current()));
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < size.height; y++)
-            for (int x = 0; x < size.width; x++) nv21[y * size.width + x] = m.get(x, y) ? 0 : (byte) 255;
-        shadowOf(camera).invokePreviewCallback(nv21);
-        app.settle();
+        app.scan(code);
     }
 
     /** Fills the registration form's field with this label, scrolling the form to it. */

@@ -4,25 +4,17 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import host.HostStandIn;
@@ -47,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CardAccountJobsTest {
     AppDriver app;
-    SharedPreferences.OnSharedPreferenceChangeListener keepHost;
 
     @Before
     public void setUp() throws Exception {
@@ -60,26 +51,11 @@ public class CardAccountJobsTest {
     }
 
     private void open(String entry) {
-        app.launch();
-        app.type("loginsp_txtLogin", "demo");
-        app.type("loginsp_txtPwd", "demo123");
-        app.tap("loginsp_btnLogin");
-        app.tap("intestazione_menuButton");
-        app.tap(entry);
+        app.logIn("demo", "demo123").menu(entry);
     }
 
     private static String str(int id) {
         return AppDriver.app().getString(id);
-    }
-
-    /** The host address is built into a real app: log out clears every setting, so it is put back as the phone would have it. */
-    private void keepHostAddress() {
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(AppDriver.app());
-        String url = p.getString("pref_hosturl", "");
-        keepHost = (prefs, key) -> {
-            if (!prefs.contains("pref_hosturl")) prefs.edit().putString("pref_hosturl", url).apply();
-        };
-        p.registerOnSharedPreferenceChangeListener(keepHost);
     }
 
     @Test
@@ -137,35 +113,17 @@ public class CardAccountJobsTest {
 
     @Test
     public void scannedCardIsAdded() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
         open("La mia carta");
         app.tap("intestazione_addButton");
         app.tap("Aggiungi una carta fisica");
         app.tap("cardadd_btnRileva");
-        BarcodeScanActivity scanner = (BarcodeScanActivity) app.current();
-        Camera camera = (Camera) field(field(scanner, "cameraSource"), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix m = new MultiFormatWriter().encode("10000000007654321000", BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < size.height; y++)
-            for (int x = 0; x < size.width; x++) nv21[y * size.width + x] = (byte) (m.get(x, y) ? 0 : 255);
-        shadowOf(camera).invokePreviewCallback(nv21);
-        app.settle();
+        assertEquals(BarcodeScanActivity.class, app.current().getClass());
+        app.scan("10000000007654321000");
         assertEquals(str(R.string.lbl_codicecard) + ": 7654321", app.text("riepilogocardadd_txtDescrCard"));
         app.tap("riepilogocardadd_btnAvanti");
         assertEquals("7654321", app.host.lastOp("CLIENTECARDADD").params.get("v02"));
         assertEquals(3, app.host.user("demo").cards.size());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test
@@ -280,7 +238,6 @@ public class CardAccountJobsTest {
 
     @Test
     public void savedCredentialsLogInAsTheOtherUser() {
-        keepHostAddress();
         open("Impostazioni");
         app.type("pref_txtPwd", "");
         app.tap("pref_btnSave");
@@ -296,7 +253,6 @@ public class CardAccountJobsTest {
 
     @Test
     public void logoutReturnsToLoginWithCredentialsGone() {
-        keepHostAddress();
         open("Impostazioni");
         app.tap("pref_btnEsci");
         assertEquals(LoginActivity.class, app.current().getClass());

@@ -48,12 +48,7 @@ public class CouponMovPremiJobsTest {
     @After public void tearDown() { app.close(); }
 
     private void open(String entry) {
-        app.launch();
-        app.type("loginsp_txtLogin", "demo");
-        app.type("loginsp_txtPwd", "demo123");
-        app.tap("loginsp_btnLogin");
-        app.tap("intestazione_menuButton");
-        app.tap(entry);
+        app.logIn("demo", "demo123").menu(entry);
     }
 
     private Map<String, String> last(String ope) {

@@ -1,9 +1,7 @@
 package it.nbf.mandorlacchio.jobs;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -36,7 +34,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J41-J44: events, booking with the host's form, my bookings, the contact form; from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,35 +42,13 @@ public class EventsBookingJobsTest {
 
     @Before public void setUp() throws Exception {
         app = new AppDriver();
-        callerOfResults();
-        app.launch();
-        app.type("loginsp_txtLogin", "demo");
-        app.type("loginsp_txtPwd", "demo123");
-        app.tap("loginsp_btnLogin");
+        app.logIn("demo", "demo123");
     }
 
     @After public void tearDown() { app.close(); }
 
-    /** As Android does for startActivityForResult, tells FormSelectActivity which screen started it (AppDriver does not). */
-    private void callerOfResults() {
-        AppDriver.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            Activity last;
-            @Override public void onActivityPreCreated(Activity a, Bundle b) {
-                if (a instanceof FormSelectActivity && last != null) shadowOf(a).setCallingActivity(last.getComponentName());
-            }
-            @Override public void onActivityCreated(Activity a, Bundle b) { }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { last = a; }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { }
-        });
-    }
-
     private void menu(String entry) {
-        app.tap("intestazione_menuButton");
-        app.tap(entry);
+        app.menu(entry);
     }
 
     /** Opens a form's select field, taps a row of FormSelectActivity and is back on the form. */

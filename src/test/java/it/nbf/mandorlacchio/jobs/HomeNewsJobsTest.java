@@ -57,10 +57,7 @@ public class HomeNewsJobsTest {
 
     /** Start and log in: the menu's first entry, HOME, opens. */
     private void home() {
-        app.launch();
-        app.type("loginsp_txtLogin", "demo");
-        app.type("loginsp_txtPwd", "demo123");
-        app.tap("loginsp_btnLogin");
+        app.logIn("demo", "demo123");
         assertEquals(HomeActivity.class, app.current().getClass());
     }
 

@@ -51,12 +51,7 @@ public class OrderJobsTest {
 
     /** Start, log in, menu ORDER; a Margherita with options and two Marinara; pick-up at 20:00; the payment method given. */
     private void toForm(String payment) {
-        app.launch();
-        app.type("loginsp_txtLogin", "demo");
-        app.type("loginsp_txtPwd", "demo123");
-        app.tap("loginsp_btnLogin");
-        app.tap("intestazione_menuButton");
-        app.tap("Ordina");
+        app.logIn("demo", "demo123").menu("Ordina");
         app.tap("ordermenu_txtAvanti"); // nothing ordered yet: stays
         plus("Margherita");
         assertEquals(VariantSelectActivity.class, app.current().getClass());

@@ -50,12 +50,7 @@ public class PdvJobsTest {
     }
 
     private void open(String menuEntry) {
-        app.launch();
-        app.type("loginsp_txtLogin", "demo");
-        app.type("loginsp_txtPwd", "demo123");
-        app.tap("loginsp_btnLogin");
-        app.tap("intestazione_menuButton");
-        app.tap(menuEntry);
+        app.logIn("demo", "demo123").menu(menuEntry);
     }
 
     private RecyclerView rows() {

@@ -1,8 +1,6 @@
 package it.nbf.mandorlacchio.jobs;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,9 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cooltechworks.views.ScratchImageView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 
 import it.nbf.mandorlacchio.AppDriver;
 import it.nbf.mandorlacchio.ui.game.EsitoGameActivity;
@@ -26,13 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import host.HostStandIn;
@@ -49,8 +41,6 @@ public class PointsGameJobsTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         for (String sound : new String[]{"vinto", "perso"})
@@ -67,31 +57,7 @@ public class PointsGameJobsTest {
     }
 
     private void open(String user, String entry) {
-        app.launch();
-        app.type("loginsp_txtLogin", user);
-        app.type("loginsp_txtPwd", user + "123");
-        app.tap("loginsp_btnLogin");
-        app.tap("intestazione_menuButton");
-        app.tap(entry);
-    }
-
-    /** Shows a QR code of the text to the camera the scan screen opened. */
-    private void scan(String code) throws Exception {
-        Camera camera = (Camera) field(field(app.current(), "cameraSource"), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix m = new MultiFormatWriter().encode(code, BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < size.height; y++)
-            for (int x = 0; x < size.width; x++) nv21[y * size.width + x] = (byte) (m.get(x, y) ? 0 : 255);
-        shadowOf(camera).invokePreviewCallback(nv21);
-        app.settle();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        app.logIn(user, user + "123").menu(entry);
     }
 
     /** Drags a finger across the scratch card, row by row, until it is revealed. */
@@ -153,7 +119,7 @@ public class PointsGameJobsTest {
         app.tap("Nuovo");
         assertEquals(OpePersActivity.class, app.current().getClass());
         app.tap("opepers_btnRileva");
-        scan("654321");
+        app.scan("654321");
         assertEquals("+100 punti", app.text("opepersesito_txtDescrEsito3"));
         assertEquals(before + 150, card.points);
     }
@@ -187,7 +153,7 @@ public class PointsGameJobsTest {
         app.tap("intestazione_menuButton");
         app.tap("Gioca e vinci");
         app.tap("game_btnRileva");
-        scan("30000200000000000015");
+        app.scan("30000200000000000015");
         assertEquals("Hai vinto 100 punti!", app.text("esitogame_txtDescrEsito"));
         assertEquals("Complimenti!", app.text("esitogame_txtDescrEsitoOK"));
         assertFalse(app.has("esitogame_btnProsegui"));

@@ -35,10 +35,7 @@ public class MovimentoActivityTest {
 
     @Test
     public void withoutConfiguredTabsTheServiceTypeChoosesThem() {
-        app.launch();
-        app.type("loginsp_txtLogin", "demo");
-        app.type("loginsp_txtPwd", "demo123");
-        app.tap("loginsp_btnLogin");
+        app.logIn("demo", "demo123");
 
         openFor("r"); // points only: one hidden tab
         assertFalse(app.has("tabs_filtri_mainLL"));

@@ -25,10 +25,7 @@ public class PremioListActivityTest {
 
     @Test
     public void aTypeOneListRoutesEachTapByThePrizeTapped() {
-        app.launch();
-        app.type("loginsp_txtLogin", "demo");
-        app.type("loginsp_txtPwd", "demo123");
-        app.tap("loginsp_btnLogin");
+        app.logIn("demo", "demo123");
         // a catalogue of type "01" (no detail screen first), typed notes off
         Intent list = new Intent(app.current(), PremioListActivity.class).putExtra("PARCELLED_EXTRAPARAM_MENUITEM",
                 new MenuItemParam("02", "", "PREMIOLIST", "Premi", "Premi", "", "", "N", "", "", "01|S", "", "", "", ""));
