@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
 /**
  * Paged client list, exposed by index through ItemList and parcelable through the base class.
  */
-public class ClientListParser extends PagedList<Client> implements ItemList {
+public class ClientListParser extends PagedList<SignUpField> implements ItemList {
     protected ClientListParser(Parcel source) {
         super(source);
     }
@@ -41,7 +41,7 @@ public class ClientListParser extends PagedList<Client> implements ItemList {
     }
 
     @Override
-    protected List<Client> validate() {
+    protected List<SignUpField> validate() {
         return new LinkedList<>();
     }
 
@@ -58,7 +58,7 @@ public class ClientListParser extends PagedList<Client> implements ItemList {
         int currentOrientation = getItems().size() - 1;
 
         // Only a trailing placeholder is removed, so real clients stay.
-        if (getItems().get(currentOrientation).isAbsent()) {
+        if (getItems().get(currentOrientation).isMarker()) {
             getItems().remove(currentOrientation);
         } else {
             CrashLogger.logDebug("SP_ClienteGetClass", "100");
@@ -78,7 +78,7 @@ public class ClientListParser extends PagedList<Client> implements ItemList {
 
     @Override
     protected void requestNextBlock() {
-        getItems().add(Client.createPlaceholder(getContext()));
+        getItems().add(SignUpField.marker(getContext()));
     }
 
     @Override
@@ -88,9 +88,9 @@ public class ClientListParser extends PagedList<Client> implements ItemList {
 
     @Override
     protected void addItem(XmlReader xml, Element root) {
-        Client item = new Client(getContext(), xml, root);
-        // Clients that fail isValid are dropped.
-        if(item.isValid()) {
+        SignUpField item = new SignUpField(getContext(), xml, root);
+        // Clients without a code are dropped.
+        if(item.hasCode()) {
             getItems().add(item);
         }
     }
@@ -98,7 +98,7 @@ public class ClientListParser extends PagedList<Client> implements ItemList {
     @Override
     protected void addSectionHeader(XmlReader xml, Element root) {
         // Headers are added without validation and sit between clients in the same list.
-        getItems().add(Client.createHeader(xml, root));
+        getItems().add(SignUpField.sectionHeader(xml, root));
     }
 
     @Override
