@@ -9,10 +9,6 @@ public class FacebookRequestError {
         this.errorMessage = errorMessage;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
     @Override
     public String toString() {
         return "FacebookRequestError: " + errorMessage;

@@ -6,10 +6,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public class CameraUpdateFactory {
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate();
-    }
-
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return new CameraUpdate();
     }

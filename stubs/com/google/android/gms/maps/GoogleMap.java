@@ -68,10 +68,6 @@ public class GoogleMap {
         if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
     }
 
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }

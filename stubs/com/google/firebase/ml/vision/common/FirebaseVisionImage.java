@@ -1,15 +1,12 @@
 /*
  * Stand-in for FirebaseVisionImage (com.google.firebase:firebase-ml-vision, not served here): an image handed to a
- * detector, from an NV21 camera frame or from a bitmap. getLuminanceSource() is this stand-in's own hand-over to the
+ * detector, from an NV21 camera frame. getLuminanceSource() is this stand-in's own hand-over to the
  * ZXing-based detector.
  */
 package com.google.firebase.ml.vision.common;
 
-import android.graphics.Bitmap;
-
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 
 public class FirebaseVisionImage {
 
@@ -41,14 +38,6 @@ public class FirebaseVisionImage {
         int outW = turned ? h : w;
         int outH = turned ? w : h;
         return new FirebaseVisionImage(new PlanarYUVLuminanceSource(y, outW, outH, 0, 0, outW, outH, false));
-    }
-
-    public static FirebaseVisionImage fromBitmap(Bitmap bitmap) {
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new FirebaseVisionImage(new RGBLuminanceSource(w, h, pixels));
     }
 
     public LuminanceSource getLuminanceSource() {

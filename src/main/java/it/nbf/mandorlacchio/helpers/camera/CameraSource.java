@@ -158,7 +158,7 @@ public class CameraSource {
                 return;
             }
             processor = frameProcessor;
-            metadata = new FrameMetadata(previewSize.width, previewSize.height, rotation, facing);
+            metadata = new FrameMetadata(previewSize.width, previewSize.height, rotation);
         }
         processor.process(data, metadata, graphicOverlay);
     }

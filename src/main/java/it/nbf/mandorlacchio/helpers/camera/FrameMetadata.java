@@ -1,7 +1,7 @@
 package it.nbf.mandorlacchio.helpers.camera;
 
 /**
- * Size, rotation and camera facing of one preview frame, handed to the frame processor with it.
+ * Size and rotation of one preview frame, handed to the frame processor with it.
  * The rotation is one of the FirebaseVisionImageMetadata ROTATION_ constants.
  */
 public class FrameMetadata {
@@ -9,13 +9,11 @@ public class FrameMetadata {
     private final int width;
     private final int height;
     private final int rotation;
-    private final int cameraFacing;
 
-    public FrameMetadata(int width, int height, int rotation, int cameraFacing) {
+    public FrameMetadata(int width, int height, int rotation) {
         this.width = width;
         this.height = height;
         this.rotation = rotation;
-        this.cameraFacing = cameraFacing;
     }
 
     public int getWidth() {
@@ -28,9 +26,5 @@ public class FrameMetadata {
 
     public int getRotation() {
         return rotation;
-    }
-
-    public int getCameraFacing() {
-        return cameraFacing;
     }
 }
