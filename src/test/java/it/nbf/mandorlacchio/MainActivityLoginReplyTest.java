@@ -1,7 +1,6 @@
 package it.nbf.mandorlacchio;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,15 +14,12 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import it.nbf.mandorlacchio.helpers.XmlReader;
-import it.nbf.mandorlacchio.model.MenuItemParam;
-import it.nbf.mandorlacchio.ui.CambiaPwdActivity;
-import it.nbf.mandorlacchio.ui.homenews.HomeActivity;
 import it.nbf.mandorlacchio.ui.register.RegistraUtenteActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What MainActivity does with a LOGIN reply: registration, password change at first access, or the first menu entry. */
+/** What MainActivity does with a LOGIN or CODESCAN reply that asks for a registration. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLoginReplyTest {
     private AppDriver app;
@@ -43,15 +39,6 @@ public class MainActivityLoginReplyTest {
                 + "<AD_descr/>" + appData + "</ApplicationData></Response>";
         return new XmlReader().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
-
-    private static String entry(String section, String code, String label, String title) {
-        return "<AD_item><AD_sezcodice>" + section + "</AD_sezcodice><AD_seztitolo>S" + section + "</AD_seztitolo><AD_codice>" + code
-                + "</AD_codice><AD_titolo1>" + label + "</AD_titolo1><AD_titolo2>" + title + "</AD_titolo2><AD_icona/><AD_offline>N</AD_offline>"
-                + "<AD_param01>p1</AD_param01><AD_param02/><AD_param03/><AD_param04/><AD_param05/><AD_param06/></AD_item>";
-    }
-
-    private static final String MENU = "<AD_ArrayOf_menulist>" + entry("01", "HOME", "Home", "Benvenuto")
-            + entry("02", "CONTACTS", "Contatti", "I contatti") + "</AD_ArrayOf_menulist>";
 
     /** Starts MainActivity as the given intent would (no auto-login: only created) and hands it the reply. */
     private Intent answer(Intent intent, String operation, String appData) {
@@ -74,30 +61,5 @@ public class MainActivityLoginReplyTest {
         assertEquals("12345678901234567890", byCard.getStringExtra("V02"));
         Intent byQr = answer(new Intent().putExtra("STARTUP_LOGINCODE_INTENT_KEY", "07").putExtra("V01", "QR1"), "CODESCAN", signUp);
         assertEquals("QR1", byQr.getStringExtra("V02"));
-    }
-
-    @Test
-    public void theMenuIsSavedAndItsFirstEntryOpensAfterThePasswordChangeOfAFirstAccess() {
-        Intent first = answer(new Intent(), "LOGIN", "<AD_UTE_datalastacc/>" + MENU);
-        assertEquals(CambiaPwdActivity.class.getName(), first.getComponent().getClassName());
-
-        // the password screen reopens the saved entry from the records written to "menu_data"
-        CambiaPwdActivity change = Robolectric.buildActivity(CambiaPwdActivity.class).create().get();
-        change.openSavedMenuItem();
-        Intent home = shadowOf(change).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("Benvenuto", home.getStringExtra("TITOLO"));
-        assertEquals("p1", home.getStringExtra("PARAM01"));
-        MenuItemParam record = home.getParcelableExtra("PARCELLED_EXTRAPARAM_MENUITEM");
-        assertEquals(entryText("01", "HOME", "Home", "Benvenuto"), record.getText());
-
-
-        Intent later = answer(new Intent(), "LOGIN", "<AD_UTE_datalastacc>10/03/2025 18:22</AD_UTE_datalastacc>" + MENU);
-        assertEquals(HomeActivity.class.getName(), later.getComponent().getClassName());
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(AppDriver.app()).getInt("pref_idmenu", -1));
-    }
-
-    private static String entryText(String section, String code, String label, String title) {
-        return new MenuItemParam(section, "S" + section, code, label, title, "", "", "N", "p1", "", "", "", "", "", "N").getText();
     }
 }

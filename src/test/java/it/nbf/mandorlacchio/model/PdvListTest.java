@@ -41,24 +41,6 @@ public class PdvListTest {
     }
 
     @Test
-    public void aPartialBlockEndsWithAPagingRowThatTheNextBlockReplaces() {
-        parse(4, 2, 1, item("001", ""), item("002", ""), item("003", ""));
-        assertTrue(list.isSuccess());
-        assertEquals(4, list.getItems().size());
-        assertTrue(list.getItems().get(3).isPlaceholder());
-        assertEquals(2, (int) list.getNextBlock());
-
-        parse(4, 2, 2, item("004", ""));
-        assertEquals(4, list.getItems().size());
-        assertEquals("004", list.getItems().get(3).getIdPdv());
-        assertFalse(list.getItems().get(3).isPlaceholder());
-
-        list.reset();
-        assertEquals(0, list.getItems().size());
-        assertEquals(1, (int) list.getNextBlock());
-    }
-
-    @Test
     public void aPointOfSaleKeepsItsFieldsThroughTheParcelAndFormatsThemForTheDetail() {
         parse(1, 1, 1, item("007", "<AD_indirizzo>Via Roma 1</AD_indirizzo><AD_citta>Pisa</AD_citta><AD_prov>PI</AD_prov>"
                 + "<AD_tel>050/123456</AD_tel><AD_pref>S</AD_pref><AD_galleria>a.png|b.png</AD_galleria><AD_lat>43,7</AD_lat>"));

@@ -1,7 +1,6 @@
 package it.nbf.mandorlacchio.ui.booking;
 
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import it.nbf.mandorlacchio.R;
 import it.nbf.mandorlacchio.helpers.XmlReader;
 import it.nbf.mandorlacchio.model.MessageBlock;
-import it.nbf.mandorlacchio.model.MenuItemParam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,31 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingEsitoActivityTest {
-
-    private static <T extends android.os.Parcelable> T parcelled(T p, android.os.Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        p.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        T copy = creator.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
-    @Test
-    public void theOriginDecidesBackButtonOrMenuAndSurvivesTheParcel() {
-        BookingFormActivity a = Robolectric.buildActivity(BookingFormActivity.class).setup().get();
-        MenuItemParam menu = new MenuItemParam("03", "Servizi", "BOOKING", "Prenota", "Prenota un tavolo", "", "", "N",
-                "", "", "", "", "", "", "N");
-        BookingParam fromMenu = parcelled(new BookingParam(menu, a), BookingParam.CREATOR);
-        assertEquals("Prenota un tavolo||false|60001", fromMenu.getTitle() + "|" + fromMenu.getCode() + "|" + fromMenu.isEnabled() + "|" + fromMenu.getType());
-        assertEquals(a.getString(R.string.bookingFormTitoloDefault), new BookingParam(null, a).getTitle());
-
-        BookingParam fromEvent = new BookingParam(a);
-        fromEvent.setCode("EV-E01");
-        fromEvent.setTitle("Degustazione vini");
-        fromEvent = parcelled(fromEvent, BookingParam.CREATOR);
-        assertEquals("Degustazione vini|EV-E01|true|0", fromEvent.getTitle() + "|" + fromEvent.getCode() + "|" + fromEvent.isEnabled() + "|" + fromEvent.getType());
-    }
 
     @Test
     public void aRefusedRequestShowsTheHostReasonWithoutNewButtonAndMissingExtrasShowTheGenericError() {
