@@ -1,6 +1,7 @@
 /*
  * Stand-in for SupportMapFragment (com.google.android.gms:play-services-maps, which needs Google Play services).
- * Its view is an empty FrameLayout; it keeps one GoogleMap, handed to every getMapAsync callback on the main looper.
+ * It keeps one GoogleMap, handed to every getMapAsync callback on the main looper; its view is that map's list of
+ * marker rows (see GoogleMap).
  */
 package com.google.android.gms.maps;
 
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,16 +20,21 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        return map().getView();
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        if (map == null) map = new GoogleMap(requireContext().getApplicationContext());
+        final GoogleMap map = map();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);
             }
         });
+    }
+
+    private GoogleMap map() {
+        if (map == null) map = new GoogleMap(requireContext());
+        return map;
     }
 }

@@ -9,12 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,19 +141,13 @@ public class PdvJobsTest {
         shadowOf(AppDriver.app()).grantPermissions(FINE);
         open("Mappa");
         assertEquals("S", sent("v01"));
-        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) app.current())
-                .getSupportFragmentManager().findFragmentById(R.id.mappa_fragMap);
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        AppDriver.idle();
-        assertEquals(5, map[0].getMarkers().size());
-        Marker monza = map[0].getMarkers().get(2);
-        assertEquals("Negozio Monza", monza.getTitle());
-        assertEquals("Monza (MB)  - Via Italia 5", monza.getSnippet());
+        for (String name : new String[]{"Negozio Centro", "Negozio Navigli", "Negozio Monza", "Negozio Bergamo", "Negozio Como"})
+            assertTrue(name, app.has(name));
+        assertTrue(app.has("Monza (MB)  - Via Italia 5"));
 
-        monza.showInfoWindow();
-        map[0].clickInfoWindow(monza);
-        app.settle();
+        app.tap("Negozio Monza");
+        assertEquals("Negozio Monza", app.text("mapInfo_txtTitle"));
+        app.tap("mapInfo_layout");
         assertEquals(PdvDetailActivity.class, app.current().getClass());
         assertEquals("Negozio Monza", app.text("pdvdettaglio_txtRagsoc"));
     }

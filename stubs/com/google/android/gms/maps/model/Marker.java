@@ -1,4 +1,4 @@
-/* Stand-in for Marker (com.google.android.gms:play-services-maps, which needs Google Play services): a pin on the stand-in GoogleMap. */
+/* Stand-in for Marker (com.google.android.gms:play-services-maps, which needs Google Play services): a pin on the stand-in GoogleMap, shown there as a row. */
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -38,14 +38,15 @@ public class Marker {
         return snippet;
     }
 
-    /** Shows the window, asking the map's info-window adapter for its view. */
+    /** Shows the window above the marker's row on the map, closing any other. */
     public void showInfoWindow() {
-        infoWindowShown = true;
         map.openInfoWindow(this);
+        infoWindowShown = true;
     }
 
     public void hideInfoWindow() {
         infoWindowShown = false;
+        map.closeInfoWindow(this);
     }
 
     public boolean isInfoWindowShown() {
