@@ -279,7 +279,9 @@ public class AppDriver {
 
     /** Taps a view: the view itself if it reacts, else its row in a list, else its nearest clickable parent. */
     public AppDriver tap(String idOrText) {
-        View v = find(idOrText);
+        View v = current() == null ? null : lookup(idOrText);
+        if (v == null && tapOffScreen(idOrText)) return settle();
+        if (v == null) v = find(idOrText);
         View target = v;
         while (target != null) {
             if (target.getParent() instanceof AdapterView) {
@@ -350,6 +352,7 @@ public class AppDriver {
             if (text != null && !text.isEmpty()) sb.append(" \"").append(text.replace('\n', ' ')).append('"');
             if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" [checked]");
             if (v instanceof EditText) sb.append(" [field]");
+            if (v instanceof android.webkit.WebView) sb.append(webContent((android.webkit.WebView) v));
             sb.append('\n');
             depth++;
         }
@@ -370,5 +373,212 @@ public class AppDriver {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    // ---------------------------------------------------------------- what leaves the app
+
+    /** "Tap" on a button of the open web page, else on a posted notification, showing this text. */
+    private boolean tapOffScreen(String text) {
+        return (current() != null && tapPageButton(text)) || tapNotification(text);
+    }
+
+    /** An intent in full: action, data, type, categories, package or component, extras (an inner intent in parentheses). */
+    public static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getDataString() != null) sb.append(" data ").append(i.getDataString());
+        if (i.getType() != null) sb.append(" type ").append(i.getType());
+        if (i.getCategories() != null) sb.append(" categories ").append(i.getCategories());
+        if (i.getComponent() != null) sb.append(" component ").append(i.getComponent().flattenToShortString());
+        else if (i.getPackage() != null) sb.append(" package ").append(i.getPackage());
+        android.os.Bundle extras = i.getExtras();
+        if (extras != null)
+            for (String key : new java.util.TreeSet<>(extras.keySet())) {
+                Object value = extras.get(key);
+                sb.append(' ').append(key).append('=');
+                if (value instanceof Intent) sb.append('(').append(describe((Intent) value)).append(')');
+                else if (value instanceof Object[]) sb.append(java.util.Arrays.toString((Object[]) value));
+                else if (value instanceof CharSequence) sb.append('"').append(value.toString().replace("\n", "\\n")).append('"');
+                else sb.append(value);
+            }
+        return sb.toString();
+    }
+
+    /** The first visible WebView of the current screen, or null. */
+    public android.webkit.WebView webView() {
+        return webView(current().getWindow().getDecorView());
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
+    }
+
+    /**
+     * The HTML of the page a WebView shows when the host stand-in serves it (a WebView fetches nothing here, so this
+     * fetches it as the WebView would), else null.
+     */
+    public String page(android.webkit.WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith(host.baseUrl() + "/")) return null;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** What a WebView holds, for the listing: its loaded data's text, or its URL (and a host page's text and buttons). */
+    private String webContent(android.webkit.WebView web) {
+        org.robolectric.shadows.ShadowWebView s = shadowOf(web);
+        if (s.getLastLoadedUrl() != null) {
+            String html = page(web);
+            if (html == null) return " url " + s.getLastLoadedUrl();
+            StringBuilder sb = new StringBuilder(" url ").append(s.getLastLoadedUrl())
+                    .append(" page \"").append(pageText(html.replaceAll("(?s)<button.*?</button>", ""))).append('"');
+            java.util.regex.Matcher b = PAGE_BUTTON.matcher(html);
+            if (b.find()) {
+                sb.append(" buttons");
+                do sb.append(" [").append(b.group(3)).append(']'); while (b.find());
+            }
+            return sb.toString();
+        }
+        String data = s.getLastLoadDataWithBaseURL() != null ? s.getLastLoadDataWithBaseURL().data
+                : s.getLastLoadData() != null ? s.getLastLoadData().data : null;
+        return data == null ? " (empty)" : " \"" + pageText(data) + '"';
+    }
+
+    private static String pageText(String html) {
+        html = html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", "");
+        return android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY).toString().replaceAll("\\s+", " ").trim();
+    }
+
+    /** A button of a host page: onclick="FUNCTION(VARIABLE)", its label. */
+    private static final java.util.regex.Pattern PAGE_BUTTON =
+            java.util.regex.Pattern.compile("<button[^>]*onclick=\"(\\w+)\\((\\w+)\\)\"[^>]*>([^<]*)</button>");
+
+    /**
+     * Plays a button of the host page the current screen shows, as its script would run in a browser: the button's
+     * function hands its variable, as JSON, to the JavaScript interface the app registered on the WebView
+     * (window.NAME.METHOD(JSON.stringify(r))). False if the page has no such button.
+     */
+    public boolean tapPageButton(String label) {
+        android.webkit.WebView web = webView();
+        String html = web == null ? null : page(web);
+        if (html == null) return false;
+        java.util.regex.Matcher b = PAGE_BUTTON.matcher(html);
+        while (b.find()) {
+            if (!b.group(3).trim().equals(label)) continue;
+            java.util.regex.Matcher value = java.util.regex.Pattern.compile("var " + b.group(2) + "=(\\{.*?\\});").matcher(html);
+            java.util.regex.Matcher call = java.util.regex.Pattern.compile("function " + b.group(1)
+                    + "\\((\\w+)\\).*?window\\.(\\w+)\\.(\\w+)\\(JSON\\.stringify\\(\\1\\)\\)").matcher(html);
+            if (!value.find() || !call.find())
+                throw new AssertionError("page button '" + label + "': no script to play in " + html);
+            Object bridge = shadowOf(web).getJavascriptInterface(call.group(2));
+            if (bridge == null) return true; // the page's script finds no window.NAME and does nothing
+            for (java.lang.reflect.Method m : bridge.getClass().getMethods())
+                if (m.getName().equals(call.group(3)) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                    try {
+                        m.invoke(bridge, value.group(1));
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return true;
+                }
+            throw new AssertionError("page button '" + label + "': " + call.group(2) + " has no method " + call.group(3));
+        }
+        return false;
+    }
+
+    /** The notifications the app has posted and that are still shown. */
+    public List<android.app.Notification> notifications() {
+        return shadowOf(app().getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+    }
+
+    /**
+     * Hands an event to the app's messaging service (the manifest's service for com.google.firebase.MESSAGING_EVENT)
+     * as Firebase does: the service is created for the event, gets it, and ends.
+     */
+    @SuppressWarnings("unchecked")
+    private void toMessagingService(java.util.function.Consumer<com.google.firebase.messaging.FirebaseMessagingService> event) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentServices(intent, 0);
+        if (found.isEmpty()) throw new AssertionError("the manifest has no service for " + intent.getAction());
+        Class<? extends com.google.firebase.messaging.FirebaseMessagingService> cls;
+        try {
+            cls = (Class<? extends com.google.firebase.messaging.FirebaseMessagingService>)
+                    Class.forName(found.get(0).serviceInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        org.robolectric.android.controller.ServiceController<? extends com.google.firebase.messaging.FirebaseMessagingService> service =
+                Robolectric.buildService(cls, intent).create();
+        event.accept(service.get());
+        service.destroy();
+    }
+
+    /** A push data message ("message": TEXT) arrives (onMessageReceived). Returns the notifications it posted. */
+    public List<android.app.Notification> push(String text) {
+        List<android.app.Notification> before = notifications();
+        toMessagingService(s -> s.onMessageReceived(
+                new com.google.firebase.messaging.RemoteMessage("host", java.util.Map.of("message", text), null)));
+        settle();
+        List<android.app.Notification> posted = new ArrayList<>(notifications());
+        posted.removeAll(before);
+        return posted;
+    }
+
+    /** Firebase gives the device a new push token (onNewToken). */
+    public AppDriver newToken(String token) {
+        toMessagingService(s -> s.onNewToken(token));
+        return settle();
+    }
+
+    /** Taps the shown notification with this text or title, as the shade does: its intent is sent; it goes if it auto-cancels. */
+    private boolean tapNotification(String text) {
+        android.app.NotificationManager nm = app().getSystemService(android.app.NotificationManager.class);
+        for (android.service.notification.StatusBarNotification s : shadowOf(nm).getActiveNotifications()) {
+            android.app.Notification n = s.getNotification();
+            if (!text.contentEquals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))
+                    && !text.contentEquals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) continue;
+            try {
+                if (n.contentIntent != null) n.contentIntent.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(s.getTag(), s.getId());
+            return true;
+        }
+        return false;
+    }
+
+    /** A notification as the shade shows it: title and text. */
+    public static String describe(android.app.Notification n) {
+        return "\"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + '"';
+    }
+
+    private int hostSeen;
+
+    /** The operations the host stand-in answered since the last call, each as "OPE user vNN=value...". */
+    public List<String> newHostOps() {
+        List<HostStandIn.Op> log = host.log();
+        List<String> ops = new ArrayList<>();
+        for (HostStandIn.Op op : log.subList(Math.min(hostSeen, log.size()), log.size())) {
+            StringBuilder sb = new StringBuilder(op.ope);
+            String user = op.params.get("user");
+            if (user != null && !user.isEmpty()) sb.append(' ').append(user);
+            for (java.util.Map.Entry<String, String> p : op.params.entrySet())
+                if (p.getKey().matches("v\\d+") && !p.getValue().isEmpty())
+                    sb.append(' ').append(p.getKey()).append('=').append(p.getValue().replace("\n", "\\n"));
+            ops.add(sb.toString());
+        }
+        hostSeen = log.size();
+        return ops;
     }
 }

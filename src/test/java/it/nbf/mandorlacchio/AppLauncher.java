@@ -16,8 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app under Robolectric against the host stand-in and takes plain commands from
  * standard input, one a line: "tap ID-OR-TEXT", "type ID TEXT", "back", "scan TEXT" (a QR code shown to the open
- * camera), "restart" (the app ended and started again), "show", "quit" (end of input quits).
- * After each step it prints the current screen and writes target/screens/screen.png.
+ * camera), "restart" (the app ended and started again), "push TEXT" (a push message arrives), "newtoken [TOKEN]"
+ * (the push service hands the app a new token), "show", "quit" (end of input quits). "tap" also takes a button of
+ * a host page shown in a WebView and a posted notification's text.
+ * After each step it prints the current screen, the intents sent to other apps in full and the operations the host
+ * stand-in answered, and writes target/screens/screen.png.
  * Not a test: its name is outside surefire's includes; tools/start runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +56,12 @@ public class AppLauncher {
                     case "back": app.back(); break;
                     case "scan": app.scan(w[1]); break;
                     case "restart": app.restart(); break;
+                    case "push":
+                        for (android.app.Notification n : app.push(w[1])) System.out.println("notification: " + AppDriver.describe(n));
+                        break;
+                    case "newtoken": app.newToken(w.length > 1 ? w[1] : java.util.UUID.randomUUID().toString()); break;
                     case "show": break;
-                    default: System.out.println("commands: tap ID-OR-TEXT | type ID TEXT | back | scan TEXT | restart | show | quit"); continue;
+                    default: System.out.println("commands: tap ID-OR-TEXT | type ID TEXT | back | scan TEXT | restart | push TEXT | newtoken [TOKEN] | show | quit"); continue;
                 }
             } catch (Throwable e) {
                 System.out.println("! " + e);
@@ -70,7 +77,8 @@ public class AppLauncher {
         System.out.print(app.describe());
         String toast = app.toast();
         if (toast != null) System.out.println("toast: " + toast);
-        for (android.content.Intent i : app.external) System.out.println("sent to another app: " + i);
+        for (android.content.Intent i : app.external) System.out.println("sent to another app: " + AppDriver.describe(i));
+        for (String op : app.newHostOps()) System.out.println("host: " + op);
         app.external.clear();
         if (app.current() != null)
             System.out.println("png: " + app.screenshot(new File("target/screens/screen.png")).getPath());
