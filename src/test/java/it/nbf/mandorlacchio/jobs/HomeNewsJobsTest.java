@@ -1,7 +1,6 @@
 package it.nbf.mandorlacchio.jobs;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -9,29 +8,20 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import host.HostStandIn;
 import it.nbf.mandorlacchio.AppDriver;
 import it.nbf.mandorlacchio.R;
-import it.nbf.mandorlacchio.helpers.FirebaseFidelityAppService;
 import it.nbf.mandorlacchio.ui.booking.BookingFormActivity;
 import it.nbf.mandorlacchio.ui.events.EventDetailActivity;
 import it.nbf.mandorlacchio.ui.homenews.HomeActivity;
@@ -149,15 +139,8 @@ public class HomeNewsJobsTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(app.host.baseUrl() + "/pay?order=" + order.number, url);
         assertTrue(web.getSettings().getJavaScriptEnabled());
-        // no page script runs here: play the page's "Paga" button, whose script hands its answer to the bridge
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher answer = Pattern.compile("var ERROR=(\\{.*\\});").matcher(html);
-        assertTrue(answer.find());
-        ((WebActivity.JsBridge) shadowOf(web).getJavascriptInterface("JSBridge")).showMessageInNative(answer.group(1));
-        app.settle();
+        // no page script runs here: the harness plays the page's "Paga" button, whose script hands its answer to the bridge
+        app.tap("Paga");
         assertEquals(OrderRequestEsitoActivity.class, app.current().getClass());
         assertEquals("Ordine n. " + order.number + " non pagato", app.text("orderrequestesito_txtDescrEsito"));
         assertEquals("In attesa di pagamento", order.status);
@@ -166,21 +149,17 @@ public class HomeNewsJobsTest {
     @Test
     public void j28PushShowsANotificationThatOpensTheAppAndANewTokenIsRegistered() throws Exception {
         home();
-        FirebaseFidelityAppService push = Robolectric.buildService(FirebaseFidelityAppService.class).create().get();
-        push.onMessageReceived(new RemoteMessage("host", Map.of("message", "Punti doppi nel weekend"), null));
-        NotificationManager nm = AppDriver.app().getSystemService(NotificationManager.class);
-        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        List<Notification> shown = app.push("Punti doppi nel weekend");
         assertEquals(1, shown.size());
         assertEquals("Punti doppi nel weekend", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("DEFAULT", shown.get(0).getChannelId());
         int logins = app.host.log().size();
-        shown.get(0).contentIntent.send();
-        app.settle();
+        app.tap("Punti doppi nel weekend"); // in the notification shade
         assertEquals("LOGIN", app.host.log().get(logins).ope); // the app starts again and logs in by itself
         assertEquals(HomeActivity.class, app.current().getClass());
-        assertEquals(0, shadowOf(nm).size());
+        assertTrue(app.notifications().isEmpty());
 
-        push.onNewToken("tok-123");
+        app.newToken("tok-123");
         assertEquals("tok-123", app.host.user("demo").pushToken);
         assertEquals("GCM", last("PUSHREG").get("v01"));
     }

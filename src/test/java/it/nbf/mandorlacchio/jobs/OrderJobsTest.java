@@ -2,7 +2,6 @@ package it.nbf.mandorlacchio.jobs;
 
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,12 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import host.HostStandIn;
 import it.nbf.mandorlacchio.AppDriver;
@@ -87,7 +80,7 @@ public class OrderJobsTest {
         assertTrue(app.text("orderrequestesito_txtMessaggio").contains("Totale € 19,00"));
     }
 
-    @Test public void ordersWithPaymentPage() throws Exception {
+    @Test public void ordersWithPaymentPage() {
         toForm("Carta di credito");
         // harmless mistake: the required name emptied, nothing goes out
         app.type("spform_inputtext_et", "");
@@ -100,9 +93,8 @@ public class OrderJobsTest {
         assertEquals(WebActivity.class, app.current().getClass());
         HostStandIn.Order o = app.host.orders().get(0);
         assertEquals("CARTA", o.payment);
-        // the page's own answer is unpaid: the form stays, confirmed, and offers the page again
-        page().showMessageInNative(pageAnswer("CANCEL"));
-        app.settle();
+        // the page's Annulla: the form stays, confirmed, and offers the page again
+        app.tap("Annulla");
         assertEquals(OrderFormActivity.class, app.current().getClass());
         assertFalse(app.has("intestazione_backButton"));
         assertFalse(app.find("spform_inputtext_et").isFocusable());
@@ -118,19 +110,6 @@ public class OrderJobsTest {
     }
 
     private WebActivity.JsBridge page() {
-        WebView web = app.current().findViewById(R.id.web_wv);
-        return (WebActivity.JsBridge) shadowOf(web).getJavascriptInterface("JSBridge");
-    }
-
-    /** The JSON the stand-in page's script hands to the bridge for the given action. */
-    private String pageAnswer(String action) throws Exception {
-        WebView web = app.current().findViewById(R.id.web_wv);
-        String html;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("var " + action + "=(\\{.*\\});").matcher(html);
-        assertTrue(m.find());
-        return m.group(1);
+        return (WebActivity.JsBridge) shadowOf(app.webView()).getJavascriptInterface("JSBridge");
     }
 }
