@@ -195,6 +195,7 @@ public class AppDriver {
                     start(next, from, requestCode);
                 else
                     external.add(next);
+                if (requestCode >= 0 && external.contains(next)) awaiting = new Object[]{from, requestCode, next};
             }
             while (!stack.isEmpty() && current().isFinishing()) {
                 changed = true;
@@ -257,7 +258,7 @@ public class AppDriver {
         int[] nth = {indexed ? Integer.parseInt(idOrText.substring(hash + 1)) : 1};
         String key = indexed ? idOrText.substring(0, hash) : idOrText;
         View v = find(root(), key, nth);
-        if (v == null && root() != current().getWindow().getDecorView())
+        if (v == null && !fingerOnly && root() != current().getWindow().getDecorView())
             v = find(current().getWindow().getDecorView(), key, nth);
         return v;
     }
@@ -279,9 +280,9 @@ public class AppDriver {
 
     /** Taps a view: the view itself if it reacts, else its row in a list, else its nearest clickable parent. */
     public AppDriver tap(String idOrText) {
-        View v = current() == null ? null : lookup(idOrText);
+        View v = reachable(idOrText);
         if (v == null && tapOffScreen(idOrText)) return settle();
-        if (v == null) v = find(idOrText);
+        if (v == null) v = reach(idOrText);
         View target = v;
         while (target != null) {
             if (target.getParent() instanceof AdapterView) {
@@ -293,13 +294,14 @@ public class AppDriver {
             if (target.isClickable() || target.hasOnClickListeners()) break;
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
-        (target != null ? target : v).performClick();
+        View hit = target != null ? target : v;
+        if (hit.isEnabled()) hit.performClick(); // a disabled view takes the touch and does nothing
         return settle();
     }
 
     /** Types text into a field (replacing what it holds). */
     public AppDriver type(String id, String text) {
-        View v = find(id);
+        View v = reach(id);
         ((TextView) v).setText(text);
         return settle();
     }
@@ -309,6 +311,123 @@ public class AppDriver {
         if (d != null && d.isShowing()) d.onBackPressed();
         else current().onBackPressed();
         return settle();
+    }
+
+    /** While a dialog shows, a finger reaches only the dialog's views. */
+    private boolean fingerOnly;
+    /** The open request for a result that another app answers (the contact picker): activity, request code, intent. */
+    private Object[] awaiting;
+
+    /** The view a finger can reach (while a dialog shows, only the dialog's), or null. */
+    private View reachable(String idOrText) {
+        if (current() == null) return null;
+        fingerOnly = true;
+        try {
+            return lookup(idOrText);
+        } finally {
+            fingerOnly = false;
+        }
+    }
+
+    private View reach(String idOrText) {
+        View v = reachable(idOrText);
+        if (v == null) throw new AssertionError("no view '" + idOrText + "' within reach on " + describe());
+        return v;
+    }
+
+    /** A finger swipes over the view: the pager holding it turns to its next page, else the nearest view or list
+     *  that can scroll down moves one screen down. */
+    public AppDriver swipe(String idOrText) {
+        for (View t = reach(idOrText); t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (t instanceof androidx.viewpager.widget.ViewPager) {
+                androidx.viewpager.widget.ViewPager p = (androidx.viewpager.widget.ViewPager) t;
+                p.setCurrentItem(p.getCurrentItem() + 1);
+                return settle();
+            }
+            if (t instanceof androidx.viewpager2.widget.ViewPager2) {
+                androidx.viewpager2.widget.ViewPager2 p = (androidx.viewpager2.widget.ViewPager2) t;
+                p.setCurrentItem(p.getCurrentItem() + 1);
+                return settle();
+            }
+            if (t.canScrollVertically(1) && !(t.getParent() instanceof androidx.viewpager2.widget.ViewPager2)) {
+                if (t instanceof android.widget.AbsListView) ((android.widget.AbsListView) t).scrollListBy(t.getHeight());
+                else t.scrollBy(0, t.getHeight());
+                return settle();
+            }
+        }
+        return settle();
+    }
+
+    /** A finger moved across the whole view, row by row in one stroke (touch down, moves, up), as over a scratch card. */
+    public AppDriver drag(String idOrText) {
+        View v = reach(idOrText);
+        float step = 16 * v.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = 0, y = 0;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        while (true) {
+            x = x == 0 ? v.getWidth() : 0;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 16, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            if (y >= v.getHeight()) break;
+            y = Math.min(y + step, v.getHeight());
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 16, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return settle();
+    }
+
+    /** The contacts app answers the app's open pick with the phone's contact of this name: the app's screen is
+     *  covered meanwhile, and gets the contact's URI when it comes back. */
+    public AppDriver pick(String name) {
+        if (awaiting == null || !Intent.ACTION_PICK.equals(((Intent) awaiting[2]).getAction()))
+            throw new AssertionError("no app asked to pick a contact");
+        Activity from = (Activity) awaiting[0];
+        int requestCode = (Integer) awaiting[1];
+        awaiting = null;
+        Intent answer = null;
+        try (android.database.Cursor c = app().getContentResolver().query(android.provider.ContactsContract.Contacts.CONTENT_URI,
+                null, android.provider.ContactsContract.Contacts.DISPLAY_NAME + " = ?", new String[]{name}, null)) {
+            if (c != null && c.moveToFirst())
+                answer = new Intent().setData(android.content.ContentUris.withAppendedId(
+                        android.provider.ContactsContract.Contacts.CONTENT_URI, c.getLong(c.getColumnIndex(android.provider.ContactsContract.Contacts._ID))));
+        }
+        if (answer == null) throw new AssertionError("the phone has no contact '" + name + "'");
+        for (ActivityController<? extends Activity> c : stack)
+            if (c.get() == from) {
+                c.pause().stop();
+                c.restart().start();
+                shadowOf(from).callOnActivityResult(requestCode, Activity.RESULT_OK, answer);
+                c.resume();
+            }
+        return settle();
+    }
+
+    /** "page i/n" for a pager, else null. */
+    private static String pagerPage(View v) {
+        if (v instanceof androidx.viewpager.widget.ViewPager && ((androidx.viewpager.widget.ViewPager) v).getAdapter() != null)
+            return "page " + (((androidx.viewpager.widget.ViewPager) v).getCurrentItem() + 1) + "/"
+                    + ((androidx.viewpager.widget.ViewPager) v).getAdapter().getCount();
+        if (v instanceof androidx.viewpager2.widget.ViewPager2 && ((androidx.viewpager2.widget.ViewPager2) v).getAdapter() != null)
+            return "page " + (((androidx.viewpager2.widget.ViewPager2) v).getCurrentItem() + 1) + "/"
+                    + ((androidx.viewpager2.widget.ViewPager2) v).getAdapter().getItemCount();
+        return null;
+    }
+
+    /** Settles, after waiting (up to 20 s) for the app's own threads too (a bitmap drawn on a worker thread). */
+    public AppDriver settleAll() {
+        long end = System.currentTimeMillis() + 20000;
+        while (appThreadRunning() && System.currentTimeMillis() < end) idle();
+        return settle();
+    }
+
+    private static boolean appThreadRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+            if (e.getKey() != Thread.currentThread())
+                for (StackTraceElement f : e.getValue())
+                    if (f.getClassName().startsWith(MainActivity.class.getPackage().getName() + ".")
+                            && !f.getClassName().startsWith(AppDriver.class.getName()) && !f.getClassName().startsWith(AppLauncher.class.getName()))
+                        return true;
+        return false;
     }
 
     public String text(String id) {
@@ -346,12 +465,13 @@ public class AppDriver {
         if (!v.isShown()) return;
         String id = v.getId() > 0 ? idName(v) : null;
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-        if (id != null || (text != null && !text.isEmpty())) {
+        if (id != null || (text != null && !text.isEmpty()) || pagerPage(v) != null) {
             sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
             if (id != null) sb.append(" #").append(id);
             if (text != null && !text.isEmpty()) sb.append(" \"").append(text.replace('\n', ' ')).append('"');
             if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" [checked]");
             if (v instanceof EditText) sb.append(" [field]");
+            if (pagerPage(v) != null) sb.append(' ').append(pagerPage(v));
             if (v instanceof android.webkit.WebView) sb.append(webContent((android.webkit.WebView) v));
             sb.append('\n');
             depth++;

@@ -151,9 +151,9 @@ public class CardAccountJobsTest {
         shadowOf(AppDriver.app().getPackageManager()).installPackage(wa);
         open("Invita un amico");
         app.type("amico_txtEmail", "luca@");
-        app.tap("amico_btnEmail");
-        assertTrue(app.has(str(R.string.msg_alert_emailamico)));
-        app.tap("OK");
+        app.tap("amico_btnEmail"); // disabled while the address is incomplete: the tap does nothing
+        assertFalse(app.has(str(R.string.msg_alert_emailamico)));
+        assertTrue(app.external.isEmpty());
         app.type("amico_txtEmail", "luca@example.com");
         app.type("amico_txtCellulare", "3331112222");
         app.tap("amico_btnEmail");
