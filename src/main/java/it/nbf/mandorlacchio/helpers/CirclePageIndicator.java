@@ -2,16 +2,19 @@ package it.nbf.mandorlacchio.helpers;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
+
+import it.nbf.mandorlacchio.R;
 
 /**
  * Row of page dots under a ViewPager: one circle per page, the current page filled with the fill
- * colour and the others drawn as outlines of the same colour.
+ * colour and the others drawn as outlines of the same colour. Until a screen sets its own colour
+ * the dots take col_accent, which shows on the light pages the indicator sits on.
  */
 public class CirclePageIndicator extends View {
 
@@ -27,7 +30,7 @@ public class CirclePageIndicator extends View {
         fillPaint.setStyle(Paint.Style.FILL);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(density);
-        setFillColor(Color.WHITE);
+        setFillColor(ContextCompat.getColor(context, R.color.col_accent));
     }
 
     public void setFillColor(int color) {
