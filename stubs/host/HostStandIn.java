@@ -1,6 +1,8 @@
 // Stand-in for the loyalty host: a small HTTP server on this machine that answers POST /hostapp.op
 // (form field "ope" = operation) with the XML the app's parsers read, computed from a small demo
-// data set kept in memory, and serves GET /pay, a billing stand-in page that never answers paid.
+// data set kept in memory, serves GET /pay, a billing stand-in page that never answers paid, and
+// GET /img/NAME.png, a plain placeholder made in code (one filled circle, its colour from NAME) for
+// every image address its replies hand out.
 // Not the real host: no outside address, no real payments. Start: new HostStandIn(port).start().
 package host;
 
@@ -12,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
@@ -24,6 +27,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public class HostStandIn {
 
@@ -205,12 +210,12 @@ public class HostStandIn {
             "P010;Borraccia termica;500;Rossa|Blu|Nera;N;Borraccia in acciaio da 500 ml;Casa;Ritiro in negozio",
             "P020;Set di tazze;1000;;S;Quattro tazze in ceramica;Casa;Spedizione a domicilio",
             "P030;Buono spesa 5 euro;800;;N;Buono da usare in tutti i negozi;Buoni;Ritiro in negozio"};
-    static final String[] COUPONS = { // code;type;title;subtitle;barcode;full price;discounted price;percent;advert;from;to;description;category
-            "CP001;P;Caffè a metà prezzo;Solo al banco;2000000000010;120;60;;;01/01/2025;31/12/2026;Un caffè espresso a 0,60 €;Bar",
-            "CP002;S;Sconto 10%;Su tutta la pasticceria;2000000000027;;;10;;01/01/2025;31/12/2026;Sconto del 10% sulla pasticceria;Pasticceria",
-            "CP003;A;Novità in negozio;Le nuove conserve;2000000000034;;;;Assaggia le nuove conserve di stagione;01/01/2025;31/12/2026;Degustazione gratuita in negozio;Alimentari",
-            "CP004;S;Sconto 20%;Sui vini del territorio;2000000000041;;;20;;01/01/2025;31/12/2026;Sconto del 20% sui vini;Vini",
-            "CP005;P;Cornetto omaggio;Con il cappuccino;2000000000058;150;0;;;01/01/2025;31/12/2026;Un cornetto in omaggio con il cappuccino;Bar"};
+    static final String[] COUPONS = { // code;type;title;subtitle;barcode (20 digits);full price;discounted price;percent;advert;from;to;description;category
+            "CP001;P;Caffè a metà prezzo;Solo al banco;20000000000000000010;120;60;;;01/01/2025;31/12/2026;Un caffè espresso a 0,60 €;Bar",
+            "CP002;S;Sconto 10%;Su tutta la pasticceria;20000000000000000027;;;10;;01/01/2025;31/12/2026;Sconto del 10% sulla pasticceria;Pasticceria",
+            "CP003;A;Novità in negozio;Le nuove conserve;20000000000000000034;;;;Assaggia le nuove conserve di stagione;01/01/2025;31/12/2026;Degustazione gratuita in negozio;Alimentari",
+            "CP004;S;Sconto 20%;Sui vini del territorio;20000000000000000041;;;20;;01/01/2025;31/12/2026;Sconto del 20% sui vini;Vini",
+            "CP005;P;Cornetto omaggio;Con il cappuccino;20000000000000000058;150;0;;;01/01/2025;31/12/2026;Un cornetto in omaggio con il cappuccino;Bar"};
     static final String[] SLOTS = { // section;section title;code (shown and sent back);row text
             "20260619;Venerdì 19/06/2026;19/06/2026 19:30;19:30", "20260619;Venerdì 19/06/2026;19/06/2026 21:00;21:00",
             "20260620;Sabato 20/06/2026;20/06/2026 20:00;20:00", "20260620;Sabato 20/06/2026;20/06/2026 21:30;21:30"};
@@ -281,6 +286,9 @@ public class HostStandIn {
         addMovement(c3, "04/02/2025 11:00", "R", 200, "Bonus benvenuto", "");
         referrals.add(new String[]{c1.id, c3.id, "Anna Bianchi", "3339876543", "anna.bianchi@example.com"});
         referrals.add(new String[]{c1.id, nbf("00001000099001"), "Luca Verdi", "", "luca.verdi@example.com"});
+        referrals.add(new String[]{c1.id, nbf("00001000099003"), "Paolo Blu", "3405556667", "paolo.blu@example.com"});
+        referrals.add(new String[]{c1.id, nbf("00001000099004"), "Sara Gialli", "", "sara.gialli@example.com"});
+        referrals.add(new String[]{c1.id, nbf("00001000099005"), "Marta Rosa", "3487778889", "marta.rosa@example.com"});
         referrals.add(new String[]{c3.id, nbf("00001000099002"), "Giulia Neri", "3471112223", "giulia.neri@example.com"});
         bookings.add(new Booking("BKG-000" + (++bookingSeq), "demo", "", "Tavolo per 2 - Bistrot", SLOTS[2].split(";")[2], "2", ""));
     }
@@ -399,6 +407,15 @@ public class HostStandIn {
         } else if (ex.getRequestMethod().equals("GET") && path.equals("/pay")) {
             String query = ex.getRequestURI().getRawQuery();
             send(ex, 200, "text/html; charset=utf-8", payPage(query == null ? Map.of() : form(query)));
+        } else if (ex.getRequestMethod().equals("GET") && path.startsWith("/img/") && path.endsWith(".png")) {
+            // Sent as a plain byte stream: on the JDK, URL.getContent() turns an image/png reply into an AWT image
+            // source, where Android hands back the stream that GraphicUtility.cacheImage reads.
+            byte[] png = png(path.substring(5, path.length() - 4));
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(png);
+            }
         } else {
             send(ex, 404, "text/plain; charset=utf-8", "not found");
         }
@@ -411,6 +428,50 @@ public class HostStandIn {
         try (OutputStream o = ex.getResponseBody()) {
             o.write(b);
         }
+    }
+
+    /**
+     * A plain placeholder for the image NAME: one filled circle on a light ground, 240 x 160 pixels, its hue
+     * taken from the name (spread so that help1 and help2 differ) so that two images tell apart. Built by hand
+     * (signature, IHDR, deflated IDAT, IEND).
+     */
+    static byte[] png(String name) {
+        int w = 240, h = 160, r = 64, hue = (name.hashCode() * 0x9E3779B9 >>> 16) * 1536 >>> 16, up = hue % 256, down = 255 - up;
+        int[][] sectors = {{255, up, 0}, {down, 255, 0}, {0, 255, up}, {0, down, 255}, {up, 0, 255}, {255, 0, down}};
+        int[] s = sectors[hue / 256];
+        int rgb = (s[0] * 3 / 4) << 16 | (s[1] * 3 / 4) << 8 | s[2] * 3 / 4; // darkened a quarter to stand out on the ground
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0); // filter: none
+            for (int x = 0; x < w; x++) {
+                int dx = x - w / 2, dy = y - h / 2, c = dx * dx + dy * dy < r * r ? rgb : 0xF2F2F2;
+                raw.write(c >> 16 & 0xff);
+                raw.write(c >> 8 & 0xff);
+                raw.write(c & 0xff);
+            }
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+            raw.writeTo(d);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(o, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0).array());
+        chunk(o, "IDAT", z.toByteArray());
+        chunk(o, "IEND", new byte[0]);
+        return o.toByteArray();
+    }
+
+    static void chunk(ByteArrayOutputStream o, String type, byte[] data) {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        o.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        o.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
+        o.writeBytes(data);
+        o.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** Splits on '&' and the first '=', decoding leniently ('+' is a space, a stray '%' stays). */
@@ -871,6 +932,11 @@ public class HostStandIn {
         String code = q.getOrDefault("v02", "").trim();
         Card c = addCard(u, !code.isEmpty() && findCard(code) == null ? code : nbf(String.format("00001%09d", ++cardSeq)), code.isEmpty());
         addMovement(c, now(), "R", 100, "Bonus benvenuto", "");
+        // Without a card code (the plain "Registrati" entry: service id only) the user logs in by hand, so the app
+        // shows EsitoRegistrazioneActivity with t10/t11; with a card code (scanned or typed) it logs in at once.
+        if (code.isEmpty())
+            return ok(tags("autologin", "N", "t10", "Registrazione completata", "t11", "La tua carta virtuale è " + c.id
+                    + ". Accedi con " + u.login + " e la tua password.", "UTE_login", u.login, "UTE_pwd", u.password));
         return ok(tags("autologin", "S", "t10", "Registrazione completata", "t11", "Benvenuto! La tua carta è " + c.id, "UTE_login", u.login, "UTE_pwd", u.password));
     }
 

@@ -29,6 +29,7 @@ import it.nbf.mandorlacchio.ui.HelpActivity;
 import it.nbf.mandorlacchio.ui.PreferenceActivity;
 import it.nbf.mandorlacchio.ui.homenews.HomeActivity;
 import it.nbf.mandorlacchio.ui.login.LoginActivity;
+import it.nbf.mandorlacchio.ui.register.EsitoRegistrazioneActivity;
 import it.nbf.mandorlacchio.ui.register.RegistraUtenteActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -205,10 +206,20 @@ public class AccessJobsTest {
         assertEquals(RegistraUtenteActivity.class, app.current().getClass());
         assertEquals("00001", op("SIGNUPLIST").params.get("v01"));
         registerAs("carla.verdi@example.com");
-        assertEquals(HomeActivity.class, app.current().getClass());
         HostStandIn.User u = app.host.user("carla.verdi@example.com");
         assertEquals("Carla Verdi", u.name());
         assertEquals("carla123", u.password);
+        // without a card code the host answers autologin "N": the outcome page, then the login form
+        assertEquals(EsitoRegistrazioneActivity.class, app.current().getClass());
+        assertEquals("Registrazione completata", app.text("esitoreg_txtDescr1"));
+        assertEquals("La tua carta virtuale è " + u.card().id + ". Accedi con carla.verdi@example.com e la tua password.",
+                app.text("esitoreg_txtDescr2"));
+        assertEquals("Vai al login", app.text("esitoReg_btnAction"));
+        assertNull(op("LOGIN"));
+        app.tap("esitoReg_btnAction");
+        assertEquals(LoginActivity.class, app.current().getClass());
+        logIn("carla.verdi@example.com", "carla123");
+        assertEquals(HomeActivity.class, app.current().getClass());
         assertEquals("carla.verdi@example.com", op("LOGIN").params.get("user"));
     }
 

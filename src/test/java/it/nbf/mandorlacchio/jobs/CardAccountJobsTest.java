@@ -196,11 +196,7 @@ public class CardAccountJobsTest {
 
     @Test
     public void referralsPageAndDrillDown() {
-        String mine = app.host.user("demo").card().id;
-        String[] names = {"Paolo Blu", "Sara Gialli", "Marta Rosa"};
-        for (int i = 0; i < names.length; i++)
-            app.host.referrals().add(new String[]{mine, "1000000000000000900" + i, names[i], "", "amico" + i + "@example.com"});
-        open("I miei amici");
+        open("I miei amici"); // demo's first card has five referrals: a block of three, then two
         assertTrue(app.has("Anna Bianchi"));
         assertFalse(app.has("Sara Gialli"));
         app.tap(str(R.string.lbl_aggiornalista));

@@ -90,8 +90,9 @@ public class CouponMovPremiJobsTest {
 
         app.tap("coupondettaglio_imgBarcode");
         assertEquals(CouponBarcodeActivity.class, app.current().getClass());
-        assertEquals("2000000000058", app.current().getIntent().getStringExtra("CODICE"));
+        assertEquals("20000000000000000058", app.current().getIntent().getStringExtra("CODICE"));
         waitFor(() -> drawn("barcodecoupon_imgBarcode"));
+        assertEquals("2000 0000 0000 0000 0058", app.text("barcodecoupon_txtBarcode"));
         app.tap("intestazione_backButton");
         app.tap("coupondettaglio_imgQRCode");
         assertEquals(CouponQRCodeActivity.class, app.current().getClass());
