@@ -215,7 +215,7 @@ public class AppDriver {
         return this;
     }
 
-    /** Runs the main looper and waits for the app's AsyncTasks until nothing moves for a while. */
+    /** Runs the main looper and waits for the app's AsyncTasks and image loads until nothing moves for a while. */
     public static void idle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 15000;
@@ -228,8 +228,34 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            quiet = wasIdle && main.isIdle() && running.get() == 0 ? quiet + 1 : 0;
+            quiet = wasIdle && main.isIdle() && running.get() == 0 && !backgroundDueSoon() ? quiet + 1 : 0;
         }
+    }
+
+    /**
+     * Picasso's dispatcher has a message due within a second (a retried image load); its thread's leak-flush tick,
+     * posted every second for good, doesn't count.
+     */
+    private static boolean backgroundDueSoon() {
+        long soon = android.os.SystemClock.uptimeMillis() + 1000;
+        for (Looper l : ShadowLooper.getAllLoopers()) {
+            if (!l.getThread().getName().equals("Picasso-Dispatcher")) continue;
+            android.os.MessageQueue q = l.getQueue();
+            try {
+                java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+                java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
+                head.setAccessible(true);
+                next.setAccessible(true);
+                synchronized (q) {
+                    for (android.os.Message m = (android.os.Message) head.get(q); m != null; m = (android.os.Message) next.get(m))
+                        if (m.getWhen() <= soon && m.getTarget() != null && m.getTarget().getClass().getName().startsWith("com.squareup.picasso.Dispatcher"))
+                            return true;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
     }
 
     private View root() {
