@@ -410,19 +410,17 @@ public class HostStandIn {
         } else if (ex.getRequestMethod().equals("GET") && path.startsWith("/img/") && path.endsWith(".png")) {
             // Sent as a plain byte stream: on the JDK, URL.getContent() turns an image/png reply into an AWT image
             // source, where Android hands back the stream that GraphicUtility.cacheImage reads.
-            byte[] png = png(path.substring(5, path.length() - 4));
-            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(png);
-            }
+            send(ex, 200, "application/octet-stream", png(path.substring(5, path.length() - 4)));
         } else {
             send(ex, 404, "text/plain; charset=utf-8", "not found");
         }
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream o = ex.getResponseBody()) {

@@ -491,13 +491,14 @@ public class AppDriver {
         if (!v.isShown()) return;
         String id = v.getId() > 0 ? idName(v) : null;
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-        if (id != null || (text != null && !text.isEmpty()) || pagerPage(v) != null) {
+        String page = pagerPage(v);
+        if (id != null || (text != null && !text.isEmpty()) || page != null) {
             sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
             if (id != null) sb.append(" #").append(id);
             if (text != null && !text.isEmpty()) sb.append(" \"").append(text.replace('\n', ' ')).append('"');
             if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" [checked]");
             if (v instanceof EditText) sb.append(" [field]");
-            if (pagerPage(v) != null) sb.append(' ').append(pagerPage(v));
+            if (page != null) sb.append(' ').append(page);
             if (v instanceof android.webkit.WebView) sb.append(webContent((android.webkit.WebView) v));
             sb.append('\n');
             depth++;
