@@ -1,7 +1,8 @@
 /*
  * Stand-in for FirebaseInstanceId (com.google.firebase:firebase-iid; the real one gets its id and push token from
  * Google's servers). Here the id (a random UUID) and the token are made on this device the first time they are asked
- * for and kept in the app's SharedPreferences file "com.google.firebase.iid".
+ * for and kept in the app's SharedPreferences file "com.google.firebase.iid"; a new token that the push service hands
+ * the app (onNewToken) replaces the kept one, as the servers answer it from then on.
  */
 package com.google.firebase.iid;
 
@@ -34,6 +35,14 @@ public class FirebaseInstanceId {
     /** Already complete: the listeners run on the main thread. */
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult(new InstanceIdResult(read("token")));
+    }
+
+    /** The push service hands this device a new token: it is the one answered from now on. */
+    public void setToken(String token) {
+        synchronized (FirebaseInstanceId.class) {
+            read("id");
+            store.edit().putString("token", token).commit();
+        }
     }
 
     private String read(String key) {

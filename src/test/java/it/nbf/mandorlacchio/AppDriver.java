@@ -680,8 +680,9 @@ public class AppDriver {
         return posted;
     }
 
-    /** Firebase gives the device a new push token (onNewToken). */
+    /** Firebase gives the device a new push token: the instance id answers it from now on, and onNewToken hears of it. */
     public AppDriver newToken(String token) {
+        com.google.firebase.iid.FirebaseInstanceId.getInstance().setToken(token);
         toMessagingService(s -> s.onNewToken(token));
         return settle();
     }
