@@ -103,23 +103,22 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
     protected void setupActionButton() {
         String buttonText = getPreferences().getString("pref_tb08", "");
-        String buttonColor = getPreferences().getString("pref_cb08", "");
 
         // Text has priority over the icon; only one of the two views is made visible.
         if (!buttonText.equals("")) {
             // il testo prevale sull'icona
             Button actionTextButton = (Button) findViewById(R.id.intestazione_actionTextButton);
             actionTextButton.setVisibility(View.VISIBLE);
-            // Unlike readPrefColor, an empty or invalid colour preference here makes parseColor
-            // throw, and that exception is not caught.
-            actionTextButton.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor));
+            // As in readPrefColor, an empty or invalid colour preference here falls back to the
+            // default header button colour.
+            actionTextButton.setTextColor(readPrefColor("pref_cb08", getString(R.string.lbl_cb06)));
             actionTextButton.setText(buttonText);
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
             ImageButton actionButton = (ImageButton) findViewById(R.id.intestazione_actionButton);
             getHeaderHelper().actionIcon.loadInto(actionButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
-            actionButton.setColorFilter(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            actionButton.setColorFilter(readPrefColor("pref_cb08", getString(R.string.lbl_cb06)), android.graphics.PorterDuff.Mode.SRC_ATOP);
             actionButton.setVisibility(View.VISIBLE);
         }
     }
@@ -135,20 +134,19 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
     protected void setupBackButton() {
         String buttonText = getPreferences().getString("pref_tb07", "");
-        String buttonColor = getPreferences().getString("pref_cb07", "");
 
         if (!buttonText.equals("")) {
             // il testo prevale sull'icona
             Button backTextButton = (Button) findViewById(R.id.intestazione_backTextButton);
             backTextButton.setVisibility(View.VISIBLE);
-            backTextButton.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor));
+            backTextButton.setTextColor(readPrefColor("pref_cb07", getString(R.string.lbl_cb07)));
             backTextButton.setText(buttonText);
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
             ImageButton backButton = (ImageButton) findViewById(R.id.intestazione_backButton);
             getHeaderHelper().backIcon.loadInto(backButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
-            backButton.setColorFilter(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            backButton.setColorFilter(readPrefColor("pref_cb07", getString(R.string.lbl_cb07)), android.graphics.PorterDuff.Mode.SRC_ATOP);
             backButton.setVisibility(View.VISIBLE);
         }
     }
@@ -192,20 +190,19 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
     public void setupMenu() {
         String buttonText = getPreferences().getString("pref_tb06", "");
-        String buttonColor = getPreferences().getString("pref_cb06", "");
 
         if (!buttonText.equals("")) {
             // il testo prevale sull'icona
             Button menuTextButton = (Button) findViewById(R.id.intestazione_menuTextButton);
             menuTextButton.setVisibility(View.VISIBLE);
-            menuTextButton.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor));
+            menuTextButton.setTextColor(getCb06Color());
             menuTextButton.setText(buttonText);
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
             ImageButton menuButton = (ImageButton) findViewById(R.id.intestazione_menuButton);
             getHeaderHelper().menuIcon.loadInto(menuButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
-            menuButton.setColorFilter(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            menuButton.setColorFilter(getCb06Color(), android.graphics.PorterDuff.Mode.SRC_ATOP);
             menuButton.setVisibility(View.VISIBLE);
         }
 
@@ -234,20 +231,19 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
     protected void setupRefreshButton() {
         String buttonText = getPreferences().getString("pref_tb09", "");
-        String buttonColor = getPreferences().getString("pref_cb09", "");
 
         if (!buttonText.equals("")) {
             // il testo prevale sull'icona
             Button refreshTextButton = (Button) findViewById(R.id.intestazione_refreshTextButton);
             refreshTextButton.setVisibility(View.VISIBLE);
-            refreshTextButton.setTextColor(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor));
+            refreshTextButton.setTextColor(readPrefColor("pref_cb09", getString(R.string.lbl_cb06)));
             refreshTextButton.setText(buttonText);
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
             ImageButton refreshButton = (ImageButton) findViewById(R.id.intestazione_refreshButton);
             getHeaderHelper().refreshIcon.loadInto(refreshButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
-            refreshButton.setColorFilter(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + buttonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            refreshButton.setColorFilter(readPrefColor("pref_cb09", getString(R.string.lbl_cb06)), android.graphics.PorterDuff.Mode.SRC_ATOP);
             refreshButton.setVisibility(View.VISIBLE);
         }
     }

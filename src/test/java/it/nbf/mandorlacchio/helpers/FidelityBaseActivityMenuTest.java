@@ -47,7 +47,7 @@ public class FidelityBaseActivityMenuTest {
                     + item("nothere", "Sconosciuto", "").getText() + "\n").getBytes());
         }
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_cb06", "FFFFFF").commit(); // the menu button's colour, as the login stores it
+                .putString("pref_cb06", "").commit(); // the menu button's colour, as the login stores it when the host sends none
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class, new Intent()).setup().get();
         View root = info.getWindow().getDecorView();
         assertNull(row(root, "Sconosciuto"));
