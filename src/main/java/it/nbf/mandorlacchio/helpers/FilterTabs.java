@@ -118,6 +118,9 @@ public abstract class FilterTabs {
                 }
             });
         }
+        for (int i = values.length; i < buttons.length; i++) {
+            buttons[i].setVisibility(View.GONE);
+        }
 
     }
     /**
