@@ -51,8 +51,8 @@ public class FirebaseFidelityAppService extends FirebaseMessagingService {
         Intent i = new Intent(this, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 with FLAG_ONE_SHOT: the pending intent can be used only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 with FLAG_UPDATE_CURRENT: every notification shares one reusable, immutable pending intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.logo_login)).getBitmap();
 

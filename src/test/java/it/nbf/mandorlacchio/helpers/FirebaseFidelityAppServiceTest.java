@@ -55,11 +55,16 @@ public class FirebaseFidelityAppServiceTest {
     }
 
     @Test
-    public void aMessageWithANotificationPartShowsItsBody() {
+    public void aMessageWithANotificationPartShowsItsBody() throws Exception {
         push.onMessageReceived(new RemoteMessage("host", null, "Nuovi premi"));
         List<Notification> shown = shadowOf(AppDriver.app().getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Nuovi premi", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((shown.get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        // a second notification still opens the app after the first was tapped
+        push.onMessageReceived(new RemoteMessage("host", null, "Punti doppi"));
+        List<Notification> now = shadowOf(AppDriver.app().getSystemService(NotificationManager.class)).getAllNotifications();
+        shown.get(0).contentIntent.send();
+        now.get(now.size() - 1).contentIntent.send();
     }
 }
