@@ -475,8 +475,10 @@ public class GraphicUtility
             @Override
             public void onError(Exception e)
             {
-                // On error the animation keeps running and transient state is never cleared; the
-                // error drawable is the same spinner image.
+                // On error the animation is stopped and transient state is cleared; the error
+                // drawable is the same spinner image.
+                loadingAnim.end();
+                imageView.setHasTransientState(false);
                 CrashLogger.logDebug("SP_GraphicUtility", "Picasso OnError on " + imageView.getContext().toString());
             }
         };
@@ -696,7 +698,16 @@ public class GraphicUtility
                     {
                         // Blocking network I/O, so it runs off the main thread. The preference
                         // keys are written only after a successful save.
-                        Drawable databaseDrawable = Drawable.createFromStream((InputStream) new URL(url).getContent(), "imagename");
+                        InputStream inputStream = (InputStream) new URL(url).getContent();
+                        Drawable databaseDrawable;
+                        try
+                        {
+                            databaseDrawable = Drawable.createFromStream(inputStream, "imagename");
+                        }
+                        finally
+                        {
+                            inputStream.close();
+                        }
 
                         if (databaseDrawable != null)
                         {
@@ -704,8 +715,15 @@ public class GraphicUtility
                             Bitmap bitmap = ((BitmapDrawable) databaseDrawable).getBitmap();
 
                             FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-                            // PNG is lossless, so the quality value 90 is ignored.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                            try
+                            {
+                                // PNG is lossless, so the quality value 90 is ignored.
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                            }
+                            finally
+                            {
+                                outputStream.close();
+                            }
 
                             editor.putString(referenceKey, fileName);
                             editor.putString(referenceKey + "_url", url);
