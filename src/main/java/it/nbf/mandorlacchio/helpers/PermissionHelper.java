@@ -22,6 +22,8 @@ import pub.devrel.easypermissions.PermissionRequest;
  */
 public class PermissionHelper {
 
+    private static LocationListener pendingLocationListener;
+
     /**
      * Verifica se hai i permessi di accesso alla fotocamera e se non ce li hai
      * li richiede.
@@ -213,7 +215,11 @@ public class PermissionHelper {
                         }
 
                         // Request immediate location update from faster provider
-                        locationManager.requestLocationUpdates(locationProvider, 0, 0, locationListener);
+                        if (pendingLocationListener != null) {
+                            locationManager.removeUpdates(pendingLocationListener);
+                        }
+                        pendingLocationListener = locationListener;
+                        locationManager.requestSingleUpdate(locationProvider, locationListener, null);
                     }
 
                 } catch (SecurityException se) {
