@@ -32,9 +32,10 @@ public class SPImageSlider extends LinearLayout {
     boolean clickable = false;
     FidelityBaseActivity activity;
     /**
-     * Static, so the last listener set by any slider instance is the one every slider calls.
+     * Listener for this slider instance.
      */
-    private static OnImageClickListener clickListener;
+    private OnImageClickListener clickListener;
+    private Timer timer;
 
     /**
      * Throws when the context is not a FidelityBaseActivity, because the activity is needed for
@@ -123,25 +124,7 @@ public class SPImageSlider extends LinearLayout {
                                     }
 
                                     if (autoScroll) {
-                                        int duration = SettingsUtils.getSlideDuration(activity);
-                                        // The timer is never cancelled here; it keeps running for
-                                        // as long as the process lives.
-                                        Timer timer = new Timer();
-                                        timer.schedule(new TimerTask() {
-                                            @Override
-                                            public void run() {
-                                                activity.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        int currentItem = binding.pager.getCurrentItem();
-                                                        // Wraps to the first item after the last; the jump
-                                                        // back to 0 is not animated, the other moves are.
-                                                        int nextItem = (currentItem == images.length - 1) ? 0 : binding.pager.getCurrentItem() + 1;
-                                                        binding.pager.setCurrentItem(nextItem, nextItem != 0);
-                                                    }
-                                                });
-                                            }
-                                        }, duration, duration);
+                                        scheduleAutoScroll();
                                     }
                                 }
 
@@ -165,6 +148,49 @@ public class SPImageSlider extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+    }
+
+    /**
+     * Starts the auto-scroll timer, cancelling any previous one; it is cancelled on detach and
+     * restarted on reattach.
+     */
+    private void scheduleAutoScroll() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        int duration = SettingsUtils.getSlideDuration(activity);
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int currentItem = binding.pager.getCurrentItem();
+                        // Wraps to the first item after the last; the jump
+                        // back to 0 is not animated, the other moves are.
+                        int nextItem = (currentItem == images.length - 1) ? 0 : binding.pager.getCurrentItem() + 1;
+                        binding.pager.setCurrentItem(nextItem, nextItem != 0);
+                    }
+                });
+            }
+        }, duration, duration);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            scheduleAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
