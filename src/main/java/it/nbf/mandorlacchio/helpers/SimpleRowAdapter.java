@@ -1,6 +1,8 @@
 package it.nbf.mandorlacchio.helpers;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,12 +88,16 @@ public class SimpleRowAdapter extends SelectableAdapter {
         TextView titleText;
         LinearLayout rowLayout;
         ImageView checkIcon;
+        private Drawable paddedBackground;
+        private Drawable rowBackground;
 
         public RowViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.simplerowpadded_layout, parent, false));
             this.titleText = (TextView) itemView.findViewById(R.id.simplerow_txt);
             this.rowLayout = (LinearLayout) itemView.findViewById(R.id.simplerow_mainlayout);
             this.checkIcon = (ImageView) itemView.findViewById(R.id.simplerow_spunta);
+            this.paddedBackground = itemView.findViewById(R.id.simplerow_paddedlayout).getBackground();
+            this.rowBackground = rowLayout.getBackground();
 
             try {
                 titleText.setTextColor(getTextColor());
@@ -108,8 +114,11 @@ public class SimpleRowAdapter extends SelectableAdapter {
             // The last row of each section, or the last row in the list, gets a bottom border;
             // checking position + 1 == size first keeps the look-ahead in bounds.
             if (position + 1 == items.size() || !items.get(position).getSectionCode().equals(items.get(position + 1).getSectionCode())) {
-                itemView.findViewById(R.id.simplerow_paddedlayout).setBackgroundColor(Color.TRANSPARENT);
+                itemView.findViewById(R.id.simplerow_paddedlayout).setBackground(new ColorDrawable(Color.TRANSPARENT));
                 rowLayout.setBackground(itemView.getResources().getDrawable(R.drawable.border_bottom));
+            } else {
+                itemView.findViewById(R.id.simplerow_paddedlayout).setBackground(paddedBackground);
+                rowLayout.setBackground(rowBackground);
             }
 
             if(item.isChecked()) {
