@@ -1007,10 +1007,10 @@ public class SpUtility
      */
     public static String formatBalanceCurrency(Activity cParent) {
         SharedPreferences spPreferences = PreferenceManager.getDefaultSharedPreferences(cParent);
-        String strValue = spPreferences.getString("pref_clientesaldop00", "");
-        // An empty or missing balance makes new BigDecimal("") throw NumberFormatException. The
-        // Italian pattern prints 1234 cents as "12,34", prefixed by the currency preference or the
-        // euro label.
+        String strValue = spPreferences.getString("pref_clientesaldop00", "0");
+        // A missing balance reads as "0". An empty stored balance makes new BigDecimal("") throw
+        // NumberFormatException. The Italian pattern prints 1234 cents as "12,34", prefixed by the
+        // currency preference or the euro label.
         BigDecimal bdImporto = new BigDecimal(strValue);
         bdImporto = bdImporto.divide(new BigDecimal("100"));
         DecimalFormat dfBalance = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ITALY);

@@ -35,6 +35,7 @@ public class ClientBalanceParserTest {
     @Test
     public void theMovshareBalanceGoesWhereTheCardScreensReadItOnlyOnSuccess() {
         SharedPreferences prefs = activity.getPreferences();
+        assertEquals("€ 0,00", SpUtility.formatBalanceCurrency(activity)); // no balance stored yet
         prefs.edit().putString("pref_clientesaldor00", "100").putString("pref_clientesaldop00", "0").commit();
         assertFalse(parse("1", "<AD_CRD_saldor>999</AD_CRD_saldor>").isSuccess());
         assertEquals("100", prefs.getString("pref_clientesaldor00", ""));
