@@ -38,9 +38,10 @@ public class BookingFormList extends PagedList<SectionEntry> implements ItemList
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the superclass data is written here, while the constructor also reads a typed list
-        // of items after it; the two sides must stay paired.
+        // The superclass data is written first, then the typed list of items that the constructor
+        // reads after it; the two sides must stay paired.
         super.writeToParcel(dest, flags);
+        dest.writeTypedList(getItems());
     }
 
     @Override
