@@ -128,9 +128,9 @@ public abstract class PagedList<T> extends BaseResponse {
             }
         }
         if (items != null && items.size() > 0) {
-            // The count includes headers and placeholder rows, so it can reach totalRecords before
-            // every record has arrived.
-            if (items.size() < totalRecords) {
+            // The item count includes headers and placeholder rows, so the block counters decide
+            // whether more records remain.
+            if (currentBlock < totalBlocks) {
                 requestNextBlock();
             }
         }

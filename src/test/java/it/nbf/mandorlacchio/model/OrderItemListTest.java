@@ -30,7 +30,7 @@ public class OrderItemListTest {
 
     static OrderItemList parse(int total) {
         String xml = "<Response><HostData><HD_stato>0</HD_stato></HostData><ApplicationData><AD_stato>0</AD_stato>"
-                + "<AD_numrecordtot>" + total + "</AD_numrecordtot><AD_numblocchitot>1</AD_numblocchitot><AD_numblocco>1</AD_numblocco>"
+                + "<AD_numrecordtot>" + total + "</AD_numrecordtot><AD_numblocchitot>" + (total + 2) / 3 + "</AD_numblocchitot><AD_numblocco>1</AD_numblocco>"
                 + "<AD_numrecordblocco>3</AD_numrecordblocco><AD_ArrayOf_orderitemlist>"
                 + product("PIZ", "PZ01", "650", "IMP##Impasto##1##1##NOR##Normale##0||IMP##Impasto##1##1##INT##Integrale##100"
                         + "||AGG##Aggiunte##0##3##BUF##Bufala##150||AGG##Aggiunte##0##3##OLI##Olive##50")
@@ -62,8 +62,9 @@ public class OrderItemListTest {
         // nothing chosen: the dough (min 1) is not yet valid, the extras (min 0) are
         assertFalse(dough.isSelectionValid());
         assertTrue(extras.isSelectionValid());
-        // a partial page ends with an unavailable placeholder without code
-        OrderItemList partial = parse(9);
+        // a partial page (block 1 of 2) ends with an unavailable placeholder without code, though
+        // with its section headers it already has more rows than the 4 records in all
+        OrderItemList partial = parse(4);
         Product last = partial.getItems().get(partial.getItems().size() - 1);
         assertTrue(last.isUnavailable());
         assertEquals("", last.getCode());
