@@ -37,6 +37,9 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements FormI
         if (iFlag) {
             checkBox.setClickable(false);
             checkBox.setEnabled(false);
+        } else {
+            checkBox.setClickable(true);
+            checkBox.setEnabled(true);
         }
         return this;
     }
