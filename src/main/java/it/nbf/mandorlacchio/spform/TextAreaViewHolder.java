@@ -93,6 +93,7 @@ public class TextAreaViewHolder extends RecyclerView.ViewHolder implements FormI
 
         label.setText(Html.fromHtml(item.getTitle()));
         editText.setHint(item.getParam09());
+        editText.setFilters(new InputFilter[0]);
         editText.setText(item.getValue());
 
         //If enabled, apply max length
