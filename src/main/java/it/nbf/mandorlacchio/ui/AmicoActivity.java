@@ -255,7 +255,11 @@ public class AmicoActivity extends FidelityBaseActivity {
             String _number = binding.amicoTxtCellulare.getText().toString();
             Intent whatsAppInte = new Intent(Intent.ACTION_VIEW);
             whatsAppInte.setData(Uri.parse(_number.equals("") ? whatsappUrlTemplate.replace("[CELL]", "") : whatsappUrlTemplate.replace("[CELL]", _number)));
-            startActivity(whatsAppInte);
+            try {
+                startActivity(whatsAppInte);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if (whatsappMode.equals("N") || whatsappMode.equals("")){
             if (binding.amicoTxtCellulare.getText().toString().trim().equals("")) {
                 AlertDialogBuilder.showMessage(this, getString(R.string.msg_alert_telamico));
@@ -453,10 +457,11 @@ public class AmicoActivity extends FidelityBaseActivity {
             });
 
             try {
-                // A null policy makes split throw, and that falls back to {"01", "NNN"}: open the
-                // local apps, with every channel hidden. An empty policy does not throw and gives
-                // a one-element array.
+                // A null policy, or one with no "|" such as an empty policy, falls back to
+                // {"01", "NNN"}: open the local apps, with every channel hidden.
                 configParts = inShowPolicy.split("\\|");
+                if (configParts.length < 2)
+                    configParts = new String[]{"01", "NNN"};
             }catch (Exception e){
                 configParts = new String[]{"01", "NNN"};
             }
@@ -504,8 +509,8 @@ public class AmicoActivity extends FidelityBaseActivity {
 
             // configParts[1] holds one flag per channel, in the order email, SMS, WhatsApp, and
             // "N" hides that channel. For example "01|NYN" hides email and WhatsApp and shows SMS.
-            // A policy with no "|" throws ArrayIndexOutOfBoundsException here, because configParts
-            // then has only one element.
+            // A policy with no "|" has already fallen back above, so configParts has two elements
+            // here.
             if (configParts[1].startsWith("N")){
                 binding.amicoBtnEmail.setVisibility(View.INVISIBLE);
                 binding.amicoTxtEmail.setVisibility(View.INVISIBLE);
@@ -614,6 +619,8 @@ public class AmicoActivity extends FidelityBaseActivity {
         }else{
             CrashLogger.logDebug("SP_AmicoActivity", "500");
             AlertDialogBuilder.showOfflineError(this);
+            setButtonDisabled(binding.amicoBtnSms);
+            setButtonDisabled(binding.amicoBtnEmail);
         }
     }
 

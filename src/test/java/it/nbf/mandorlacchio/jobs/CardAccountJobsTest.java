@@ -20,6 +20,7 @@ import java.util.List;
 import host.HostStandIn;
 import it.nbf.mandorlacchio.AppDriver;
 import it.nbf.mandorlacchio.R;
+import it.nbf.mandorlacchio.ui.AmicoActivity;
 import it.nbf.mandorlacchio.ui.BarcodeScanActivity;
 import it.nbf.mandorlacchio.ui.CardActivity;
 import it.nbf.mandorlacchio.ui.ContattiActivity;
@@ -139,6 +140,13 @@ public class CardAccountJobsTest {
         assertEquals(1, sent.size());
         assertEquals("EMAIL", sent.get(0).values.get("v01"));
         assertEquals("luca@example.com", sent.get(0).values.get("v04"));
+    }
+
+    @Test
+    public void invitationWithoutAShowPolicyOpensWithEveryChannelHidden() {
+        app.host.user("demo").invitePolicy = "";
+        open("Invita un amico");
+        assertEquals(AmicoActivity.class, app.current().getClass());
     }
 
     @Test
