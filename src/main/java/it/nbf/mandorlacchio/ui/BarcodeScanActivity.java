@@ -613,6 +613,9 @@ public final class BarcodeScanActivity extends AppCompatActivity
                 }
             }
 
+            if (scanCodeArray.isEmpty()) {
+                scanCodeArray.add(FirebaseVisionBarcode.FORMAT_ALL_FORMATS);
+            }
             int n = scanCodeArray.size();
             int[] scanFormatsFinal= new int[n];
             Iterator<Integer> iterator = scanCodeArray.iterator();
