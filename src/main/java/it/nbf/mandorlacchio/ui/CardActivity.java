@@ -541,10 +541,15 @@ public class CardActivity extends FidelityBaseActivity {
             String saldoR = getPreferences().getString("pref_clientesaldor" + SpUtility.padTwoDigits(index), "0");
             String dateR = getPreferences().getString("pref_clientedatalastr" + SpUtility.padTwoDigits(index), "");
             String dateP = getPreferences().getString("pref_clientedatalastp" + SpUtility.padTwoDigits(index), "");
-            // saldoP is in hundredths: "1250" gives 12.5. A non-numeric saldo throws here, before
-            // the offline data is written.
-            Float balanceP = Float.parseFloat(saldoP) / 100F;
-            Integer balanceR = Integer.parseInt(saldoR);
+            // saldoP is in hundredths: "1250" gives 12.5. A non-numeric saldo is treated as zero.
+            Float balanceP = 0F;
+            Integer balanceR = 0;
+            try {
+                balanceP = Float.parseFloat(saldoP) / 100F;
+                balanceR = Integer.parseInt(saldoR);
+            } catch (NumberFormatException ex) {
+                CrashLogger.recordCaughtException("SP_CardActivity", "34-", ex);
+            }
 
             try {
                 try {
@@ -625,8 +630,8 @@ public class CardActivity extends FidelityBaseActivity {
             // an image or none is. DEC rows count 3 extra characters for the decimal part: a DEC
             // value "12345" counts as 8, which is below the default maxLength of 10. The check
             // also requires the configured currency to equal the euro label.
-            if (isIncrediputo)
-                isIncrediputo = ((cardRow[3].equals("DEC")) ? currentValue.length() + 3 : currentValue.length()) < maxLength
+            if (isIncrediputo && currentValue != null)
+                isIncrediputo = ((cardRow.length > 3 && cardRow[3].equals("DEC")) ? currentValue.length() + 3 : currentValue.length()) < maxLength
                         && getPreferences().getString("pref_servimportovaluta", getString(R.string.lbl_euro)).equals(getString(R.string.lbl_euro));
         }
 
@@ -916,9 +921,9 @@ public class CardActivity extends FidelityBaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Cycles through the codes, wrapping from the last back to the first. The
-                    // value list is indexed by the same position.
+                    // value list is indexed by the same position, or its first value when shorter.
                     codeIndex = (codeIndex + 1) % cardTypeCodes.length;
-                    drawBarcode(view, bitmap, cardTypeCodes[codeIndex], cardValueCodes[codeIndex]);
+                    drawBarcode(view, bitmap, cardTypeCodes[codeIndex], codeIndex < cardValueCodes.length ? cardValueCodes[codeIndex] : cardValueCodes[0]);
                 }
             });
         } else {

@@ -87,6 +87,10 @@ public class CardAccountJobsTest {
         app.tap("intestazione_refreshButton");
         assertNotNull(app.host.lastOp("CARDSALDO"));
         assertEquals("aggiornato al 15/03/2025", app.text("carddetail_lblDescrSaldo1"));
+        // a paid order stores the first card's balance as the payment page gives it
+        PreferenceManager.getDefaultSharedPreferences(AppDriver.app()).edit().putString("pref_clientesaldop00", "12,50").commit();
+        app.tap("carddetail_btnIndietro");
+        assertEquals("Carta 1", app.text("intestazione_txtTitle"));
     }
 
     @Test
