@@ -46,9 +46,9 @@ public class ContattiActivity extends FidelityBaseActivity {
 
 		// Costruiamo stringa dell'indirizzo
 		if (!getPreferences().getString("pref_aziendaindirizzo", "").equals("")) {
-			// If any of postcode, city or province is missing, only the first non-empty value is
-			// written, after a leading newline. For example, an address "Via Roma 1" without a
-			// postcode gives "\nVia Roma 1\n".
+			// If any of postcode, city or province is missing, each non-empty value is
+			// written, after a leading newline. For example, an address "Via Roma 1" with no
+			// other value gives "\nVia Roma 1\n".
 			if (getPreferences().getString("pref_aziendacap", "").equals("")
 					|| getPreferences().getString("pref_aziendacitta", "").equals("")
 					|| getPreferences().getString("pref_aziendaprov", "").equals("")) {
@@ -59,11 +59,11 @@ public class ContattiActivity extends FidelityBaseActivity {
 
 					if (!getPreferences().getString("pref_aziendaindirizzo", "").equals(""))
 						temp2 += getPreferences().getString("pref_aziendaindirizzo", "") + "\n";
-					else if (!getPreferences().getString("pref_aziendacap", "").equals(""))
+					if (!getPreferences().getString("pref_aziendacap", "").equals(""))
 						temp2 += getPreferences().getString("pref_aziendacap", "");
-					else if (!getPreferences().getString("pref_aziendacitta", "").equals(""))
+					if (!getPreferences().getString("pref_aziendacitta", "").equals(""))
 						temp2 += " " + getPreferences().getString("pref_aziendacitta", "");
-					else if (!getPreferences().getString("pref_aziendaprov", "").equals(""))
+					if (!getPreferences().getString("pref_aziendaprov", "").equals(""))
 						temp2 += " (" + getPreferences().getString("pref_aziendaprov", "") + ")";
 				}
 			} else {
