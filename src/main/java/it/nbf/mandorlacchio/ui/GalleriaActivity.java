@@ -116,6 +116,14 @@ public class GalleriaActivity extends FidelityBaseActivity {
 			}
 		}
 
+		btnIndietro_x.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
 		checkConnection();
 		if (online) {
 			try {
@@ -208,8 +216,8 @@ public class GalleriaActivity extends FidelityBaseActivity {
 										}
 									}
 
-									// The back button gets its listener only here, so it does
-									// nothing until the downloads finish.
+									// The back button listener is set again here and still
+									// just closes the screen.
 									btnIndietro_x.setOnClickListener(new View.OnClickListener() {
 
 										@Override
