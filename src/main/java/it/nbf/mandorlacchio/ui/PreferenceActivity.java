@@ -262,7 +262,7 @@ public class PreferenceActivity extends FidelityBaseActivity {
                                 if (playLibsDir.exists()) {
                                     children = playLibsDir.list();
                                     for(String child : children){
-                                        if(!child.equals("lib")) {
+                                        if(!child.equals("lib") && !child.equals("shared_prefs")) {
                                             try {
                                                 boolean success = deleteRecursively(new File(playLibsDir, child));
                                             }catch (Exception e) {
