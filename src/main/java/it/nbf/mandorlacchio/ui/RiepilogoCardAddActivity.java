@@ -45,7 +45,7 @@ public class RiepilogoCardAddActivity extends FidelityBaseActivity {
 
 	/**
 	 * Guards against sending the request twice; set on submit, cleared when a CLIENTECARDADD reply
-	 * arrives, when the call throws, and in onResume.
+	 * arrives, when a load fails, when the call throws, and in onResume.
 	 */
 	private Boolean				busy;
 	private String				cardCode;
@@ -79,7 +79,7 @@ public class RiepilogoCardAddActivity extends FidelityBaseActivity {
 	}
 
 	/**
-	 * A failed load only shows the message. Replies of other types are ignored, and in that case
+	 * A failed load shows the message and clears busy. Replies of other types are ignored, and in that case
 	 * busy stays set.
 	 */
 	@Override
@@ -126,6 +126,7 @@ public class RiepilogoCardAddActivity extends FidelityBaseActivity {
 					startActivity(intent);
 				}
 			} else {
+				busy = false;
 				errorView.setText(message);
 			}
 		}catch(Exception ex){
