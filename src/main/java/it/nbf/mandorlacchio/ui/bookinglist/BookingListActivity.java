@@ -75,7 +75,9 @@ public class BookingListActivity extends FidelityBaseActivity {
         super.onRestart();
         // Reloads on return to this screen so that bookings made in the meantime appear; this
         // relies on adapter and bookingList, which are only created when onCreate ran online.
-        loadBookings();
+        if (adapter != null && bookingList != null) {
+            loadBookings();
+        }
     }
 
     @Override
