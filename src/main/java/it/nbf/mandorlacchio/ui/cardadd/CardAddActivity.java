@@ -214,6 +214,7 @@ public class CardAddActivity  extends FidelityBaseActivity {
         btnAvanti.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
             hideSoftKeyboard();
             if (!codeInput.getText().toString().trim().equals("")) {
+                errorText = preferences3.getString("pref_messaggio02cardadd","").equals("") ? getResources().getString(R.string.lbl_codicecardnonvalido) : preferences3.getString("pref_messaggio02cardadd","");
                 try {
                     if (validationEnabled && !preferences3.getString("pref_tipoformatocardadd","").equals("") && !preferences3.getString("pref_minlencardadd","").equals("") && !preferences3.getString("pref_maxlencardadd","").equals("")) {
                         String tipiFormatoCard = preferences3.getString("pref_tipoformatocardadd","");
@@ -400,6 +401,7 @@ public class CardAddActivity  extends FidelityBaseActivity {
                 // An empty scan result shows the configured invalid-code message, or the built-in
                 // one when none is configured.
                 if (!barcode.equals("")) {
+                    errorText = preferences3.getString("pref_messaggio02cardadd","").equals("") ? getResources().getString(R.string.lbl_codicecardnonvalido) : preferences3.getString("pref_messaggio02cardadd","");
                     try {
                         if (!preferences3.getString("pref_tipoformatocardadd","").equals("") && !preferences3.getString("pref_minlencardadd","").equals("") && !preferences3.getString("pref_maxlencardadd","").equals("")) {
                             String tipiFormatoCard = preferences3.getString("pref_tipoformatocardadd","");

@@ -45,6 +45,7 @@ public class CardAddActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.lbl_codicecardnonvalido),
                 ((TextView) checked.findViewById(R.id.cardadd_txtErrors)).getText().toString());
         assertEquals("1234567", submit(checked, "1234567").getStringExtra("CODICECARD"));
+        assertNull(submit(checked, "123")); // back on the screen, a short code is still refused
 
         Intent unchecked = submit(screen("2"), "12");
         assertEquals(RiepilogoCardAddActivity.class.getName(), unchecked.getComponent().getClassName());
