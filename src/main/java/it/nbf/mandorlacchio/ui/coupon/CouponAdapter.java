@@ -139,9 +139,11 @@ public class CouponAdapter extends ArrayAdapter<Coupon2> {
                 // An alpha of 229 out of 255 keeps the content panel about 90% opaque.
                 holder.content.getBackground().setAlpha(229);
 
-                // When useTo is empty, descr3 keeps whatever text it already had.
+                // When useTo is empty, descr3 is cleared.
                 if (!data.getUseTo().equals(""))
                     holder.descr3.setText(context.getString(R.string.lbl_validofino) + " " + data.getUseTo());
+                else
+                    holder.descr3.setText("");
 
                 holder.descr1.setTextColor(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor) + context.getPreferences().getString("pref_fc02", row.getResources().getString(R.string.lbl_fc02))));
                 holder.descr3.setTextColor(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor) + context.getPreferences().getString("pref_fc02", row.getResources().getString(R.string.lbl_fc02))));
@@ -155,6 +157,7 @@ public class CouponAdapter extends ArrayAdapter<Coupon2> {
                         // City "X" and province "Y" give "X (Y)". An empty province gives "X "
                         // with no brackets.
                         holder.cityProvince.setText(data.getCity() + " " + (!data.getProvince().equals("") ? "(" + data.getProvince() + ")" : ""));
+                        holder.cityProvince.setVisibility(View.VISIBLE);
                         holder.cityProvince.setTextColor(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor) + context.getPreferences().getString("pref_fc02", row.getResources().getString(R.string.lbl_fc02))));
                         holder.cityProvince.getBackground().setColorFilter(Color.parseColor(row.getResources().getString(R.string.lbl_prefcolor) + context.getPreferences().getString("pref_bc02", row.getResources().getString(R.string.lbl_bc02))), PorterDuff.Mode.SRC_ATOP);
                         // An alpha of 32 out of 255 leaves only a faint tint behind the city
@@ -178,7 +181,7 @@ public class CouponAdapter extends ArrayAdapter<Coupon2> {
                         // A zero width with weight 1 lets descr1 and descr2 share the row width
                         // equally.
                         holder.descr1.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
-                        holder.descr1.setVisibility(View.GONE);
+                        holder.descr1.setVisibility(View.VISIBLE);
                         holder.descr2.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                         holder.descr2.setVisibility(View.VISIBLE);
                         holder.descr2.setPadding(0, 0, 10, 0);
