@@ -2,6 +2,7 @@ package it.nbf.mandorlacchio.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,11 +30,13 @@ import it.nbf.mandorlacchio.ui.booking.BookingFormActivity;
 import it.nbf.mandorlacchio.ui.contactform.ContactFormActivity;
 import it.nbf.mandorlacchio.ui.contactform.ContactFormEsitoActivity;
 import it.nbf.mandorlacchio.ui.events.EventDetailActivity;
+import it.nbf.mandorlacchio.ui.events.EventListActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J41-J44: events, booking with the host's form, my bookings, the contact form; from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,14 @@ public class EventsBookingJobsTest {
         assertEquals(BookingFormActivity.class, app.current().getClass());
         assertEquals("Prenota: Degustazione vini", app.text("spform_paragraph_txt"));
         assertEquals("EV-E01", app.host.lastOp("BOOKINGFORMLIST").params.get("v01"));
+    }
+
+    @Test public void eventsOpenedOfflineStayOpenOnASearch() {
+        shadowOf(AppDriver.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        menu("Eventi");
+        app.tap("OK");
+        app.tap("eventilist_btnSearch");
+        assertEquals(EventListActivity.class, app.current().getClass());
     }
 
     @Test public void j42_bookFromMenuWithPickedSlotThenListed() {

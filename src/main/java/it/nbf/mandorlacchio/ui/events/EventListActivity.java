@@ -48,6 +48,8 @@ public class EventListActivity extends FidelityBaseActivity {
 
     private void searchEvents() {
         hideSoftKeyboard();
+        if (eventData == null || adapter == null)
+            return;
         // Clears the old results before the call so a failed search leaves an empty list instead
         // of stale rows.
         eventData.reset();
@@ -187,8 +189,8 @@ public class EventListActivity extends FidelityBaseActivity {
             AlertDialogBuilder.showOfflineError(this);
             return;
         }
-        // Returning while offline leaves adapter and eventData null; later searches hit the catch
-        // in searchEvents.
+        // Returning while offline leaves adapter and eventData null; later searches then return
+        // early from searchEvents.
         rvItem.setHasFixedSize(true);
         rvItem.setLayoutManager(new LinearLayoutManager(this));
 
