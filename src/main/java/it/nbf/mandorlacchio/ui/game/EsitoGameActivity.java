@@ -25,6 +25,7 @@ import java.util.TimerTask;
 public class EsitoGameActivity extends FidelityBaseActivity {
 
     AudioPlayer game;
+    Timer revealTimer;
 
 
     public void esitogame_onNuovoClick(View view) {
@@ -170,6 +171,7 @@ public class EsitoGameActivity extends FidelityBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (revealTimer == null) return;
                                 binding.scratchImage.reveal();
                             }
                         });
@@ -178,7 +180,8 @@ public class EsitoGameActivity extends FidelityBaseActivity {
 
                 // After 30 seconds the card is uncovered anyway; the view call is sent to the UI
                 // thread because Timer runs on its own thread.
-                new Timer().schedule(tt, 30000);
+                revealTimer = new Timer();
+                revealTimer.schedule(tt, 30000);
                 break;
 
             default:
@@ -190,6 +193,10 @@ public class EsitoGameActivity extends FidelityBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (revealTimer != null) {
+            revealTimer.cancel();
+            revealTimer = null;
+        }
         // game is null when params were missing or the result failed.
         if (game != null) {
 
