@@ -135,11 +135,15 @@ public class NewsAdapter extends SelectableAdapter {
         ImageView imageView = this.itemView.findViewById(R.id.newsrow2_ivImg);
         LinearLayout logoLayout = this.itemView.findViewById(R.id.newsrow2_imgLogoSocialLayout);
         LinearLayout textLayout;
+        private final ViewGroup.LayoutParams defaultTextParams;
+        private final ViewGroup.LayoutParams defaultImageLayoutParams = imageLayout.getLayoutParams();
+        private final ViewGroup.LayoutParams defaultImageParams = imageView.getLayoutParams();
 
         public NewsRow2ViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.newsrow2_layout, parent, false));
             LinearLayout rootLayout = this.itemView.findViewById(R.id.newsrow2_mainLayout);
             textLayout = this.itemView.findViewById(R.id.newsrow2_txtLayout);
+            defaultTextParams = textLayout.getLayoutParams();
             titleView.setTextColor(host.getFc02Color());
             descrView.setTextColor(host.getFc02Color());
             logoButton.setColorFilter(getBackgroundColor());
@@ -197,6 +201,10 @@ public class NewsAdapter extends SelectableAdapter {
                 // here sets them back, so a recycled view keeps that setting.
                 descrView.setLinksClickable(false);
             }
+
+            textLayout.setLayoutParams(defaultTextParams);
+            imageLayout.setLayoutParams(defaultImageLayoutParams);
+            imageView.setLayoutParams(defaultImageParams);
 
             if(res.isCached())  {
                 imageView.setVisibility(View.VISIBLE);
