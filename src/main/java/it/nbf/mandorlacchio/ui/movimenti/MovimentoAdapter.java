@@ -52,6 +52,7 @@ public class MovimentoAdapter extends ArrayAdapter<Movement> {
             holder.texto02 = rowview.findViewById(R.id.movimentorow_txtMovimentoTesto02);
             holder.texto03 = rowview.findViewById(R.id.movimentorow_txtMovimentoTesto03);
             holder.texto04 = rowview.findViewById(R.id.movimentorow_txtMovimentoTesto04);
+            holder.texto02Params = holder.texto02.getLayoutParams();
             // texto05 is looked up only for tipo "02", so every later use of texto05 must stay
             // behind the same tipo check.
             if(tipo.equals("02")) {
@@ -113,6 +114,7 @@ public class MovimentoAdapter extends ArrayAdapter<Movement> {
                 holder.texto03.setText(rowItem.getText3());
                 holder.texto04.setText(rowItem.getText4());
                 // reset layout t2
+                holder.texto02.setLayoutParams(holder.texto02Params);
                 holder.texto02.setPadding(0,0,0,0);
                 holder.texto02.setGravity(Gravity.START);
                 // Weight 1.0 with width 0 lets texto04 share the row's spare width.
@@ -241,6 +243,7 @@ public class MovimentoAdapter extends ArrayAdapter<Movement> {
         public TextView texto03;
         public TextView texto04;
         public TextView texto05;
+        public ViewGroup.LayoutParams texto02Params;
 
     }
 }
