@@ -105,6 +105,8 @@ public class PointsGameJobsTest {
         HostStandIn.Card card = app.host.user("demo").card();
         int before = card.points;
         open("demo", "Registra un codice");
+        app.current().onRequestPermissionsResult(1000, new String[0], new int[0]); // the camera request was cancelled
+        assertEquals(app.current().getString(it.nbf.mandorlacchio.R.string.msg_alert_camera), app.text("opepers_txtErrors"));
         app.type("opepers_txtCodice", "123");
         app.tap("opepers_btnAvanti");
         assertEquals("Il codice inserito non è valido", app.text("opepers_txtErrors"));

@@ -198,8 +198,8 @@ public class OpePersActivity extends FidelityBaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == RC_CAMERA) {
             // A value of 0 is PackageManager.PERMISSION_GRANTED. grantResults can be empty when
-            // the request is cancelled, and then this index throws.
-            if (grantResults[0] == 0) {
+            // the request is cancelled, and then it is treated as not granted.
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 opepers_onBarcodeButtonClick(null);
             } else {
                 binding.opepersTxtErrors.setVisibility(View.VISIBLE);
