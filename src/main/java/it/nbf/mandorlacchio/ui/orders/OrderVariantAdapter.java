@@ -100,7 +100,7 @@ public class OrderVariantAdapter extends SelectableAdapter
                     int idx = -1;
                     for (x = 0; x < this.items7.size(); x++) {
                         Keyed k = this.items7.get(x);
-                        if (k.getKey().equals(v.getKey())) {
+                        if (v.hasSelection() ? k.getKey().equals(v.getKey()) : k == p) {
                             idx=x;
                             break;
                         }
