@@ -888,8 +888,9 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
         public MarkerInfoAdapter() {}
 
         /**
-         * Views hidden with GONE are never set back to VISIBLE. Once a marker without a title,
-         * snippet or index has been shown, those fields stay hidden for every later marker.
+         * Title and snippet views hidden with GONE for a marker without them are set back to
+         * VISIBLE when a later marker has a value; the index view only carries the index and
+         * stays hidden.
          */
         private final View infoView = getLayoutInflater().inflate(R.layout.custom_info_window, null);
 
@@ -944,13 +945,13 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
             }catch (Exception e){
                 titleUi.setTextColor(Color.parseColor(getString(R.string.lbl_prefcolor) + getResources().getString(R.string.lbl_fc02)));
             }
-            if (title != null) titleUi.setText(title);
+            if (title != null) { titleUi.setText(title); titleUi.setVisibility(View.VISIBLE); }
             else titleUi.setVisibility(View.GONE);
             //
             String snippet = marker.getSnippet();
             TextView snippetUi = ((TextView) infoView.findViewById(R.id.mapInfo_txtSnippet));
             try{
-                if (snippet!=null&&!snippet.equals("")) snippetUi.setText(snippet);
+                if (snippet!=null&&!snippet.equals("")) { snippetUi.setText(snippet); snippetUi.setVisibility(View.VISIBLE); }
                 else snippetUi.setVisibility(View.GONE);
             } catch(Exception e){
                 snippetUi.setVisibility(View.GONE);
