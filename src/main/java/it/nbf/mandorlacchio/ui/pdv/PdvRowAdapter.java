@@ -186,8 +186,8 @@ public class PdvRowAdapter extends SelectableAdapter
 
         /**
          * Every style attribute is reset before the rules apply, because a recycled holder keeps
-         * the size, colour and gravity of the last item it showed. Bold is never reset, so a row
-         * that was once bold stays bold when reused for an item whose flag is false.
+         * the size, colour and gravity of the last item it showed. Bold is set or cleared on every
+         * line from its flag.
          */
         public void bind(Pdv item, int position)
         {
@@ -230,6 +230,10 @@ public class PdvRowAdapter extends SelectableAdapter
             {
                 firstText.setTypeface(null, Typeface.BOLD);
             }
+            else
+            {
+                firstText.setTypeface(null, Typeface.NORMAL);
+            }
             // The item colour is appended to the prefix resource before parsing, so it must be
             // given without that prefix; a malformed value makes parseColor throw, and nothing
             // here catches it.
@@ -260,6 +264,10 @@ public class PdvRowAdapter extends SelectableAdapter
             {
                 secondText.setTypeface(null, Typeface.BOLD);
             }
+            else
+            {
+                secondText.setTypeface(null, Typeface.NORMAL);
+            }
             if (!item.getRule02Text().equals(""))
             {
                 secondText.setTextColor(Color.parseColor(itemView.getResources().getString(R.string.lbl_prefcolor) +
@@ -288,6 +296,10 @@ public class PdvRowAdapter extends SelectableAdapter
             {
                 thirdText.setTypeface(null, Typeface.BOLD);
             }
+            else
+            {
+                thirdText.setTypeface(null, Typeface.NORMAL);
+            }
             if (!item.getRule03Text().equals(""))
             {
                 thirdText.setTextColor(Color.parseColor(itemView.getResources().getString(R.string.lbl_prefcolor) +
@@ -315,6 +327,10 @@ public class PdvRowAdapter extends SelectableAdapter
             if (item.getRule04Flag())
             {
                 fourthText.setTypeface(null, Typeface.BOLD);
+            }
+            else
+            {
+                fourthText.setTypeface(null, Typeface.NORMAL);
             }
             if (!item.getRule04Text().equals(""))
             {
@@ -407,6 +423,10 @@ public class PdvRowAdapter extends SelectableAdapter
             {
                 firstText.setTypeface(null, Typeface.BOLD);
             }
+            else
+            {
+                firstText.setTypeface(null, Typeface.NORMAL);
+            }
             if (!item.getRule01Text().equals(""))
             {
                 firstText.setTextColor(Color.parseColor(itemView.getResources().getString(R.string.lbl_prefcolor) +
@@ -431,6 +451,10 @@ public class PdvRowAdapter extends SelectableAdapter
             if (item.getRule02Flag())
             {
                 secondText.setTypeface(null, Typeface.BOLD);
+            }
+            else
+            {
+                secondText.setTypeface(null, Typeface.NORMAL);
             }
             if (!item.getRule02Text().equals(""))
             {
@@ -460,6 +484,10 @@ public class PdvRowAdapter extends SelectableAdapter
             {
                 thirdText.setTypeface(null, Typeface.BOLD);
             }
+            else
+            {
+                thirdText.setTypeface(null, Typeface.NORMAL);
+            }
             if (!item.getRule03Text().equals(""))
             {
                 thirdText.setTextColor(Color.parseColor(itemView.getResources().getString(R.string.lbl_prefcolor) +
@@ -487,6 +515,10 @@ public class PdvRowAdapter extends SelectableAdapter
             if (item.getRule04Flag())
             {
                 fourthText.setTypeface(null, Typeface.BOLD);
+            }
+            else
+            {
+                fourthText.setTypeface(null, Typeface.NORMAL);
             }
             if (!item.getRule04Text().equals(""))
             {
@@ -601,6 +633,10 @@ public class PdvRowAdapter extends SelectableAdapter
             {
                 firstText.setTypeface(null, Typeface.BOLD);
             }
+            else
+            {
+                firstText.setTypeface(null, Typeface.NORMAL);
+            }
             if (!item.getRule01Text().equals(""))
             {
                 firstText.setTextColor(Color.parseColor(itemView.getResources().getString(R.string.lbl_prefcolor) +
@@ -625,6 +661,10 @@ public class PdvRowAdapter extends SelectableAdapter
             if (item.getRule02Flag())
             {
                 secondText.setTypeface(null, Typeface.BOLD);
+            }
+            else
+            {
+                secondText.setTypeface(null, Typeface.NORMAL);
             }
             if (!item.getRule02Text().equals(""))
             {
@@ -653,6 +693,10 @@ public class PdvRowAdapter extends SelectableAdapter
             {
                 thirdText.setTypeface(null, Typeface.BOLD);
             }
+            else
+            {
+                thirdText.setTypeface(null, Typeface.NORMAL);
+            }
             if (!item.getRule03Text().equals(""))
             {
                 thirdText.setTextColor(Color.parseColor(itemView.getResources().getString(R.string.lbl_prefcolor) +
@@ -679,6 +723,10 @@ public class PdvRowAdapter extends SelectableAdapter
             if (item.getRule04Flag())
             {
                 fourthText.setTypeface(null, Typeface.BOLD);
+            }
+            else
+            {
+                fourthText.setTypeface(null, Typeface.NORMAL);
             }
             if (!item.getRule04Text().equals(""))
             {
