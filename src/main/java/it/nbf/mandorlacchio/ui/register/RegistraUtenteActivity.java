@@ -349,9 +349,10 @@ public class RegistraUtenteActivity extends FidelityBaseActivity {
                                     firstName = "";
                                     lastName = "";
                                     try {
-                                        String[] names = object.getString("name").split(" ", -1);
-                                        firstName = names[0];
-                                        lastName = names[1];
+                                        String name = object.getString("name");
+                                        int sep = name.lastIndexOf(' ');
+                                        firstName = name.substring(0, sep);
+                                        lastName = name.substring(sep + 1);
                                     } catch (Exception e) {
                                         // single-word name: keep it all as first name
                                         CrashLogger.recordCaughtException("SP_RegUtenteAct", "23-", e);
