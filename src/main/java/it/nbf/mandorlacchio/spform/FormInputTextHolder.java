@@ -108,6 +108,7 @@ public class FormInputTextHolder extends RecyclerView.ViewHolder implements Form
 
         labelView.setText(item.getTitle());
         inputView.setHint(item.getParam09());
+        inputView.setFilters(new InputFilter[0]);
         inputView.setText(item.getValue());
 
         if (inputView.isFocusable() && !item.getParam06().equals("")) {
