@@ -149,6 +149,8 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
             checkConnection();
             return;
         }
+        if (adapter == null)
+            return;
 
         // A clean load resets the loader and empties the list, so "nbloc" falls back to "1". A
         // placeholder tap keeps the loader state and requests the next block.
