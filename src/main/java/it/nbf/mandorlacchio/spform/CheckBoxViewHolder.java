@@ -1,6 +1,7 @@
 package it.nbf.mandorlacchio.spform;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements FormI
     CheckBox checkBox;
     SPFormAdapter callback;
     Activity activity;
+
+    private final Drawable paddedBackground = itemView.findViewById(R.id.spform_inputcheckbox_paddedlayout).getBackground();
+    private final Drawable mainBackground = itemView.findViewById(R.id.spform_inputcheckbox_mainlayout).getBackground();
 
     public CheckBoxViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext())
@@ -84,6 +88,9 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements FormI
 
             View mainLayout = itemView.findViewById(R.id.spform_inputcheckbox_mainlayout);
             mainLayout.setBackground(itemView.getResources().getDrawable(R.drawable.border_bottom));
+        } else {
+            itemView.findViewById(R.id.spform_inputcheckbox_paddedlayout).setBackground(paddedBackground);
+            itemView.findViewById(R.id.spform_inputcheckbox_mainlayout).setBackground(mainBackground);
         }
 
         label.setText(item.getTitle());

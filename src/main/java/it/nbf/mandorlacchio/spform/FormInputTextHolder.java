@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.text.method.PasswordTransformationMethod;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,9 @@ public class FormInputTextHolder extends RecyclerView.ViewHolder implements Form
     SPFormAdapter listener;
     private TextWatcher valueWatcher;
     private TextWatcher slashWatcher;
+
+    private final Drawable paddedBackground = itemView.findViewById(R.id.spform_inputtext_paddedlayout).getBackground();
+    private final Drawable mainBackground = itemView.findViewById(R.id.spform_inputtext_mainlayout).getBackground();
 
     public FormInputTextHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.spform_inputtext_layout, parent, false));
@@ -82,6 +86,9 @@ public class FormInputTextHolder extends RecyclerView.ViewHolder implements Form
         if (listener.isLastInGroup(position)) {
             itemView.findViewById(R.id.spform_inputtext_paddedlayout).setBackgroundColor(Color.TRANSPARENT);
             itemView.findViewById(R.id.spform_inputtext_mainlayout).setBackground(this.itemView.getResources().getDrawable(R.drawable.border_bottom));
+        } else {
+            itemView.findViewById(R.id.spform_inputtext_paddedlayout).setBackground(paddedBackground);
+            itemView.findViewById(R.id.spform_inputtext_mainlayout).setBackground(mainBackground);
         }
 
         if (item.isLocked()) {

@@ -2,6 +2,7 @@ package it.nbf.mandorlacchio.spform;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,9 @@ public class FormParagraphHolder extends RecyclerView.ViewHolder implements Form
     TextView labelView;
     Activity activity;
     SPFormAdapter listener;
+
+    private final Drawable paddedBackground = itemView.findViewById(R.id.spform_paragraph_paddedlayout).getBackground();
+    private final Drawable mainBackground = itemView.findViewById(R.id.spform_paragraph_mainlayout).getBackground();
 
     public FormParagraphHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.spform_paragraph_layout, parent, false));
@@ -60,6 +64,9 @@ public class FormParagraphHolder extends RecyclerView.ViewHolder implements Form
         if (listener.isLastInGroup(position)) {
             itemView.findViewById(R.id.spform_paragraph_paddedlayout).setBackgroundColor(Color.TRANSPARENT);
             itemView.findViewById(R.id.spform_paragraph_mainlayout).setBackground(this.itemView.getResources().getDrawable(R.drawable.border_bottom));
+        } else {
+            itemView.findViewById(R.id.spform_paragraph_paddedlayout).setBackground(paddedBackground);
+            itemView.findViewById(R.id.spform_paragraph_mainlayout).setBackground(mainBackground);
         }
 
         labelView.setText(item.getTitle());

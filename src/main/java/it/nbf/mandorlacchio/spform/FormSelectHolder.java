@@ -3,6 +3,7 @@ package it.nbf.mandorlacchio.spform;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,9 @@ public class FormSelectHolder extends RecyclerView.ViewHolder implements FormIte
     Activity activity;
     SPFormAdapter listener;
     int position;
+
+    private final Drawable paddedBackground = itemView.findViewById(R.id.spform_select_paddedlayout).getBackground();
+    private final Drawable mainBackground = itemView.findViewById(R.id.spform_select_mainlayout).getBackground();
 
     public FormSelectHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.spform_select_layout, parent, false));
@@ -80,6 +84,9 @@ public class FormSelectHolder extends RecyclerView.ViewHolder implements FormIte
         if (listener.isLastInGroup(position)) {
             itemView.findViewById(R.id.spform_select_paddedlayout).setBackgroundColor(Color.TRANSPARENT);
             itemView.findViewById(R.id.spform_select_mainlayout).setBackground(this.itemView.getResources().getDrawable(R.drawable.border_bottom));
+        } else {
+            itemView.findViewById(R.id.spform_select_paddedlayout).setBackground(paddedBackground);
+            itemView.findViewById(R.id.spform_select_mainlayout).setBackground(mainBackground);
         }
 
         if (listener.getCodeIndex() != -1) {

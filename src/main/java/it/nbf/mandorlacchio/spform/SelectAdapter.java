@@ -1,5 +1,6 @@
 package it.nbf.mandorlacchio.spform;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,8 @@ public class SelectAdapter extends BaseFormAdapter {
         TextView text;
         LinearLayout rowLayout;
         ImageView checkIcon;
+        private final Drawable paddedBackground = itemView.findViewById(R.id.simplerow_paddedlayout).getBackground();
+        private final Drawable rowBackground = itemView.findViewById(R.id.simplerow_mainlayout).getBackground();
 
         public RowViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext())
@@ -166,6 +169,9 @@ public class SelectAdapter extends BaseFormAdapter {
                 paddedLayout.setBackgroundColor(0x00000000);
 
                 rowLayout.setBackground(itemView.getResources().getDrawable(R.drawable.border_bottom));
+            } else {
+                itemView.findViewById(R.id.simplerow_paddedlayout).setBackground(paddedBackground);
+                rowLayout.setBackground(rowBackground);
             }
 
             rowLayout.setOnClickListener(new View.OnClickListener() {

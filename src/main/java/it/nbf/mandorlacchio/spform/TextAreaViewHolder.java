@@ -1,6 +1,7 @@
 package it.nbf.mandorlacchio.spform;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
@@ -29,6 +30,9 @@ public class TextAreaViewHolder extends RecyclerView.ViewHolder implements FormI
     SPFormAdapter callback;
     Activity activity;
     private TextWatcher textWatcher;
+
+    private final Drawable paddedBackground = itemView.findViewById(R.id.spform_inputtextarea_paddedlayout).getBackground();
+    private final Drawable mainBackground = itemView.findViewById(R.id.spform_inputtextarea_mainlayout).getBackground();
 
     public TextAreaViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext())
@@ -89,6 +93,9 @@ public class TextAreaViewHolder extends RecyclerView.ViewHolder implements FormI
 
             View mainLayout = itemView.findViewById(R.id.spform_inputtextarea_mainlayout);
             mainLayout.setBackground(itemView.getResources().getDrawable(R.drawable.border_bottom));
+        } else {
+            itemView.findViewById(R.id.spform_inputtextarea_paddedlayout).setBackground(paddedBackground);
+            itemView.findViewById(R.id.spform_inputtextarea_mainlayout).setBackground(mainBackground);
         }
 
         label.setText(Html.fromHtml(item.getTitle()));
