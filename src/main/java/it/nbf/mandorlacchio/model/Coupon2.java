@@ -36,7 +36,7 @@ public class Coupon2 {
     /**
      * Starts true. The XML constructor leaves it true, and only placeholder() changes it.
      */
-    private boolean placeholder = true;
+    private boolean real = true;
 
     public Coupon2() {
 
@@ -77,12 +77,12 @@ public class Coupon2 {
     }
 
     /**
-     * Returns a coupon with every field at its default and the placeholder flag set to false,
-     * which makes isReal() true and isPlaceholder() false.
+     * Returns a coupon with every field at its default and the real flag set to false, which
+     * makes isPlaceholder() true and isReal() false.
      */
     public static Coupon2 placeholder(BaseActivity context) {
         Coupon2 coupon = new Coupon2();
-        coupon.placeholder = false;
+        coupon.real = false;
         return coupon;
     }
 
@@ -163,14 +163,14 @@ public class Coupon2 {
     }
 
     /**
-     * This is always the opposite of isPlaceholder().
+     * This is always the opposite of isReal().
      */
-    public boolean isReal() {
-        return placeholder == false;
+    public boolean isPlaceholder() {
+        return real == false;
     }
 
-    public boolean isPlaceholder() {
-        return placeholder;
+    public boolean isReal() {
+        return real;
     }
 
     /**

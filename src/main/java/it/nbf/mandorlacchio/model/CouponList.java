@@ -48,8 +48,8 @@ public class CouponList extends PagedList<Coupon2>
 		}
 		Coupon2 item = this.getItems().get(size);
 
-		// Only a last item for which isReal() is true is removed. Otherwise the case is logged.
-		if (item.isReal())
+		// Only a last item for which isPlaceholder() is true is removed. Otherwise the case is logged.
+		if (item.isPlaceholder())
 			this.getItems().remove(size);
 		else
 			CrashLogger.logError("SP_CouponClass", "100");

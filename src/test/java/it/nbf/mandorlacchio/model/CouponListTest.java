@@ -45,7 +45,7 @@ public class CouponListTest {
         assertEquals(3, shown.size()); // the row without a code is dropped; the "load more" row closes the block
         assertEquals("31/12/2026", shown.get(0).getUseTo());
         assertEquals("", shown.get(1).getUseTo()); // "//" is no date
-        assertTrue(shown.get(2).isReal()); // the "load more" row (the inverted names are used so throughout)
+        assertTrue(shown.get(2).isPlaceholder()); // the "load more" row
         assertEquals(2, (int) first.getNextBlock());
 
         shown.remove(2); // the list drops the tapped "load more" row before asking the next block
@@ -53,6 +53,6 @@ public class CouponListTest {
         assertEquals(4, shown.size());
         assertEquals("C1", shown.get(0).getCode());
         assertEquals("C4", shown.get(3).getCode());
-        assertTrue(shown.get(3).isPlaceholder()); // a parsed coupon
+        assertTrue(shown.get(3).isReal()); // a parsed coupon
     }
 }

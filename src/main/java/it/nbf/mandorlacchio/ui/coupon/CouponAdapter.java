@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Binds Coupon2 items to list rows. couponType picks the row layout, and only placeholder items
- * get their texts, image and colours filled in.
+ * Binds Coupon2 items to list rows. couponType picks the row layout, and only real items get
+ * their texts, image and colours filled in.
  */
 @SuppressLint({"ResourceAsColor", "InflateParams"})
 public class CouponAdapter extends ArrayAdapter<Coupon2> {
@@ -116,9 +116,9 @@ public class CouponAdapter extends ArrayAdapter<Coupon2> {
                 row.setTag(holder);
             }
 
-            // Items that are not placeholders are returned with no fields rebound. Only the
+            // Placeholder items are returned with no fields rebound. Only the
             // background colour below is applied to them.
-            if (data.isPlaceholder()) {
+            if (data.isReal()) {
 
                 // An empty image string hides the image and drops the old drawable, so a recycled
                 // row does not show a previous picture.

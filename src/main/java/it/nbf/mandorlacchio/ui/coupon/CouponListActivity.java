@@ -28,8 +28,8 @@ import org.w3c.dom.Document;
 
 /**
  * Lists coupons returned by the host in blocks, filtered by the tabs built from PARAM05 and
- * PARAM06. Tapping a real item fetches the next block; tapping any other item opens its detail
- * screen and closes this list.
+ * PARAM06. Tapping a placeholder item fetches the next block; tapping any other item opens its
+ * detail screen and closes this list.
  */
 public class CouponListActivity extends FidelityBaseActivity {
     /**
@@ -88,10 +88,10 @@ public class CouponListActivity extends FidelityBaseActivity {
 
                                     selectedCoupon = (Coupon2) parent.getItemAtPosition(position);
 
-                                    // A real item works as a "load more" row. It is dropped from
-                                    // the list before the next block is requested, so it does not
-                                    // stay among the results.
-                                    if (selectedCoupon.isReal()) {
+                                    // A placeholder item works as a "load more" row. It is dropped
+                                    // from the list before the next block is requested, so it does
+                                    // not stay among the results.
+                                    if (selectedCoupon.isPlaceholder()) {
                                         // Remove the clicked row and request the next block of coupons
                                         params = new ArrayList<RequestParam>();
                                         params.add(new RequestParam("nbloc", couponData.getNextBlock()
@@ -271,12 +271,12 @@ public class CouponListActivity extends FidelityBaseActivity {
             try {
                 // The limit of -1 keeps trailing empty fields, so values and labels split into
                 // arrays of matching length. For example, "a|b|" becomes three entries.
-                String[] filterValues = getIntent().getStringExtra("PARAM05").split("\\|", -1);
-                String[] filterLabels = getIntent().getStringExtra("PARAM06").split("\\|", -1);
+                String[] filterLabels = getIntent().getStringExtra("PARAM05").split("\\|", -1);
+                String[] filterValues = getIntent().getStringExtra("PARAM06").split("\\|", -1);
                 // PARAM06 pieces are passed as the tab values and PARAM05 pieces as the labels.
                 // The string "01" compared in loadCoupons has to appear among the PARAM06 pieces.
-                tabSelector.setValues(filterLabels);
-                tabSelector.setLabels(filterValues);
+                tabSelector.setValues(filterValues);
+                tabSelector.setLabels(filterLabels);
 
                 // When a tab is restored, nothing loads here. The load is expected to come from
                 // selectByValue firing onFilterSelected.
