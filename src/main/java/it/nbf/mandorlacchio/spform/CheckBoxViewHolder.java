@@ -111,8 +111,8 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements FormI
     }
 
     @Override
-    public FormItemHolder setEnabledState(Boolean vTextColor) {
-        setReadOnly(vTextColor);
+    public FormItemHolder setReadOnlyState(Boolean readOnly) {
+        setReadOnly(readOnly);
         return this;
     }
 

@@ -166,8 +166,8 @@ public class FormInputTextHolder extends RecyclerView.ViewHolder implements Form
     }
 
     @Override
-    public FormItemHolder setEnabledState(Boolean enabledState) {
-        setReadOnly(enabledState);
+    public FormItemHolder setReadOnlyState(Boolean readOnly) {
+        setReadOnly(readOnly);
         return this;
     }
 

@@ -41,7 +41,7 @@ public class FormInvisibleHolder extends RecyclerView.ViewHolder implements Form
     }
 
     @Override
-    public FormItemHolder setEnabledState(Boolean enabledState) {
+    public FormItemHolder setReadOnlyState(Boolean readOnly) {
         return this;
     }
 

@@ -17,10 +17,6 @@ public interface FormItemHolder {
     FormItemHolder setHintColorRes(int textColor);
     void bind(ItemList.ListItem item, int position);
     void setSelectedState(View container, boolean wasSelected);
-    /**
-     * The adapter passes its readOnly flag here, so the argument's meaning follows that caller
-     * rather than the parameter name.
-     */
-    FormItemHolder setEnabledState(Boolean enabled);
+    FormItemHolder setReadOnlyState(Boolean readOnly);
     void recycle();
 }

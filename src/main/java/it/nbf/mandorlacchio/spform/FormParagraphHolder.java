@@ -73,8 +73,8 @@ public class FormParagraphHolder extends RecyclerView.ViewHolder implements Form
     }
 
     @Override
-    public FormItemHolder setEnabledState(Boolean enabledState) {
-        setReadOnly(enabledState);
+    public FormItemHolder setReadOnlyState(Boolean readOnly) {
+        setReadOnly(readOnly);
         return this;
     }
 

@@ -128,8 +128,8 @@ public class FormSelectHolder extends RecyclerView.ViewHolder implements FormIte
     }
 
     @Override
-    public FormItemHolder setEnabledState(Boolean enabledState) {
-        setReadOnly(enabledState);
+    public FormItemHolder setReadOnlyState(Boolean readOnly) {
+        setReadOnly(readOnly);
         return this;
     }
 

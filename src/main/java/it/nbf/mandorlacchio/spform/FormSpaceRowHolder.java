@@ -41,7 +41,7 @@ public class FormSpaceRowHolder extends RecyclerView.ViewHolder implements FormI
     }
 
     @Override
-    public FormItemHolder setEnabledState(Boolean enabledState) {
+    public FormItemHolder setReadOnlyState(Boolean readOnly) {
         return this;
     }
 

@@ -81,8 +81,8 @@ public class FormUrlHolder extends RecyclerView.ViewHolder implements FormItemHo
     }
 
     @Override
-    public FormItemHolder setEnabledState(Boolean enabledState) {
-        setReadOnly(enabledState);
+    public FormItemHolder setReadOnlyState(Boolean readOnly) {
+        setReadOnly(readOnly);
         return this;
     }
 

@@ -431,7 +431,7 @@ public class SPFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FormItemHolder actualHolder = (FormItemHolder)holder;
         actualHolder.setTextColorRes(textColor)
                 .setHintColorRes(hintColor)
-                .setEnabledState(readOnly);
+                .setReadOnlyState(readOnly);
         actualHolder.bind(items.get(position), position);
         // The closure keeps the bind-time position; a second tap on the same row reports
         // wasSelected as true.
@@ -503,7 +503,7 @@ public class SPFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .setAdapter(SPFormAdapter.this)
                 .setTextColorRes(textColor)
                 .setHintColorRes(hintColor)
-                .setEnabledState(readOnly);
+                .setReadOnlyState(readOnly);
     }
 
     @Override

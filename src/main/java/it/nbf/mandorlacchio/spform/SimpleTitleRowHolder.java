@@ -43,7 +43,7 @@ public class SimpleTitleRowHolder extends RecyclerView.ViewHolder implements For
     }
 
     @Override
-    public FormItemHolder setEnabledState(Boolean enabledState) {
+    public FormItemHolder setReadOnlyState(Boolean readOnly) {
         return this;
     }
 

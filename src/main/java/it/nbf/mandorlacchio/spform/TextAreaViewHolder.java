@@ -162,8 +162,8 @@ public class TextAreaViewHolder extends RecyclerView.ViewHolder implements FormI
     }
 
     @Override
-    public FormItemHolder setEnabledState(Boolean vTextColor) {
-        setReadOnly(vTextColor);
+    public FormItemHolder setReadOnlyState(Boolean readOnly) {
+        setReadOnly(readOnly);
         return this;
     }
 
