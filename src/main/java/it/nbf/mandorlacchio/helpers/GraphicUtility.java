@@ -167,7 +167,7 @@ public class GraphicUtility
                 for (int j = 0; j < height; j++)
                 {
                     // paint barcode matrix with a specific color
-                    barcodeBitmap.setPixel(i, j, (idBitMatrix.get(i, j))?color:0xFFFFFFFF);
+                    barcodeBitmap.setPixel(i, j, (idBitMatrix.get(i, j))?color:Color.WHITE);
                 }
 
             }

@@ -1,6 +1,7 @@
 package it.nbf.mandorlacchio.spform;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements FormI
         // setAdapter must be called before bind, because callback is read here.
         if (callback.isLastInGroup(position)) {
             View paddedLayout = itemView.findViewById(R.id.spform_inputcheckbox_paddedlayout);
-            paddedLayout.setBackgroundColor(0x00000000);
+            paddedLayout.setBackgroundColor(Color.TRANSPARENT);
 
             View mainLayout = itemView.findViewById(R.id.spform_inputcheckbox_mainlayout);
             mainLayout.setBackground(itemView.getResources().getDrawable(R.drawable.border_bottom));

@@ -1,5 +1,6 @@
 package it.nbf.mandorlacchio.spform;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,7 +167,7 @@ public class SelectAdapter extends BaseFormAdapter {
             if (position+1 == items2.size()
                     || !items2.get(position).getSectionCode().equals(items2.get(position+1).getSectionCode())) {
                 View paddedLayout = itemView.findViewById(R.id.simplerow_paddedlayout);
-                paddedLayout.setBackgroundColor(0x00000000);
+                paddedLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 rowLayout.setBackground(itemView.getResources().getDrawable(R.drawable.border_bottom));
             } else {

@@ -1,6 +1,7 @@
 package it.nbf.mandorlacchio.spform;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Html;
@@ -89,7 +90,7 @@ public class TextAreaViewHolder extends RecyclerView.ViewHolder implements FormI
     public void bind(ItemList.ListItem item, final int position) {
         if (callback.isLastInGroup(position)) {
             View paddedLayout = itemView.findViewById(R.id.spform_inputtextarea_paddedlayout);
-            paddedLayout.setBackgroundColor(0x00000000);
+            paddedLayout.setBackgroundColor(Color.TRANSPARENT);
 
             View mainLayout = itemView.findViewById(R.id.spform_inputtextarea_mainlayout);
             mainLayout.setBackground(itemView.getResources().getDrawable(R.drawable.border_bottom));

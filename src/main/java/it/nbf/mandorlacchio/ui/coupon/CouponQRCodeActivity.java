@@ -3,6 +3,7 @@ package it.nbf.mandorlacchio.ui.coupon;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -131,7 +132,7 @@ public class CouponQRCodeActivity extends FidelityBaseActivity {
                             // about 945k calls at 972 px.
                             for (int x = 0; x < smallestDimension; x++) {
                                 for (int y = 0; y < smallestDimension; y++) {
-                                    qrBitmap.setPixel(x, y, bitMatrix.get(x, y) ? 0xFF000000 : -1);
+                                    qrBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                                 }
                             }
                         } catch (WriterException exception) {

@@ -34,9 +34,8 @@ public class FacebookLoginActivity extends FidelityBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
-        // 0 is Activity.RESULT_CANCELED. The callback manager is skipped, so onCancel will not
-        // also fire for this result.
-        if (resultCode == 0) {
+        // The callback manager is skipped, so onCancel will not also fire for this result.
+        if (resultCode == RESULT_CANCELED) {
             // Login cancelled: back to the login screen
             Intent errintent = new Intent(this, LoginActivity.class);
             // Empty ERRDESCR sends the user back with no error text, unlike the error paths below.

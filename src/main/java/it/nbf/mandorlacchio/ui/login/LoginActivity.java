@@ -949,7 +949,7 @@ public class LoginActivity extends FidelityBaseActivity implements EasyPermissio
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 0) {
       // Scansione non completata
-      if (resultCode != -1) {
+      if (resultCode != RESULT_OK) {
         return;
       }
       // Recupero il contenuto del qr se disponibile

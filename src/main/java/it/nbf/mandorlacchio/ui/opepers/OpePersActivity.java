@@ -197,9 +197,9 @@ public class OpePersActivity extends FidelityBaseActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == RC_CAMERA) {
-            // A value of 0 is PackageManager.PERMISSION_GRANTED. grantResults can be empty when
-            // the request is cancelled, and then it is treated as not granted.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // grantResults can be empty when the request is cancelled, and then it is treated as
+            // not granted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 opepers_onBarcodeButtonClick(null);
             } else {
                 binding.opepersTxtErrors.setVisibility(View.VISIBLE);
