@@ -32,21 +32,21 @@ public final class TransferEsitoBinding {
   public final TextView descriptionText;
 
   @NonNull
-  public final TextView errorsText;
+  public final TextView messageText;
 
   /**
-   * Two error text parameters are received: the one bound to the txtErrors id is dropped and the
-   * one bound to the txtMessaggio id becomes errorsText, so errorsText shows that message view.
+   * Two text parameters are received: the one bound to the txtErrors id is dropped and the one
+   * bound to the txtMessaggio id becomes messageText.
    */
   private TransferEsitoBinding(@NonNull RelativeLayout rootLayout, @NonNull SlideMenu slideMenu,
       @NonNull Button newButton, @NonNull LinearLayout transferLayout,
       @NonNull RelativeLayout mainLayout, @NonNull TextView descriptionText,
-      @NonNull TextView txtErrors, @NonNull TextView textErrors) {
+      @NonNull TextView txtErrors, @NonNull TextView textMessage) {
     this.rootLayout = rootLayout;
     this.newButton = newButton;
     this.transferLayout = transferLayout;
     this.descriptionText = descriptionText;
-    this.errorsText = textErrors;
+    this.messageText = textMessage;
   }
 
   @NonNull
@@ -111,13 +111,13 @@ public final class TransferEsitoBinding {
       }
 
       id = R.id.transferesito_txtMessaggio;
-      TextView textErrors = rootView.findViewById(id);
-      if (textErrors == null) {
+      TextView textMessage = rootView.findViewById(id);
+      if (textMessage == null) {
         break missingId;
       }
 
       return new TransferEsitoBinding((RelativeLayout) rootView, slideMenu, newButton,
-          transferLayout, mainLayout, descriptionText, txtErrors, textErrors);
+          transferLayout, mainLayout, descriptionText, txtErrors, textMessage);
     }
     // The id here is always the last one assigned before the break, naming the first absent view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -40,7 +40,7 @@ public class TransferEsitoActivity extends FidelityBaseActivity {
         setupMenu();
 
         binding.descriptionText.setTextColor(getFc02Color());
-        binding.errorsText.setTextColor(getFc02Color());
+        binding.messageText.setTextColor(getFc02Color());
 
         SpUtility.tintButtonDrawables(binding.newButton, getBc02Color());
 
@@ -61,7 +61,7 @@ public class TransferEsitoActivity extends FidelityBaseActivity {
             // value shows a fixed error label with the app message.
             if (h.getAppStatus().equals("0")) {
                 binding.descriptionText.setText(h.getMessage01());
-                binding.errorsText.setText(h.getMessage02());
+                binding.messageText.setText(h.getMessage02());
 
                 // The "new" button stays hidden unless the host supplies a label for it in the
                 // third message.
@@ -72,7 +72,7 @@ public class TransferEsitoActivity extends FidelityBaseActivity {
 
             } else {
                 binding.descriptionText.setText(getResources().getString(R.string.lbl_erroreope));
-                binding.errorsText.setText(h.getAppMessage());
+                binding.messageText.setText(h.getAppMessage());
             }
         } catch (Exception ex) {
             CrashLogger.logException("SP_TransferEsitoActivity", ex);
