@@ -328,7 +328,7 @@ public class GraphicUtility
     /**
      * Divides pixels by 1.6 with a fixed factor, not by the device density; 1080 px gives 675.
      */
-    public static int getScreenWidthDp(Context context)
+    public static int getScaledScreenWidth(Context context)
     {
         return context.getResources().getDisplayMetrics().widthPixels * 100
                 / 160;

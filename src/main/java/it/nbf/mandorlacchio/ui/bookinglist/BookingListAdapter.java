@@ -103,7 +103,7 @@ public class BookingListAdapter extends SelectableAdapter {
             imageLayout = itemView.findViewById(R.id.bookingrow_imageLayout);
             // Image container height is set to the screen width in dp, used as a pixel value,
             // giving a fixed height regardless of the image.
-            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScreenWidthDp(itemView.getContext()));
+            ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScaledScreenWidth(itemView.getContext()));
             imageLayout.setLayoutParams(params);
         }
 

@@ -64,8 +64,8 @@ public class CouponAdapter extends ArrayAdapter<Coupon2> {
         decimalFormat.applyPattern("0.00");
 
         Coupon2 data = getItem(position);
-        // The value from getScreenWidthDp is later used as the pixel height of the image area.
-        imgHeight = GraphicUtility.getScreenWidthDp(context);
+        // The value from getScaledScreenWidth is later used as the pixel height of the image area.
+        imgHeight = GraphicUtility.getScaledScreenWidth(context);
 
         try {
 

@@ -92,7 +92,7 @@ public class EventAdapter extends SelectableAdapter {
             // Sets the image area's height to the screen width in dp, which is passed straight in
             // as a pixel value.
             imageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-                    GraphicUtility.getScreenWidthDp(itemView.getContext())));
+                    GraphicUtility.getScaledScreenWidth(itemView.getContext())));
         }
         public void bind(EventSummary event, int position) {
             // The click handler reads the row again from events by the bound position and casts it

@@ -346,12 +346,12 @@ public class NewsAdapter extends SelectableAdapter {
 
             int screenWidth;
             // The image is square: its height equals its width. For status 20005 the height is the
-            // display width in pixels; otherwise it is the value from getScreenWidthDp, which is
+            // display width in pixels; otherwise it is the value from getScaledScreenWidth, which is
             // then used directly as a pixel height.
             if (res.isErrorCode20005())
                 screenWidth = Math.round(host.getResources().getDisplayMetrics().widthPixels);
             else
-                screenWidth = GraphicUtility.getScreenWidthDp(host);
+                screenWidth = GraphicUtility.getScaledScreenWidth(host);
 
             final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth);
             imageView.setLayoutParams(lp);

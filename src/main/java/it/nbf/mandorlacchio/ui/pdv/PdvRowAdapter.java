@@ -393,7 +393,7 @@ public class PdvRowAdapter extends SelectableAdapter
             // The image area is made square by setting its height to the screen width. These
             // params are RelativeLayout ones, so the parent in this layout has to be a
             // RelativeLayout.
-            imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScreenWidthDp(itemView.getContext())));
+            imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScaledScreenWidth(itemView.getContext())));
         }
 
         public void bind(Pdv item, int position)
@@ -603,7 +603,7 @@ public class PdvRowAdapter extends SelectableAdapter
             imageLayout = (LinearLayout)itemView.findViewById(R.id.pdvrowimgnotransp_imageLayout);
             // This layout's parent takes LinearLayout params, unlike the tinted row; the height
             // still equals the screen width.
-            imageLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScreenWidthDp(itemView.getContext())));
+            imageLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScaledScreenWidth(itemView.getContext())));
         }
 
         public void bind(Pdv item, int position)

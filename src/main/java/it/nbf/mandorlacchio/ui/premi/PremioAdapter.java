@@ -140,10 +140,10 @@ public class PremioAdapter extends SelectableAdapter {
                 image.setVisibility(View.VISIBLE);
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 GraphicUtility.loadImage(premio.getImage(), image);
-                // The height is set to the value from getScreenWidthDp, used directly as layout
+                // The height is set to the value from getScaledScreenWidth, used directly as layout
                 // pixels.
                 par = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT ,
-                        GraphicUtility.getScreenWidthDp(itemView.getContext()));
+                        GraphicUtility.getScaledScreenWidth(itemView.getContext()));
                 image.setLayoutParams(par);
             }
 
