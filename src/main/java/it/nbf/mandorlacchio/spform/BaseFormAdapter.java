@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class BaseFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int foregroundColor = Color.BLACK;
-    private int backgroundColor = Color.BLACK;
+    private int textColor = Color.BLACK;
     /**
      * Callback for notifying a changed row position.
      */
@@ -22,14 +22,14 @@ public abstract class BaseFormAdapter extends RecyclerView.Adapter<RecyclerView.
         this.foregroundColor = foregroundColor;
         return this;
     }
-    public BaseFormAdapter setBackgroundColor3(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
+    public BaseFormAdapter setTextColor(int textColor) {
+        this.textColor = textColor;
         return this;
     }
     protected int getForegroundColor() {
         return foregroundColor;
     }
-    protected int getBackgroundColor() {
-        return backgroundColor;
+    protected int getTextColor() {
+        return textColor;
     }
 }

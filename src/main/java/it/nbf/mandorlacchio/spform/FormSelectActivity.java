@@ -164,7 +164,7 @@ public class FormSelectActivity extends FidelityBaseActivity {
         if (f.getCode().equals("TBPRENOTAZIONE.DATAORA")) {
             adapter = new SelectAdapter();
             adapter.setForegroundColor(getBc02Color());
-            adapter.setBackgroundColor3(getFc02Color());
+            adapter.setTextColor(getFc02Color());
             recyclerView.setAdapter(adapter);
 
             // The list is filled asynchronously in onDocumentLoaded; until then the adapter shows
@@ -173,7 +173,7 @@ public class FormSelectActivity extends FidelityBaseActivity {
         } else {
             adapter = new SimpleListAdapter();
             adapter.setForegroundColor(getBc02Color());
-            adapter.setBackgroundColor3(getFc02Color());
+            adapter.setTextColor(getFc02Color());
             recyclerView.setAdapter(adapter);
 
             String[] items = f.getParam03().split("\\|", -1);

@@ -148,7 +148,7 @@ public class SelectAdapter extends BaseFormAdapter {
             checkIcon = (ImageView) itemView.findViewById(R.id.simplerow_spunta);
 
             try {
-                text.setTextColor(getBackgroundColor());
+                text.setTextColor(getTextColor());
                 checkIcon.setColorFilter(getForegroundColor());
             } catch (Exception e) {
                 CrashLogger.logWarning("SP_DataOraAdapter", e.toString());

@@ -99,7 +99,7 @@ public class SimpleListAdapter extends BaseFormAdapter {
 			
 			try{
 				// The text uses the background colour and the check uses the foreground colour.
-				titleView.setTextColor(getBackgroundColor());
+				titleView.setTextColor(getTextColor());
 				checkView.setColorFilter(getForegroundColor());
 			}catch(Exception ex){
 				CrashLogger.logWarning("SP_SimpleListAdapter", ex.toString());
