@@ -40,7 +40,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
         return textColor;
     }
 
-    public SelectableAdapter setBackgroundColor2 (int color) {
+    public SelectableAdapter setBackgroundColor(int color) {
         this.backgroundColor = color;
         return this;
     }

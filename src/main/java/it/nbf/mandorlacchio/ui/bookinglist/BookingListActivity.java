@@ -61,7 +61,7 @@ public class BookingListActivity extends FidelityBaseActivity {
             adapter = new BookingListAdapter(this);
 
             adapter.setTextColor(getFc02Color()); // colore restituito da getTextColor
-            adapter.setBackgroundColor2(getBc02Color());
+            adapter.setBackgroundColor(getBc02Color());
             rv.setAdapter(adapter);
             bookingList = new BookingList(this);
 

@@ -196,7 +196,7 @@ public class EventListActivity extends FidelityBaseActivity {
 
         adapter = new EventAdapter(this);
         adapter.setTextColor(getFc02Color());
-        adapter.setBackgroundColor2(getBc02Color());
+        adapter.setBackgroundColor(getBc02Color());
         rvItem.setAdapter(adapter);
         eventData = new EventList(this);
         searchEvents();

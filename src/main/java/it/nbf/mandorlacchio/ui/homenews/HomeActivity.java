@@ -69,7 +69,7 @@ public class HomeActivity extends FidelityBaseActivity {
         binding.homeRv.setLayoutManager(llm);
         newsAdapter = new NewsAdapter(this);
         newsAdapter.setTextColor(getFc02Color());
-        newsAdapter.setBackgroundColor2(getBc02Color());
+        newsAdapter.setBackgroundColor(getBc02Color());
         binding.homeRv.setAdapter(newsAdapter);
 
         newsListRequest = new NewsListParser(this);

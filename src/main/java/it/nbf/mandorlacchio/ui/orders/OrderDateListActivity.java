@@ -145,7 +145,7 @@ public class OrderDateListActivity extends FidelityBaseActivity
         SelectableAdapter adapter = new SimpleRowAdapter();
 
         adapter.setTextColor(getFc02Color());
-        adapter.setBackgroundColor2(getBc02Color());
+        adapter.setBackgroundColor(getBc02Color());
 
         listAdapter = (SimpleRowAdapter) adapter;
 

@@ -196,7 +196,7 @@ public class OrderMenuActivity extends FidelityBaseActivity
         adapter = new OrderVariantAdapter(this);
 
         adapter.setTextColor(getFc02Color());
-        adapter.setBackgroundColor2(getBc02Color());
+        adapter.setBackgroundColor(getBc02Color());
 
         recyclerView.setAdapter(adapter);
 

@@ -29,11 +29,11 @@ public class PaymentListAdapter extends SelectableAdapter {
 
     /**
      * This override and the ones below route the base setters through the subclass methods, so the
-     * calls return this adapter type. setBackgroundColor2 goes through setViewType, and
+     * calls return this adapter type. setBackgroundColor goes through setViewType, and
      * setTextColor through setLayoutRes.
      */
     @Override
-    public SelectableAdapter setBackgroundColor2(int i) {
+    public SelectableAdapter setBackgroundColor(int i) {
         return setViewType(i);
     }
 
@@ -54,7 +54,7 @@ public class PaymentListAdapter extends SelectableAdapter {
     }
 
     public PaymentListAdapter setViewType(int viewType) {
-        super.setBackgroundColor2(viewType);
+        super.setBackgroundColor(viewType);
         return this;
     }
 

@@ -33,7 +33,7 @@ public class ShippingListAdapter extends SelectableAdapter {
      * fluent calls return this adapter type.
      */
     @Override
-    public SelectableAdapter setBackgroundColor2(int i) {
+    public SelectableAdapter setBackgroundColor(int i) {
         return setViewType(i);
     }
 
@@ -54,7 +54,7 @@ public class ShippingListAdapter extends SelectableAdapter {
     }
 
     public ShippingListAdapter setViewType(int viewType) {
-        super.setBackgroundColor2(viewType);
+        super.setBackgroundColor(viewType);
         return this;
     }
 

@@ -392,7 +392,7 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
         binding.recyclerView.setLayoutManager(layoutManager);
         adapter = new PdvRowAdapter(this);
         adapter.setTextColor(getFc02Color());
-        adapter.setBackgroundColor2(getBc02Color());
+        adapter.setBackgroundColor(getBc02Color());
         binding.recyclerView.setAdapter(adapter);
 
         // Search textbox

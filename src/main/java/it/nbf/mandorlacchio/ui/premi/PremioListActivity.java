@@ -84,7 +84,7 @@ public class PremioListActivity extends FidelityBaseActivity {
 
         SelectableAdapter adapter = new PremioAdapter(this);
         adapter.setTextColor(getFc02Color());
-        adapter.setBackgroundColor2(getBc02Color());
+        adapter.setBackgroundColor(getBc02Color());
         this.adapter = (PremioAdapter) adapter;
         binding.recyclerView.setAdapter(this.adapter);
 
