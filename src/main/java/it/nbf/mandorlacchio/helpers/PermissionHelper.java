@@ -87,8 +87,7 @@ public class PermissionHelper {
      * @param baseActivity activity chiamante
      * @return true se va mostrata la motivazione
      */
-    public static boolean isCameraGranted(BaseActivity baseActivity) {
-        // Despite the name this returns the rationale flag, not whether the permission is granted.
+    public static boolean shouldShowCameraRationale(BaseActivity baseActivity) {
         return ActivityCompat.shouldShowRequestPermissionRationale(baseActivity, Manifest.permission.CAMERA);
     }
 
@@ -98,8 +97,7 @@ public class PermissionHelper {
      * @param baseActivity activity chiamante
      * @return true se va mostrata la motivazione
      */
-    public static boolean isLocationGranted(BaseActivity baseActivity) {
-        // Despite the name this returns the rationale flag, not whether the permission is granted.
+    public static boolean shouldShowLocationRationale(BaseActivity baseActivity) {
         return ActivityCompat.shouldShowRequestPermissionRationale(baseActivity, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

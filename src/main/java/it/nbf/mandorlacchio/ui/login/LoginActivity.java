@@ -1187,7 +1187,7 @@ public class LoginActivity extends FidelityBaseActivity implements EasyPermissio
       startQrScan();
     }
     else{
-      if(PermissionHelper.isCameraGranted(this)){
+      if(PermissionHelper.shouldShowCameraRationale(this)){
         PermissionHelper.requestCameraPermission(this,Integer.parseInt(codiceSezione)+1000);
       }
       else{

@@ -312,9 +312,9 @@ public class PdvListActivity extends FidelityBaseActivity implements EasyPermiss
                     updateLocation();
                     loadPdvList(true);
                 } else {
-                    // isLocationGranted is the rationale flag: denied once, the permission is asked
-                    // again (EasyPermissions shows its rationale first); otherwise the location error.
-                    if (PermissionHelper.isLocationGranted(this)) {
+                    // Denied once, the permission is asked again (EasyPermissions shows its
+                    // rationale first); otherwise the location error.
+                    if (PermissionHelper.shouldShowLocationRationale(this)) {
                         PermissionHelper.requestLocationPermission(this, 2000);
                     } else {
                         PermissionHelper.showLocationError(this);
