@@ -421,7 +421,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
             int len = cardPriceValueRawStr.replace(" ", "").length();
             String nextDigit;
             Bitmap digitImage; // immagine del cifra
-            boolean isAlphaDigitImageNull;
+            boolean hasDigitImage;
             // Width is euroDigit width times len; if the string is empty or only spaces, len is 0
             // and createBitmap throws, so the method returns null.
             bmp = Bitmap.createBitmap(euroDigit.getWidth() * len
@@ -435,7 +435,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
                 nextDigit = cardPriceValueRawStr.substring(i, (i + 1));
 
                 // prende l'immagine corretta se disponibile o prende un'immagine vuota se non disponibile
-                isAlphaDigitImageNull = true;
+                hasDigitImage = true;
                 switch (nextDigit) {
                     case "0":
                         try {
@@ -548,10 +548,10 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
                         // Unknown characters build a blank bitmap that is never drawn, since the
                         // flag below is false.
                         digitImage = Bitmap.createBitmap(euroDigitSize.getWidth(), euroDigitSize.getHeight(), Bitmap.Config.ARGB_8888);
-                        isAlphaDigitImageNull = false;
+                        hasDigitImage = false;
                         break;
                 }
-                if (isAlphaDigitImageNull) {
+                if (hasDigitImage) {
                     canvas.drawBitmap(digitImage, xOffset, 0, null);
                     // Glyphs are placed left to right at their own widths, so narrow glyphs leave
                     // unused transparent space at the right end.

@@ -60,7 +60,7 @@ public class LoginList extends PagedList<MenuEntry> implements Parcelable {
         MenuEntry current = getItems().get(lastPos);
 
         // Only the hidden placeholder is removed; anything else is logged as an out-of-step block.
-        if (current.isVisible())
+        if (current.isHidden())
             getItems().remove(lastPos);
         else
             CrashLogger.logError("SP_StartupResponseClass", "100");

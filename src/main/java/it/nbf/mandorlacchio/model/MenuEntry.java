@@ -130,7 +130,7 @@ public class MenuEntry implements Parcelable {
      * Returns the negation of enabled, so entries from createHidden report true here and regular
      * entries report false.
      */
-    public boolean isVisible() {
+    public boolean isHidden() {
         return !this.enabled;
     }
 

@@ -60,9 +60,7 @@ public class PremioIndirizzoActivity extends FidelityBaseActivity {
     }
 
     public void premioindirizzo_onAvantiClick(View v) {
-        // Despite its name, isFormEmpty is true when validation returns no message, meaning the
-        // form passed.
-        if (isFormEmpty()) {
+        if (isFormValid()) {
             // The address is copied into params before they are put into the intent, so the
             // summary sees it.
             params.fillAddress(this, form.getKeyValuePairs());
@@ -75,7 +73,7 @@ public class PremioIndirizzoActivity extends FidelityBaseActivity {
         }
     }
 
-    private boolean isFormEmpty() {
+    private boolean isFormValid() {
         String validationMessage = form.validate();
         return validationMessage.equals("");
     }
