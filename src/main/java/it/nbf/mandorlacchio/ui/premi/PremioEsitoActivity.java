@@ -88,7 +88,7 @@ public class PremioEsitoActivity extends FidelityBaseActivity {
                 String message;
                 // Two-line balance (points and credit) in one case, a single points line
                 // otherwise.
-                if (params.isDeviceChanged(this)) {
+                if (params.isBalanceChanged(this)) {
                     message = getResources().getString(R.string.lbl_nuovosaldopunti) + ": " + SpUtility.formatIntegerBalance(this) + "\n";
                     message += getResources().getString(R.string.lbl_nuovosaldocredito) + ": " + SpUtility.formatBalanceCurrency(this);
                     binding.premioesitoTxtSaldo.setText(message);

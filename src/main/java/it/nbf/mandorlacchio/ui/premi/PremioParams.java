@@ -41,7 +41,7 @@ public class PremioParams implements Parcelable {
     private String[] valoriPremi;
     private String noteUtente;
     private boolean attivo;
-    private String deviceKey;
+    private String balanceAtStart;
     private String domicilioTitle = "";
     private String domicilioMessage;
     private String domicilioLabel;
@@ -102,7 +102,7 @@ public class PremioParams implements Parcelable {
         dest.writeStringArray(codiciPremi);
         dest.writeStringArray(valoriPremi);
         dest.writeByte((byte) (attivo ? 1 : 0));
-        dest.writeString(deviceKey);
+        dest.writeString(balanceAtStart);
         dest.writeString(noteUtente);
         dest.writeParcelable(premioSelezionato, flags);
         dest.writeString(labelPuntiRichiesti);
@@ -139,8 +139,8 @@ public class PremioParams implements Parcelable {
         attivo = true;
         noteUtente = "";
 
-        // Stored so isDeviceChanged can later compare against a fresh value.
-        deviceKey = SpUtility.formatBalanceCurrency(activity);
+        // Stored so isBalanceChanged can later compare against a fresh value.
+        balanceAtStart = SpUtility.formatBalanceCurrency(activity);
     }
 
     protected PremioParams(Parcel in) {
@@ -159,7 +159,7 @@ public class PremioParams implements Parcelable {
         codiciPremi = in.createStringArray();
         valoriPremi = in.createStringArray();
         attivo = in.readByte() != 0;
-        deviceKey = in.readString();
+        balanceAtStart = in.readString();
         noteUtente = in.readString();
         premioSelezionato = in.readParcelable(Premio.class.getClassLoader());
         labelPuntiRichiesti = in.readString();
@@ -241,7 +241,7 @@ public class PremioParams implements Parcelable {
             attivo = !tips[1].toUpperCase().equals("N");
 
             noteUtente = "";
-            deviceKey = SpUtility.formatBalanceCurrency(activity);
+            balanceAtStart = SpUtility.formatBalanceCurrency(activity);
             labelPuntiRichiesti = activity.getResources().getString(R.string.lbl_puntirichiesti);
         }
         catch (Exception ex)
@@ -312,9 +312,9 @@ public class PremioParams implements Parcelable {
         return indirizzoCompleto;
     }
 
-    public boolean isDeviceChanged(Activity activity) {
-        String cdi = SpUtility.formatBalanceCurrency(activity);
-        return !cdi.equals(deviceKey);
+    public boolean isBalanceChanged(Activity activity) {
+        String currentBalance = SpUtility.formatBalanceCurrency(activity);
+        return !currentBalance.equals(balanceAtStart);
     }
 
     public boolean isAttivo() {
