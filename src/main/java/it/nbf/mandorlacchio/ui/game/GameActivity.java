@@ -135,7 +135,7 @@ import pub.devrel.easypermissions.PermissionRequest;
     private void startBarcodeScan() {
 
         Intent i = new Intent(this, BarcodeScanActivity.class);
-        i.putExtra("SCAN_FORMATS", params.getLimit());
+        i.putExtra("SCAN_FORMATS", params.getScanFormats());
         i.putExtra("INFOTESTATA", params.getPromoLink());
         i.putExtra("INFOAGG", params.getPromoImage());
 

@@ -44,7 +44,7 @@ public class GameParams implements Parcelable {
     private final String mode;
     private final boolean barcodeOption;
     private final boolean codeOption;
-    private final String limit;
+    private final String scanFormats;
     private final String[] types;
     private final String extraParam;
     private final String resultTitle;
@@ -77,7 +77,7 @@ public class GameParams implements Parcelable {
         altAction = in.readString();
         gameTitle = in.readString();
         mode = in.readString();
-        limit = in.readString();
+        scanFormats = in.readString();
         extraParam = in.readString();
         resultTitle = in.readString();
         barcodeOption = in.readByte() != 0;
@@ -123,8 +123,8 @@ public class GameParams implements Parcelable {
         barcodeOption = (options & 1) == 1;
         codeOption = (options & 2) == 2;
 
-        // An empty limit field defaults to "15" before formatting.
-        limit = SpUtility.formatNameFromCode(values[2].equals("") ? "15" : values[2]);
+        // An empty scan-formats field defaults to "15" before formatting.
+        scanFormats = SpUtility.formatNameFromCode(values[2].equals("") ? "15" : values[2]);
 
         // Types are star-separated; the -1 limit keeps trailing empty entries so positions stay
         // aligned with the length arrays. Empty input yields the single type "NONE".
@@ -385,7 +385,7 @@ public class GameParams implements Parcelable {
         dest.writeString(altAction);
         dest.writeString(gameTitle);
         dest.writeString(mode);
-        dest.writeString(limit);
+        dest.writeString(scanFormats);
         dest.writeString(extraParam);
         dest.writeString(resultTitle);
         dest.writeByte((byte) (barcodeOption ? 1 : 0));
@@ -403,7 +403,7 @@ public class GameParams implements Parcelable {
         return mode;
     }
 
-    public String getLimit() {
-        return limit;
+    public String getScanFormats() {
+        return scanFormats;
     }
 }
