@@ -37,14 +37,14 @@ import java.util.ArrayList;
  */
 public class GalleriaActivity extends FidelityBaseActivity {
 	private Bitmap bitmap;
-	private ViewPager viewPager_x;
-	private Button btnIndietro_x;
-	private TextView txtTitle_x, txtRagSoc_x;
-	private LinearLayout layoutHeader_x, layoutFull_x;
-	private CirclePageIndicator indicator_x;
-	private final ArrayList<Drawable> drawables_x = new ArrayList<Drawable>();
-	private ProgressDialog dialog_x;
-	private SharedPreferences pref_x;
+	private ViewPager viewPager;
+	private Button btnIndietro;
+	private TextView txtTitle, txtRagSoc;
+	private LinearLayout layoutHeader, layoutFull;
+	private CirclePageIndicator indicator;
+	private final ArrayList<Drawable> drawables = new ArrayList<Drawable>();
+	private ProgressDialog dialog;
+	private SharedPreferences prefs;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,70 +53,70 @@ public class GalleriaActivity extends FidelityBaseActivity {
 		setContentView(R.layout.galleria_layout);
 
 		// Retrieve saved data
-		pref_x = PreferenceManager.getDefaultSharedPreferences(this);
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// Initializing views
-		btnIndietro_x 			= (Button) findViewById(R.id.galleria_btnIndietro);
-		txtRagSoc_x 			= (TextView) findViewById(R.id.galleria_txtRagsoc);
-		txtTitle_x 				= (TextView) findViewById(R.id.galleria_txtTitle);
-		layoutHeader_x 			= (LinearLayout) findViewById(R.id.galleria_Header);
-		layoutFull_x 			= (LinearLayout) findViewById(R.id.galleria_Layout);
-		viewPager_x 			= (ViewPager) findViewById(R.id.galleria_viewPager);
+		btnIndietro 			= (Button) findViewById(R.id.galleria_btnIndietro);
+		txtRagSoc 			= (TextView) findViewById(R.id.galleria_txtRagsoc);
+		txtTitle 				= (TextView) findViewById(R.id.galleria_txtTitle);
+		layoutHeader 			= (LinearLayout) findViewById(R.id.galleria_Header);
+		layoutFull 			= (LinearLayout) findViewById(R.id.galleria_Layout);
+		viewPager 			= (ViewPager) findViewById(R.id.galleria_viewPager);
 
 		// Setup title and galleria name
 		try {
 			// An empty or missing title, or any failure while reading it, falls back to the
 			// gallery title resource.
 			if (getIntent().getStringExtra("TITOLO") != null && !getIntent().getStringExtra("TITOLO").equals("")) {
-				txtTitle_x.setText(getIntent().getStringExtra("TITOLO"));
+				txtTitle.setText(getIntent().getStringExtra("TITOLO"));
 			} else {
-				txtTitle_x.setText(getResources().getString(R.string.title_galleria));
+				txtTitle.setText(getResources().getString(R.string.title_galleria));
 			}
 		} catch (Exception e) {
-			txtTitle_x.setText(getResources().getString(R.string.title_galleria));
+			txtTitle.setText(getResources().getString(R.string.title_galleria));
 		}
 
 		try {
-			txtRagSoc_x.setText(getIntent().getStringExtra("RAGSOC"));
+			txtRagSoc.setText(getIntent().getStringExtra("RAGSOC"));
 		} catch (Exception e) {
 		}
 
 		// Setup colors
-		styleLayoutAndText(layoutHeader_x, txtTitle_x, pref_x.getString("pref_c01", getResources().getString(R.string.lbl_c01)),
-				pref_x.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
+		styleLayoutAndText(layoutHeader, txtTitle, prefs.getString("pref_c01", getResources().getString(R.string.lbl_c01)),
+				prefs.getString("pref_fc01", getResources().getString(R.string.lbl_fc01)));
 
 		// Colours are read from preferences. The string resources are defaults for when the
 		// backend has not stored a value.
-		setLayoutBackgroundColor(layoutFull_x, pref_x.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
+		setLayoutBackgroundColor(layoutFull, prefs.getString("pref_c02", getResources().getString(R.string.lbl_c02)));
 
 		// clrBTN and clrTXTBTN
-		styleButtonSimple(btnIndietro_x, pref_x.getString("pref_c01", getResources().getString(R.string.lbl_c01)),
-				pref_x.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
+		styleButtonSimple(btnIndietro, prefs.getString("pref_c01", getResources().getString(R.string.lbl_c01)),
+				prefs.getString("pref_cb07", getResources().getString(R.string.lbl_cb07)));
 
 		// Setup icons
-		if (!pref_x.getString("pref_tb07", "").equals("")) {
+		if (!prefs.getString("pref_tb07", "").equals("")) {
 			// A configured back-button text replaces the icon entirely.
-			btnIndietro_x.setText(pref_x.getString("pref_tb07", ""));
+			btnIndietro.setText(prefs.getString("pref_tb07", ""));
 		} else {
 			try {
 				// The icon file named by pref_backicon is scaled to the size of the bundled
 				// ic_back. If the file is missing or cannot be decoded, the bundled icon is used,
 				// tinted the same way.
-				bitmap = BitmapFactory.decodeStream(openFileInput(pref_x.getString("pref_backicon", "ic_back")));
+				bitmap = BitmapFactory.decodeStream(openFileInput(prefs.getString("pref_backicon", "ic_back")));
 				BitmapDrawable icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,
 						BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getWidth(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_back).getHeight(), true));
-				tintDrawable(icon, pref_x.getString("pref_cb07", getString(R.string.lbl_cb07)));
-				btnIndietro_x.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+				tintDrawable(icon, prefs.getString("pref_cb07", getString(R.string.lbl_cb07)));
+				btnIndietro.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 			} catch (Exception e) {
 				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_back);
-				btnIndietro_x.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
+				btnIndietro.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
 				BitmapDrawable icon = new BitmapDrawable(getResources(), bitmap);
-				tintDrawable(icon, pref_x.getString("pref_cb07", getString(R.string.lbl_cb07)));
-				btnIndietro_x.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+				tintDrawable(icon, prefs.getString("pref_cb07", getString(R.string.lbl_cb07)));
+				btnIndietro.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 			}
 		}
 
-		btnIndietro_x.setOnClickListener(new View.OnClickListener() {
+		btnIndietro.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -131,36 +131,36 @@ public class GalleriaActivity extends FidelityBaseActivity {
 				// swallowed, so the activity stays open with an empty pager.
 				if (!getIntent().getStringExtra("GALLERIA").equals("") && getIntent().getStringExtra("GALLERIA") != null) {
 					// Show downloading dialog
-					dialog_x = new ProgressDialog(this);
+					dialog = new ProgressDialog(this);
 					// The dialog cannot be cancelled, so it stays up until the worker thread
 					// dismisses it.
-					dialog_x.setCancelable(false);
-					dialog_x.show();
-					dialog_x.setContentView(R.layout.activity_dialog);
+					dialog.setCancelable(false);
+					dialog.show();
+					dialog.setContentView(R.layout.activity_dialog);
 					
-					LinearLayout layoutProgress = (LinearLayout) dialog_x.findViewById(R.id.dialog_layoutProgressBar);
+					LinearLayout layoutProgress = (LinearLayout) dialog.findViewById(R.id.dialog_layoutProgressBar);
 					ProgressBar progress = null;
 					// pref_ais10 selects the spinner. "0", a missing value and "1" give the normal
 					// size, and "2" gives the large one. Any other value shows the dialog without
 					// a spinner.
-					if (pref_x.getString("pref_ais10", "0").equals("0")) {
+					if (prefs.getString("pref_ais10", "0").equals("0")) {
 						progress = new ProgressBar(this, null, android.R.attr.progressBarStyle);
 						progress.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						progress.setPadding(0, 0, 0, 10);
 						layoutProgress.addView(progress);
-					} else if (pref_x.getString("pref_ais10", "1").equals("1")) {
+					} else if (prefs.getString("pref_ais10", "1").equals("1")) {
 						progress = new ProgressBar(this, null, android.R.attr.progressBarStyle);
 						progress.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						progress.setPadding(0, 0, 0, 10);
 						layoutProgress.addView(progress);
-					} else if (pref_x.getString("pref_ais10", "").equals("2")) {
+					} else if (prefs.getString("pref_ais10", "").equals("2")) {
 						progress = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
 						progress.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						progress.setPadding(0, 0, 0, 10);
 						layoutProgress.addView(progress);
 					}
 
-					TextView txtDescr = (TextView) dialog_x.findViewById(R.id.dialog_txtDescr);
+					TextView txtDescr = (TextView) dialog.findViewById(R.id.dialog_txtDescr);
 					txtDescr.setText(getString(R.string.lbl_caricamento));
 
 					// Downloading and decoding run off the UI thread. Views are touched only
@@ -183,12 +183,12 @@ public class GalleriaActivity extends FidelityBaseActivity {
 										// such as the empty one left by a trailing pipe, is
 										// skipped silently.
 										downloadFileWithKey(fileNames[i], fileNames[i].substring(fileNames[i].lastIndexOf('/') + 1), fileNames[i].substring(fileNames[i].lastIndexOf('/') + 1));
-										FileInputStream fis = openFileInput(pref_x.getString(fileNames[i].substring(fileNames[i].lastIndexOf('/') + 1), fileNames[i].substring(fileNames[i].lastIndexOf('/') + 1)));
+										FileInputStream fis = openFileInput(prefs.getString(fileNames[i].substring(fileNames[i].lastIndexOf('/') + 1), fileNames[i].substring(fileNames[i].lastIndexOf('/') + 1)));
 										if (fis != null) {
 											Bitmap image = BitmapFactory.decodeStream(fis);
 											// The list is filled only on the worker thread, and
 											// read on the UI thread only after the loop ends.
-											drawables_x.add(new BitmapDrawable(getResources(), image));
+											drawables.add(new BitmapDrawable(getResources(), image));
 										}
 									} catch (Exception e) {
 									}
@@ -200,25 +200,25 @@ public class GalleriaActivity extends FidelityBaseActivity {
 								@Override
 								public void run() {
 									// The dialog is dismissed whether or not any image was loaded.
-									dialog_x.dismiss();
-									if (drawables_x.size() > 0) {
+									dialog.dismiss();
+									if (drawables.size() > 0) {
 										// Set adapter in viewpager and initialize the page indicator
-										viewPager_x.setAdapter(new DrawablePagerAdapter(drawables_x));
+										viewPager.setAdapter(new DrawablePagerAdapter(drawables));
 										try {
-											indicator_x = (CirclePageIndicator) findViewById(R.id.galleria_indicator);
+											indicator = (CirclePageIndicator) findViewById(R.id.galleria_indicator);
 											// The colour string is the lbl_prefcolor prefix
 											// followed by the pref_bc02 value. A parse failure
 											// leaves the indicator unstyled and unbound.
-											indicator_x.setFillColor(
-													Color.parseColor(getString(R.string.lbl_prefcolor) + pref_x.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
-											indicator_x.setViewPager(viewPager_x);
+											indicator.setFillColor(
+													Color.parseColor(getString(R.string.lbl_prefcolor) + prefs.getString("pref_bc02", getResources().getString(R.string.lbl_bc02))));
+											indicator.setViewPager(viewPager);
 										} catch (Exception e) {
 										}
 									}
 
 									// The back button listener is set again here and still
 									// just closes the screen.
-									btnIndietro_x.setOnClickListener(new View.OnClickListener() {
+									btnIndietro.setOnClickListener(new View.OnClickListener() {
 
 										@Override
 										public void onClick(View v) {
