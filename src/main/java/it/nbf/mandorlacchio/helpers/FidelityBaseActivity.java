@@ -107,7 +107,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
         // Text has priority over the icon; only one of the two views is made visible.
         if (!buttonText.equals("")) {
             // il testo prevale sull'icona
-            Button actionTextButton = (Button) findViewById(R.id.intestazione_actionTextButton);
+            Button actionTextButton = findViewById(R.id.intestazione_actionTextButton);
             actionTextButton.setVisibility(View.VISIBLE);
             // As in readPrefColor, an empty or invalid colour preference here falls back to the
             // default header button colour.
@@ -115,7 +115,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
             actionTextButton.setText(buttonText);
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
-            ImageButton actionButton = (ImageButton) findViewById(R.id.intestazione_actionButton);
+            ImageButton actionButton = findViewById(R.id.intestazione_actionButton);
             getHeaderHelper().actionIcon.loadInto(actionButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
             actionButton.setColorFilter(readPrefColor("pref_cb08", getString(R.string.lbl_cb06)), android.graphics.PorterDuff.Mode.SRC_ATOP);
@@ -124,7 +124,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
     }
 
     protected void setupAddButton() {
-        ImageButton addButton = (ImageButton) findViewById(R.id.intestazione_addButton);
+        ImageButton addButton = findViewById(R.id.intestazione_addButton);
         addButton.setVisibility(View.VISIBLE);
         Drawable addIcon = addButton.getDrawable();
         // The button's own drawable is tinted with the cb06 colour and set back on the button.
@@ -137,13 +137,13 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
         if (!buttonText.equals("")) {
             // il testo prevale sull'icona
-            Button backTextButton = (Button) findViewById(R.id.intestazione_backTextButton);
+            Button backTextButton = findViewById(R.id.intestazione_backTextButton);
             backTextButton.setVisibility(View.VISIBLE);
             backTextButton.setTextColor(readPrefColor("pref_cb07", getString(R.string.lbl_cb07)));
             backTextButton.setText(buttonText);
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
-            ImageButton backButton = (ImageButton) findViewById(R.id.intestazione_backButton);
+            ImageButton backButton = findViewById(R.id.intestazione_backButton);
             getHeaderHelper().backIcon.loadInto(backButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
             backButton.setColorFilter(readPrefColor("pref_cb07", getString(R.string.lbl_cb07)), android.graphics.PorterDuff.Mode.SRC_ATOP);
@@ -167,7 +167,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
     protected void setTitle(String title) {
         try {
-            TextView txtTitle = (TextView) findViewById(R.id.intestazione_txtTitle);
+            TextView txtTitle = findViewById(R.id.intestazione_txtTitle);
             txtTitle.setText(title);
             txtTitle.setTextColor(getFc01Color());
             findViewById(R.id.intestazione_Header).setBackgroundColor(getC01Color());
@@ -178,7 +178,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
     public void setTitleWithFallback(String title, String secondaryTitle) {
         try {
-            TextView txtTitle = (TextView) findViewById(R.id.intestazione_txtTitle);
+            TextView txtTitle = findViewById(R.id.intestazione_txtTitle);
             // A null or empty title falls back to the secondary title.
             txtTitle.setText((title == null || title.equals("") ? secondaryTitle : title));
             txtTitle.setTextColor(getFc01Color());
@@ -193,13 +193,13 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
         if (!buttonText.equals("")) {
             // il testo prevale sull'icona
-            Button menuTextButton = (Button) findViewById(R.id.intestazione_menuTextButton);
+            Button menuTextButton = findViewById(R.id.intestazione_menuTextButton);
             menuTextButton.setVisibility(View.VISIBLE);
             menuTextButton.setTextColor(getCb06Color());
             menuTextButton.setText(buttonText);
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
-            ImageButton menuButton = (ImageButton) findViewById(R.id.intestazione_menuButton);
+            ImageButton menuButton = findViewById(R.id.intestazione_menuButton);
             getHeaderHelper().menuIcon.loadInto(menuButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
             menuButton.setColorFilter(getCb06Color(), android.graphics.PorterDuff.Mode.SRC_ATOP);
@@ -208,7 +208,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
         // menu laterale
         try {
-            slideMenu = (SlideMenu) findViewById(R.id.slideMenu_layout);
+            slideMenu = findViewById(R.id.slideMenu_layout);
             int menuAnimationDurationMilliseconds;
             try {
                 // The preference holds seconds as a decimal, for example "0.25" gives 250 ms; if
@@ -234,13 +234,13 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
 
         if (!buttonText.equals("")) {
             // il testo prevale sull'icona
-            Button refreshTextButton = (Button) findViewById(R.id.intestazione_refreshTextButton);
+            Button refreshTextButton = findViewById(R.id.intestazione_refreshTextButton);
             refreshTextButton.setVisibility(View.VISIBLE);
             refreshTextButton.setTextColor(readPrefColor("pref_cb09", getString(R.string.lbl_cb06)));
             refreshTextButton.setText(buttonText);
         } else {
             // la preferences è vuota, quindi utilizzo l'immagine del drawable
-            ImageButton refreshButton = (ImageButton) findViewById(R.id.intestazione_refreshButton);
+            ImageButton refreshButton = findViewById(R.id.intestazione_refreshButton);
             getHeaderHelper().refreshIcon.loadInto(refreshButton);
             // il prefColor è utilizzato per impostare l'icona sul menù
             refreshButton.setColorFilter(readPrefColor("pref_cb09", getString(R.string.lbl_cb06)), android.graphics.PorterDuff.Mode.SRC_ATOP);
@@ -715,7 +715,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
     }
 
     protected String getTitleText() {
-        TextView txtTitle = (TextView) findViewById(R.id.intestazione_txtTitle);
+        TextView txtTitle = findViewById(R.id.intestazione_txtTitle);
         return txtTitle.getText().toString();
     }
 

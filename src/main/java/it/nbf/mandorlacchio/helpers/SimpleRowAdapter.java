@@ -77,7 +77,7 @@ public class SimpleRowAdapter extends SelectableAdapter {
 
         public TitleViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.simpletitlerow_layout, parent, false));
-            this.titleText = (TextView) itemView.findViewById(R.id.simpletitlerow_txt);
+            this.titleText = itemView.findViewById(R.id.simpletitlerow_txt);
         }
 
         public void bind(DateTimeItem item, int position) {
@@ -93,9 +93,9 @@ public class SimpleRowAdapter extends SelectableAdapter {
 
         public RowViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.simplerowpadded_layout, parent, false));
-            this.titleText = (TextView) itemView.findViewById(R.id.simplerow_txt);
-            this.rowLayout = (LinearLayout) itemView.findViewById(R.id.simplerow_mainlayout);
-            this.checkIcon = (ImageView) itemView.findViewById(R.id.simplerow_spunta);
+            this.titleText = itemView.findViewById(R.id.simplerow_txt);
+            this.rowLayout = itemView.findViewById(R.id.simplerow_mainlayout);
+            this.checkIcon = itemView.findViewById(R.id.simplerow_spunta);
             this.paddedBackground = itemView.findViewById(R.id.simplerow_paddedlayout).getBackground();
             this.rowBackground = rowLayout.getBackground();
 

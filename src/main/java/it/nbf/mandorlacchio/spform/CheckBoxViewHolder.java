@@ -34,8 +34,8 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements FormI
     public CheckBoxViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.spform_inputcheckbox_layout, parent, false));
-        label = (TextView) itemView.findViewById(R.id.spform_inputcheckbox_txt);
-        checkBox= (CheckBox) itemView.findViewById(R.id.spform_inputcheckbox_cb);
+        label = itemView.findViewById(R.id.spform_inputcheckbox_txt);
+        checkBox= itemView.findViewById(R.id.spform_inputcheckbox_cb);
     }
 
     public CheckBoxViewHolder setReadOnly(Boolean iFlag) {

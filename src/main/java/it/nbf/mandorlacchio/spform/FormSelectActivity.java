@@ -144,8 +144,8 @@ public class FormSelectActivity extends FidelityBaseActivity {
 
         setContentView(R.layout.select_layout);
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.select_Layout);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.select_rv);
+        LinearLayout mainLayout = findViewById(R.id.select_Layout);
+        RecyclerView recyclerView = findViewById(R.id.select_rv);
 
         setTitle(getIntent().getStringExtra("TITOLO"));
 

@@ -124,7 +124,7 @@ public class SelectAdapter extends BaseFormAdapter {
         public TitleViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.simpletitlerow_layout, parent, false));
-            titleText = (TextView) itemView.findViewById(R.id.simpletitlerow_txt);
+            titleText = itemView.findViewById(R.id.simpletitlerow_txt);
         }
 
         public void bind(DateTimeItem item, int position) {
@@ -143,9 +143,9 @@ public class SelectAdapter extends BaseFormAdapter {
         public RowViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.simplerowpadded_layout, parent, false));
-            text = (TextView) itemView.findViewById(R.id.simplerow_txt);
-            rowLayout = (LinearLayout) itemView.findViewById(R.id.simplerow_mainlayout);
-            checkIcon = (ImageView) itemView.findViewById(R.id.simplerow_spunta);
+            text = itemView.findViewById(R.id.simplerow_txt);
+            rowLayout = itemView.findViewById(R.id.simplerow_mainlayout);
+            checkIcon = itemView.findViewById(R.id.simplerow_spunta);
 
             try {
                 text.setTextColor(getTextColor());

@@ -38,8 +38,8 @@ public class TextAreaViewHolder extends RecyclerView.ViewHolder implements FormI
     public TextAreaViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.spform_inputtextarea_layout, parent, false));
-        label = (TextView) itemView.findViewById(R.id.spform_inputtextarea_txt);
-        editText = (EditText) itemView.findViewById(R.id.spform_inputtextarea_et);
+        label = itemView.findViewById(R.id.spform_inputtextarea_txt);
+        editText = itemView.findViewById(R.id.spform_inputtextarea_et);
     }
 
     public TextAreaViewHolder setReadOnly(Boolean iFlag) {

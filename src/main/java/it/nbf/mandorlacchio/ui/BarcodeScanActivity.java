@@ -200,12 +200,12 @@ public final class BarcodeScanActivity extends AppCompatActivity
             }
         }
 
-        cameraPreview = (CameraSourcePreview) findViewById(R.id.firePreview);
+        cameraPreview = findViewById(R.id.firePreview);
         if (cameraPreview == null) {
             CrashLogger.logDebug("LivePreviewActivity", "onCreate");
         }
 
-        graphicOverlay = (GraphicOverlay) findViewById(R.id.fireFaceOverlay);
+        graphicOverlay = findViewById(R.id.fireFaceOverlay);
         if (graphicOverlay == null) {
             CrashLogger.logDebug("LivePreviewActivity", "graphicOverlay is null");
         }

@@ -37,9 +37,9 @@ public class CatalogoActivity extends FidelityBaseActivity {
 		setContentView(R.layout.catalogo_layout);
 		
 		// Initialize vars
-		ViewPager catalogViewPager 		= (ViewPager) findViewById(R.id.catalogo_viewPager);
-		LinearLayout rootLayout 				= (LinearLayout) findViewById(R.id.catalogo_Layout);
-		CirclePageIndicator indicator 	= (CirclePageIndicator) findViewById(R.id.catalogo_indicator);
+		ViewPager catalogViewPager 		= findViewById(R.id.catalogo_viewPager);
+		LinearLayout rootLayout 				= findViewById(R.id.catalogo_Layout);
+		CirclePageIndicator indicator 	= findViewById(R.id.catalogo_indicator);
 		// The caller must put the MenuItemParam under exactly this extra key, or the screen stays
 		// empty.
 		MenuItemParam menuItemParam  	= getIntent().getParcelableExtra("PARCELLED_EXTRAPARAM_MENUITEM");

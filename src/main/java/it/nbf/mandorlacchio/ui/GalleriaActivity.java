@@ -56,12 +56,12 @@ public class GalleriaActivity extends FidelityBaseActivity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// Initializing views
-		btnIndietro 			= (Button) findViewById(R.id.galleria_btnIndietro);
-		txtRagSoc 			= (TextView) findViewById(R.id.galleria_txtRagsoc);
-		txtTitle 				= (TextView) findViewById(R.id.galleria_txtTitle);
-		layoutHeader 			= (LinearLayout) findViewById(R.id.galleria_Header);
-		layoutFull 			= (LinearLayout) findViewById(R.id.galleria_Layout);
-		viewPager 			= (ViewPager) findViewById(R.id.galleria_viewPager);
+		btnIndietro 			= findViewById(R.id.galleria_btnIndietro);
+		txtRagSoc 			= findViewById(R.id.galleria_txtRagsoc);
+		txtTitle 				= findViewById(R.id.galleria_txtTitle);
+		layoutHeader 			= findViewById(R.id.galleria_Header);
+		layoutFull 			= findViewById(R.id.galleria_Layout);
+		viewPager 			= findViewById(R.id.galleria_viewPager);
 
 		// Setup title and galleria name
 		try {
@@ -138,7 +138,7 @@ public class GalleriaActivity extends FidelityBaseActivity {
 					dialog.show();
 					dialog.setContentView(R.layout.activity_dialog);
 					
-					LinearLayout layoutProgress = (LinearLayout) dialog.findViewById(R.id.dialog_layoutProgressBar);
+					LinearLayout layoutProgress = dialog.findViewById(R.id.dialog_layoutProgressBar);
 					ProgressBar progress = null;
 					// pref_ais10 selects the spinner. "0", a missing value and "1" give the normal
 					// size, and "2" gives the large one. Any other value shows the dialog without
@@ -160,7 +160,7 @@ public class GalleriaActivity extends FidelityBaseActivity {
 						layoutProgress.addView(progress);
 					}
 
-					TextView txtDescr = (TextView) dialog.findViewById(R.id.dialog_txtDescr);
+					TextView txtDescr = dialog.findViewById(R.id.dialog_txtDescr);
 					txtDescr.setText(getString(R.string.lbl_caricamento));
 
 					// Downloading and decoding run off the UI thread. Views are touched only
@@ -205,7 +205,7 @@ public class GalleriaActivity extends FidelityBaseActivity {
 										// Set adapter in viewpager and initialize the page indicator
 										viewPager.setAdapter(new DrawablePagerAdapter(drawables));
 										try {
-											indicator = (CirclePageIndicator) findViewById(R.id.galleria_indicator);
+											indicator = findViewById(R.id.galleria_indicator);
 											// The colour string is the lbl_prefcolor prefix
 											// followed by the pref_bc02 value. A parse failure
 											// leaves the indicator unstyled and unbound.

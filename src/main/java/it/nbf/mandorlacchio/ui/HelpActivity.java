@@ -96,7 +96,7 @@ public class HelpActivity extends FidelityBaseActivity {
 						try {
 							// Create the adapter containing the help pictures and initialize the indicator
 							viewPager.setAdapter(new HelpPagerAdapter(drawables));
-							CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.help_indicator);
+							CirclePageIndicator indicator = findViewById(R.id.help_indicator);
 							indicator.setViewPager(viewPager);
 						} catch (Exception e) {
 							// A failure here leaves the pager without pages but does not show the
@@ -122,8 +122,8 @@ public class HelpActivity extends FidelityBaseActivity {
 		setContentView(R.layout.help_layout);
 
 		// Retrieve and initialize views
-		Button btnClose = (Button) findViewById(R.id.help_btnClose);
-		viewPager = (ViewPager) findViewById(R.id.help_viewPager);
+		Button btnClose = findViewById(R.id.help_btnClose);
+		viewPager = findViewById(R.id.help_viewPager);
 
 		// Initialize host parameters
 		new AppParameters(this, "", "API_KEY_PLACEHOLDER", getString(R.string.s_software_version), "APP_ID_PLACEHOLDER");

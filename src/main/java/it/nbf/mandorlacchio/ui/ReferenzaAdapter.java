@@ -52,9 +52,9 @@ public class ReferenzaAdapter extends ArrayAdapter<Reference>{
 			// Inflating with no parent means layout params from the row XML are not applied.
 			row = inflater.inflate(R.layout.referenzerow_layout, null);
 			
-			viewHolder.descriptionView = (TextView) row.findViewById(R.id.referenzerow_txtClienteDescr);
-			viewHolder.emailView = (TextView) row.findViewById(R.id.referenzerow_txtCellEmail);
-			viewHolder.arrowView = (ImageView) row.findViewById(R.id.referenzerow_listItemArrow);
+			viewHolder.descriptionView = row.findViewById(R.id.referenzerow_txtClienteDescr);
+			viewHolder.emailView = row.findViewById(R.id.referenzerow_txtCellEmail);
+			viewHolder.arrowView = row.findViewById(R.id.referenzerow_listItemArrow);
 			
 			viewHolder.descriptionView.setVisibility(View.VISIBLE);
 			viewHolder.emailView.setVisibility(View.VISIBLE); 

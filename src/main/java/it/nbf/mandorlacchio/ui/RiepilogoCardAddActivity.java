@@ -142,15 +142,15 @@ public class RiepilogoCardAddActivity extends FidelityBaseActivity {
 		setContentView(R.layout.riepilogocardadd_layout);
 		prefs	=	PreferenceManager.getDefaultSharedPreferences(this);
 
-		titleView			= (TextView)		findViewById(R.id.riepilogocardadd_txtTitle);
-		descrView			= (TextView)		findViewById(R.id.riepilogocardadd_txtDescr);
-		cardCodeView		= (TextView)		findViewById(R.id.riepilogocardadd_txtDescrCard);
-		errorView			= (TextView)		findViewById(R.id.riepilogocardadd_txtErrors);
-		contentLayout	 	= (LinearLayout)	findViewById(R.id.riepilogocardadd_Layout);
-		headerLayout	 	= (LinearLayout)	findViewById(R.id.riepilogocardadd_Header);
-		confirmButton		= (Button)			findViewById(R.id.riepilogocardadd_btnAvanti);
-		cancelButton		= (Button)			findViewById(R.id.riepilogocardadd_btnAnnulla);
-		backButton			= (Button)			findViewById(R.id.riepilogocardadd_btnIndietro);
+		titleView			= findViewById(R.id.riepilogocardadd_txtTitle);
+		descrView			= findViewById(R.id.riepilogocardadd_txtDescr);
+		cardCodeView		= findViewById(R.id.riepilogocardadd_txtDescrCard);
+		errorView			= findViewById(R.id.riepilogocardadd_txtErrors);
+		contentLayout	 	= findViewById(R.id.riepilogocardadd_Layout);
+		headerLayout	 	= findViewById(R.id.riepilogocardadd_Header);
+		confirmButton		= findViewById(R.id.riepilogocardadd_btnAvanti);
+		cancelButton		= findViewById(R.id.riepilogocardadd_btnAnnulla);
+		backButton			= findViewById(R.id.riepilogocardadd_btnIndietro);
 
 		getIntent().getStringExtra("TITOLO");
 		

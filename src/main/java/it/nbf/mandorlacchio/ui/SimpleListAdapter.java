@@ -93,9 +93,9 @@ public class SimpleListAdapter extends BaseFormAdapter {
 		
 		public SimpleRowHolder(ViewGroup parent){
 			super(LayoutInflater.from(parent.getContext()).inflate(R.layout.simplerow_layout,parent,false));
-			titleView	= (TextView) itemView.findViewById(R.id.simplerow_txt);
-			rowLayout	= (LinearLayout) itemView.findViewById(R.id.simplerow_mainlayout);
-			checkView	= (ImageView) itemView.findViewById(R.id.simplerow_spunta);
+			titleView	= itemView.findViewById(R.id.simplerow_txt);
+			rowLayout	= itemView.findViewById(R.id.simplerow_mainlayout);
+			checkView	= itemView.findViewById(R.id.simplerow_spunta);
 			
 			try{
 				// The text uses the background colour and the check uses the foreground colour.

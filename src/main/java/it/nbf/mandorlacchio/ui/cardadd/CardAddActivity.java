@@ -60,15 +60,15 @@ public class CardAddActivity  extends FidelityBaseActivity {
         TextView txtTitle, txtDescr1;
         LinearLayout cardaddHeader, cardaddLayout;
         preferences3 = PreferenceManager.getDefaultSharedPreferences(this);
-        btnAvanti = (Button) findViewById(R.id.cardadd_btnAvanti);
-        btnIndietro = (Button) findViewById(R.id.cardadd_btnIndietro);
-        btnRileva = (Button) findViewById(R.id.cardadd_btnRileva);
-        txtTitle = (TextView) findViewById(R.id.cardadd_txtTitle);
-        errorView = (TextView) findViewById(R.id.cardadd_txtErrors);
-        codeInput = (EditText) findViewById(R.id.cardadd_txtCodiceCard);
-        cardaddLayout = (LinearLayout) findViewById(R.id.cardadd_Layout);
-        cardaddHeader = (LinearLayout) findViewById(R.id.cardadd_Header);
-        txtDescr1 = (TextView) findViewById(R.id.cardadd_txtDescr1);
+        btnAvanti = findViewById(R.id.cardadd_btnAvanti);
+        btnIndietro = findViewById(R.id.cardadd_btnIndietro);
+        btnRileva = findViewById(R.id.cardadd_btnRileva);
+        txtTitle = findViewById(R.id.cardadd_txtTitle);
+        errorView = findViewById(R.id.cardadd_txtErrors);
+        codeInput = findViewById(R.id.cardadd_txtCodiceCard);
+        cardaddLayout = findViewById(R.id.cardadd_Layout);
+        cardaddHeader = findViewById(R.id.cardadd_Header);
+        txtDescr1 = findViewById(R.id.cardadd_txtDescr1);
         errorText = getResources().getString(R.string.lbl_codicecardnonvalido);
         codeInput.setText("");
 

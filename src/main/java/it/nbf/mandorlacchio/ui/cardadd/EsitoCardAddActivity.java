@@ -39,14 +39,14 @@ public class EsitoCardAddActivity extends FidelityBaseActivity {
 
         preferences4 = PreferenceManager.getDefaultSharedPreferences(this);
 
-        descriptionText = (TextView) findViewById(R.id.esitocardadd_txtDescrEsito1);
-        TextView messaggioText = (TextView) findViewById(R.id.esitocardadd_txtDescrEsito2);
-        errorsText = (TextView) findViewById(R.id.esitocardadd_txtErrors);
-        titleText = (TextView) findViewById(R.id.esitocardadd_txtTitle);
-        headerLayout = (LinearLayout) findViewById(R.id.esitocardadd_Header);
-        bodyLayout = (LinearLayout) findViewById(R.id.esitocardadd_Layout);
+        descriptionText = findViewById(R.id.esitocardadd_txtDescrEsito1);
+        TextView messaggioText = findViewById(R.id.esitocardadd_txtDescrEsito2);
+        errorsText = findViewById(R.id.esitocardadd_txtErrors);
+        titleText = findViewById(R.id.esitocardadd_txtTitle);
+        headerLayout = findViewById(R.id.esitocardadd_Header);
+        bodyLayout = findViewById(R.id.esitocardadd_Layout);
 
-        proceedButton = (Button) findViewById(R.id.esitocardadd_btnProsegui);
+        proceedButton = findViewById(R.id.esitocardadd_btnProsegui);
 
         titleText.setText(getResources().getString(R.string.title_esito));
 

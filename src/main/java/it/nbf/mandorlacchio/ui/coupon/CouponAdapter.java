@@ -77,14 +77,14 @@ public class CouponAdapter extends ArrayAdapter<Coupon2> {
                 inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 holder = new ViewHolder();
                 row = inflater.inflate(R.layout.couponrow_layout, null);
-                holder.imgContent = (ImageView) row.findViewById(R.id.couponrow_imgContent);
-                holder.content = (LinearLayout) row.findViewById(R.id.couponrow_content);
-                holder.cityProvince = (TextView) row.findViewById(R.id.couponrow_txtCittaProv);
-                holder.descr1 = (TextView) row.findViewById(R.id.couponrow_txtDescr1);
-                holder.descr2 = (TextView) row.findViewById(R.id.couponrow_txtDescr2);
-                holder.descr3 = (TextView) row.findViewById(R.id.couponrow_txtDescr3);
-                holder.titolo = (TextView) row.findViewById(R.id.couponrow_txtTitolo);
-                holder.imageLayout = (LinearLayout) row.findViewById(R.id.couponrow_imageLayout);
+                holder.imgContent = row.findViewById(R.id.couponrow_imgContent);
+                holder.content = row.findViewById(R.id.couponrow_content);
+                holder.cityProvince = row.findViewById(R.id.couponrow_txtCittaProv);
+                holder.descr1 = row.findViewById(R.id.couponrow_txtDescr1);
+                holder.descr2 = row.findViewById(R.id.couponrow_txtDescr2);
+                holder.descr3 = row.findViewById(R.id.couponrow_txtDescr3);
+                holder.titolo = row.findViewById(R.id.couponrow_txtTitolo);
+                holder.imageLayout = row.findViewById(R.id.couponrow_imageLayout);
                 // Makes the image area fill the width, with imgHeight as its height.
                 holder.imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgHeight));
                 row.setTag(holder);
@@ -92,27 +92,27 @@ public class CouponAdapter extends ArrayAdapter<Coupon2> {
                 inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 holder = new ViewHolder();
                 row = inflater.inflate(R.layout.couponrownotransp_layout, null);
-                holder.imgContent = (ImageView) row.findViewById(R.id.couponrownotransp_imgContent);
-                holder.content = (LinearLayout) row.findViewById(R.id.couponrownotransp_content);
-                holder.cityProvince = (TextView) row.findViewById(R.id.couponrownotransp_txtCittaProv);
-                holder.descr1 = (TextView) row.findViewById(R.id.couponrownotransp_txtDescr1);
-                holder.descr2 = (TextView) row.findViewById(R.id.couponrownotransp_txtDescr2);
-                holder.descr3 = (TextView) row.findViewById(R.id.couponrownotransp_txtDescr3);
-                holder.titolo = (TextView) row.findViewById(R.id.couponrownotransp_txtTitolo);
-                holder.imageLayout = (LinearLayout) row.findViewById(R.id.couponrownotransp_imageLayout);
+                holder.imgContent = row.findViewById(R.id.couponrownotransp_imgContent);
+                holder.content = row.findViewById(R.id.couponrownotransp_content);
+                holder.cityProvince = row.findViewById(R.id.couponrownotransp_txtCittaProv);
+                holder.descr1 = row.findViewById(R.id.couponrownotransp_txtDescr1);
+                holder.descr2 = row.findViewById(R.id.couponrownotransp_txtDescr2);
+                holder.descr3 = row.findViewById(R.id.couponrownotransp_txtDescr3);
+                holder.titolo = row.findViewById(R.id.couponrownotransp_txtTitolo);
+                holder.imageLayout = row.findViewById(R.id.couponrownotransp_imageLayout);
                 holder.imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgHeight));
                 row.setTag(holder);
             } else {
                 inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 holder = new ViewHolder();
                 row = inflater.inflate(R.layout.couponrow_layout, null);
-                holder.imgContent = (ImageView) row.findViewById(R.id.couponrow_imgContent);
-                holder.content = (LinearLayout) row.findViewById(R.id.couponrow_content);
-                holder.cityProvince = (TextView) row.findViewById(R.id.couponrow_txtCittaProv);
-                holder.descr1 = (TextView) row.findViewById(R.id.couponrow_txtDescr1);
-                holder.descr2 = (TextView) row.findViewById(R.id.couponrow_txtDescr2);
-                holder.descr3 = (TextView) row.findViewById(R.id.couponrow_txtDescr3);
-                holder.titolo = (TextView) row.findViewById(R.id.couponrow_txtTitolo);
+                holder.imgContent = row.findViewById(R.id.couponrow_imgContent);
+                holder.content = row.findViewById(R.id.couponrow_content);
+                holder.cityProvince = row.findViewById(R.id.couponrow_txtCittaProv);
+                holder.descr1 = row.findViewById(R.id.couponrow_txtDescr1);
+                holder.descr2 = row.findViewById(R.id.couponrow_txtDescr2);
+                holder.descr3 = row.findViewById(R.id.couponrow_txtDescr3);
+                holder.titolo = row.findViewById(R.id.couponrow_txtTitolo);
                 row.setTag(holder);
             }
 

@@ -47,9 +47,9 @@ public class CouponBarcodeActivity extends FidelityBaseActivity {
 
         setContentView(R.layout.barcodecoupon_layout);
 
-        barcodeImage = (ImageView) findViewById(R.id.barcodecoupon_imgBarcode);
-        codeText = (TextView) findViewById(R.id.barcodecoupon_txtBarcode);
-        LinearLayout bodyLayout = (LinearLayout) findViewById(R.id.barcodecoupon_Layout);
+        barcodeImage = findViewById(R.id.barcodecoupon_imgBarcode);
+        codeText = findViewById(R.id.barcodecoupon_txtBarcode);
+        LinearLayout bodyLayout = findViewById(R.id.barcodecoupon_Layout);
 
         setTitleWithFallback(getIntent().getStringExtra("TITOLO"), getString(R.string.title_barcode));
 
@@ -67,7 +67,7 @@ public class CouponBarcodeActivity extends FidelityBaseActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.activity_dialog);
 
-            LinearLayout dialogBodyLayout = (LinearLayout) progressDialog.findViewById(R.id.dialog_layoutProgressBar);
+            LinearLayout dialogBodyLayout = progressDialog.findViewById(R.id.dialog_layoutProgressBar);
 
             // The first two branches build the same standard spinner; only "2" gives the large
             // style. Any other value adds no spinner.
@@ -93,7 +93,7 @@ public class CouponBarcodeActivity extends FidelityBaseActivity {
                 dialogBodyLayout.addView(bar);
             }
 
-            TextView descrText = (TextView) progressDialog.findViewById(R.id.dialog_txtDescr);
+            TextView descrText = progressDialog.findViewById(R.id.dialog_txtDescr);
             descrText.setText(getString(R.string.lbl_caricamento));
 
             try {

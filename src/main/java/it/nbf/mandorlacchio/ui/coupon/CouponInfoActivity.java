@@ -164,35 +164,35 @@ public class CouponInfoActivity extends FidelityBaseActivity {
 
         setContentView(R.layout.couponinfo_layout);
 
-        descriptionText = (TextView) findViewById(R.id.couponinfo_txtDescr);
-        withdrawalModeText = (TextView) findViewById(R.id.couponinfo_txtModalitaRitiro);
-        usageModeText = (TextView) findViewById(R.id.couponinfo_txtModalitaUtilizzo);
+        descriptionText = findViewById(R.id.couponinfo_txtDescr);
+        withdrawalModeText = findViewById(R.id.couponinfo_txtModalitaRitiro);
+        usageModeText = findViewById(R.id.couponinfo_txtModalitaUtilizzo);
 
         // The two validity texts are not recoloured like the other values and keep their layout
         // colour.
-        withdrawalValidityText = (TextView) findViewById(R.id.couponinfo_txtValiditaRitiro);
-        usageValidityText = (TextView) findViewById(R.id.couponinfo_txtValiditaUtilizzo);
+        withdrawalValidityText = findViewById(R.id.couponinfo_txtValiditaRitiro);
+        usageValidityText = findViewById(R.id.couponinfo_txtValiditaUtilizzo);
 
-        conditionsText = (TextView) findViewById(R.id.couponinfo_txtCondizioni);
-        categoryText = (TextView) findViewById(R.id.couponinfo_txtCategoria);
-        pointOfSaleText = (TextView) findViewById(R.id.couponinfo_txtPdv);
-        issueText = (TextView) findViewById(R.id.couponinfo_txtEmissione);
-        contactsText = (TextView) findViewById(R.id.couponinfo_txtContatti);
+        conditionsText = findViewById(R.id.couponinfo_txtCondizioni);
+        categoryText = findViewById(R.id.couponinfo_txtCategoria);
+        pointOfSaleText = findViewById(R.id.couponinfo_txtPdv);
+        issueText = findViewById(R.id.couponinfo_txtEmissione);
+        contactsText = findViewById(R.id.couponinfo_txtContatti);
 
-        descriptionLabel = (TextView) findViewById(R.id.couponinfo_txtLblDescr);
-        withdrawalModeLabel = (TextView) findViewById(R.id.couponinfo_txtLblModalitaRitiro);
-        usageModeLabel = (TextView) findViewById(R.id.couponinfo_txtLblModalitaUtilizzo);
+        descriptionLabel = findViewById(R.id.couponinfo_txtLblDescr);
+        withdrawalModeLabel = findViewById(R.id.couponinfo_txtLblModalitaRitiro);
+        usageModeLabel = findViewById(R.id.couponinfo_txtLblModalitaUtilizzo);
 
-        withdrawalValidityLabel = (TextView) findViewById(R.id.couponinfo_txtLblValiditaRitiro);
-        usageValidityLabel = (TextView) findViewById(R.id.couponinfo_txtLblValiditaUtilizzo);
+        withdrawalValidityLabel = findViewById(R.id.couponinfo_txtLblValiditaRitiro);
+        usageValidityLabel = findViewById(R.id.couponinfo_txtLblValiditaUtilizzo);
 
-        conditionsLabel = (TextView) findViewById(R.id.couponinfo_txtLblCondizioni);
-        categoryLabel = (TextView) findViewById(R.id.couponinfo_txtLblCategoria);
-        pointOfSaleLabel = (TextView) findViewById(R.id.couponinfo_txtLblPdv);
-        issueLabel = (TextView) findViewById(R.id.couponinfo_txtLblEmissione);
-        contactsLabel = (TextView) findViewById(R.id.couponinfo_txtLblContatti);
+        conditionsLabel = findViewById(R.id.couponinfo_txtLblCondizioni);
+        categoryLabel = findViewById(R.id.couponinfo_txtLblCategoria);
+        pointOfSaleLabel = findViewById(R.id.couponinfo_txtLblPdv);
+        issueLabel = findViewById(R.id.couponinfo_txtLblEmissione);
+        contactsLabel = findViewById(R.id.couponinfo_txtLblContatti);
 
-        LinearLayout bodyLayout = (LinearLayout) findViewById(R.id.couponinfo_Layout);
+        LinearLayout bodyLayout = findViewById(R.id.couponinfo_Layout);
 
         setTitleWithFallback(getIntent().getStringExtra("TITOLO"), getString(R.string.title_def_coupon));
 

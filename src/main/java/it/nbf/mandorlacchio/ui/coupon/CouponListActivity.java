@@ -237,9 +237,9 @@ public class CouponListActivity extends FidelityBaseActivity {
         setContentView(R.layout.coupon_layout);
         checkConnection();
 
-        couponListView = (ListView) findViewById(R.id.lst_coupon);
-        emptyLabel = (TextView) findViewById(R.id.coupon_lblEmpty);
-        couponLayout = (LinearLayout) findViewById(R.id.coupon_Layout);
+        couponListView = findViewById(R.id.lst_coupon);
+        emptyLabel = findViewById(R.id.coupon_lblEmpty);
+        couponLayout = findViewById(R.id.coupon_Layout);
         coupons.clear();
 
         setTitleWithFallback(getIntent().getStringExtra("TITOLO"),

@@ -48,9 +48,9 @@ public class CouponQRCodeActivity extends FidelityBaseActivity {
 
         setContentView(R.layout.qrcodecoupon_layout);
 
-        qrImageView = (ImageView) findViewById(R.id.qrcodecoupon_imgQRCode);
-        barcodeText = (TextView) findViewById(R.id.barcodecoupon_txtQRCode);
-        headerLayout = (LinearLayout) findViewById(R.id.qrcodecoupon_Layout);
+        qrImageView = findViewById(R.id.qrcodecoupon_imgQRCode);
+        barcodeText = findViewById(R.id.barcodecoupon_txtQRCode);
+        headerLayout = findViewById(R.id.qrcodecoupon_Layout);
 
         setTitleWithFallback(getIntent().getStringExtra("TITOLO"), getString(R.string.title_qrcode));
         setHeaderBackground(headerLayout);
@@ -69,7 +69,7 @@ public class CouponQRCodeActivity extends FidelityBaseActivity {
             progressDialog.show();
             progressDialog.setContentView(R.layout.activity_dialog);
             progressLayout =
-                    (LinearLayout) progressDialog.findViewById(R.id.dialog_layoutProgressBar);
+                    progressDialog.findViewById(R.id.dialog_layoutProgressBar);
 
             // Both "0" and a missing preference match this first branch. Value "2" gets the large
             // spinner, and any other value gets no spinner.

@@ -150,7 +150,7 @@ public class EventDetailActivity extends FidelityBaseActivity {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View v = super.getView(position, convertView, parent);
-                    TextView txtMsg = (TextView)v.findViewById(R.id.customDialog_txtDescr);
+                    TextView txtMsg = v.findViewById(R.id.customDialog_txtDescr);
                     txtMsg.setGravity(Gravity.CENTER);
                     txtMsg.setTextSize(18f);
                     try {
@@ -315,7 +315,7 @@ public class EventDetailActivity extends FidelityBaseActivity {
         setContentView(R.layout.eventodettaglio_layout);
 
         RelativeLayout mainLayout = findViewById(R.id.eventodettaglio_Layout);
-        mapLayout = (MapLayout) findViewById(R.id.eventodettaglio_mapLayout);
+        mapLayout = findViewById(R.id.eventodettaglio_mapLayout);
 
         TextView txtTitolo = findViewById(R.id.eventodettaglio_txtTitolo);
         TextView txtDataOra = findViewById(R.id.eventodettaglio_txtDataOra);
@@ -323,7 +323,7 @@ public class EventDetailActivity extends FidelityBaseActivity {
         TextView txtCategoria = findViewById(R.id.eventodettaglio_txtCategoria);
         TextView txtDescrizione = findViewById(R.id.eventodettaglio_txtDescrizione);
         TextView txtPrezzo = findViewById(R.id.eventodettaglio_txtPrezzo);
-        SPImageSlider slider = (SPImageSlider)findViewById(R.id.eventodettaglio_slider);
+        SPImageSlider slider = findViewById(R.id.eventodettaglio_slider);
 
         // Filled by EventListActivity after a successful EVENTGET parse.
         eventDetail = getIntent().getParcelableExtra(EventParam.EXTRA_EVENT_ITEM);

@@ -135,7 +135,7 @@ public class EventListActivity extends FidelityBaseActivity {
         setContentView(R.layout.eventilist_layout);
 
         ImageButton searchButton = findViewById(R.id.eventilist_btnSearch);
-        searchText = (EditText)findViewById(R.id.eventilist_txtSearchText);
+        searchText = findViewById(R.id.eventilist_txtSearchText);
         LinearLayout mainLayout = findViewById(R.id.eventilist_Layout);
         LinearLayout preBody = findViewById(R.id.eventilist_preBody);
         RecyclerView rvItem = findViewById(R.id.eventilist_rv);

@@ -26,11 +26,11 @@ public class OpePersEsitoActivity extends FidelityBaseActivity {
 
         setContentView(R.layout.opepersesito_layout);
 
-        final TextView txtDescrEsito1 = (TextView) findViewById(R.id.opepersesito_txtDescrEsito1);
-        final TextView txtDescrEsito2 = (TextView) findViewById(R.id.opepersesito_txtDescrEsito2);
-        final TextView txtDescrEsito3 = (TextView) findViewById(R.id.opepersesito_txtDescrEsito3);
-        final TextView txtErrors = (TextView) findViewById(R.id.opepersesito_txtErrors);
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.opepersesito_Layout);
+        final TextView txtDescrEsito1 = findViewById(R.id.opepersesito_txtDescrEsito1);
+        final TextView txtDescrEsito2 = findViewById(R.id.opepersesito_txtDescrEsito2);
+        final TextView txtDescrEsito3 = findViewById(R.id.opepersesito_txtDescrEsito3);
+        final TextView txtErrors = findViewById(R.id.opepersesito_txtErrors);
+        final LinearLayout layout = findViewById(R.id.opepersesito_Layout);
         final Button btnSuccessivo = (Button) (findViewById(R.id.opepersesito_btnProsegui));
 
         // A missing param leaves the layout shown but unfilled; no error dialog appears.

@@ -43,8 +43,8 @@ public class OrderMenuActivity extends FidelityBaseActivity
     @SuppressLint("SetTextI18n")
     private void refreshTotals()
     {
-        LinearLayout llQuantity = (LinearLayout) findViewById(R.id.ordermenu_llquantity);
-        LinearLayout llPrice = (LinearLayout) findViewById(R.id.ordermenu_llprice);
+        LinearLayout llQuantity = findViewById(R.id.ordermenu_llquantity);
+        LinearLayout llPrice = findViewById(R.id.ordermenu_llprice);
 
         binding.totPrice.setText(orderSummary.getTotalPrice());
         binding.totQuantity.setText(Integer.toString(orderSummary.getTotalQuantity()));

@@ -86,10 +86,10 @@ public class PaymentListAdapter extends SelectableAdapter {
     }
 
     private class PaymentViewHolder extends BaseViewHolder {
-        TextView primaryText = (TextView) itemView.findViewById(R.id.rowtitledescriptioncheck_txtRiga1);
-        TextView secondaryText = (TextView) itemView.findViewById(R.id.rowtitledescriptioncheck_txtRiga2);
-        LinearLayout rootLayout = (LinearLayout) itemView.findViewById(R.id.rowtitledescriptioncheck_mainlayout);
-        ImageView checkIcon = (ImageView) itemView.findViewById(R.id.rowtitledescriptioncheck_ivCheck);
+        TextView primaryText = itemView.findViewById(R.id.rowtitledescriptioncheck_txtRiga1);
+        TextView secondaryText = itemView.findViewById(R.id.rowtitledescriptioncheck_txtRiga2);
+        LinearLayout rootLayout = itemView.findViewById(R.id.rowtitledescriptioncheck_mainlayout);
+        ImageView checkIcon = itemView.findViewById(R.id.rowtitledescriptioncheck_ivCheck);
 
         public PaymentViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.rowtitledescriptioncheck_layout, parent, false));

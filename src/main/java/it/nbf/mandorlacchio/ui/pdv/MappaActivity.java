@@ -280,7 +280,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                                             @Override
                                             public void onInfoWindowClick(Marker marker) {
                                                 View view = markerInfoAdapter.getInfoWindow(marker);
-                                                TextView value = (TextView) view.findViewById(R.id.mapInfo_txtId);
+                                                TextView value = view.findViewById(R.id.mapInfo_txtId);
                                                 if (!value.getText().toString().equals("")) {
                                                     // Modes "00" and "01" open the PDV detail screen.
                                                     // Mode "02" opens the PDV URL. Any other mode does
@@ -587,7 +587,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                             @Override
                             public void onInfoWindowClick(Marker marker) {
                                 View view = markerInfoAdapter.getInfoWindow(marker);
-                                TextView value = (TextView) view.findViewById(R.id.mapInfo_txtId);
+                                TextView value = view.findViewById(R.id.mapInfo_txtId);
                                 if (!value.getText().toString().equals("")) {
                                     if (clickMode.equals("01") || clickMode.equals("00")) {
                                         pdv = (Pdv) pdvList.getItems().get(Integer.parseInt(value.getText().toString()));
@@ -788,7 +788,7 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
                             @Override
                             public void onInfoWindowClick(Marker marker) {
                                 View view = markerInfoAdapter.getInfoWindow(marker);
-                                TextView value = (TextView) view.findViewById(R.id.mapInfo_txtId);
+                                TextView value = view.findViewById(R.id.mapInfo_txtId);
                                 if (!value.getText().toString().equals("")) {
                                     if (clickMode.equals("01") || clickMode.equals("00")) {
                                         pdv = (Pdv) pdvList.getItems().get(Integer.parseInt(value.getText().toString()));
@@ -903,8 +903,8 @@ public class MappaActivity extends FidelityBaseActivity implements EasyPermissio
             if ((marker.getId()!=null)&&(markerIndexes!=null)&&(markerIndexes.size()>0)&&(markerIndexes.get(marker.getId())!=null)) {
                 if (markerIndexes.get(marker.getId())!=null) value = markerIndexes.get(marker.getId());
             }
-            ImageView imageView = (ImageView) infoView.findViewById(R.id.mapInfo_imgBadge);
-            LinearLayout layout = (LinearLayout) infoView.findViewById(R.id.mapInfo_layout);
+            ImageView imageView = infoView.findViewById(R.id.mapInfo_imgBadge);
+            LinearLayout layout = infoView.findViewById(R.id.mapInfo_layout);
 
             try {
                 Drawable mDrawable = getResources().getDrawable(R.drawable.ic_infocoupon);

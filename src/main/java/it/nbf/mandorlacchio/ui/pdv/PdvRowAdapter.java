@@ -172,11 +172,11 @@ public class PdvRowAdapter extends SelectableAdapter
      */
     public class RowHolder extends RecyclerView.ViewHolder
     {
-        ImageView image = (ImageView) itemView.findViewById(R.id.pdvrow_imgListItem);
-        TextView firstText = (TextView) itemView.findViewById(R.id.pdvrow_txtPdvTesto01);
-        TextView secondText = (TextView) itemView.findViewById(R.id.pdvrow_txtPdvTesto02);
-        TextView thirdText = (TextView) itemView.findViewById(R.id.pdvrow_txtPdvTesto03);
-        TextView fourthText = (TextView) itemView.findViewById(R.id.pdvrow_txtPdvTesto04);
+        ImageView image = itemView.findViewById(R.id.pdvrow_imgListItem);
+        TextView firstText = itemView.findViewById(R.id.pdvrow_txtPdvTesto01);
+        TextView secondText = itemView.findViewById(R.id.pdvrow_txtPdvTesto02);
+        TextView thirdText = itemView.findViewById(R.id.pdvrow_txtPdvTesto03);
+        TextView fourthText = itemView.findViewById(R.id.pdvrow_txtPdvTesto04);
 
         public RowHolder(ViewGroup parent)
         {
@@ -377,19 +377,19 @@ public class PdvRowAdapter extends SelectableAdapter
      */
     public class RowImgHolder extends RecyclerView.ViewHolder
     {
-        TextView firstText = (TextView) itemView.findViewById(R.id.pdvrowimg_txtPdvTesto01);
-        TextView secondText = (TextView) itemView.findViewById(R.id.pdvrowimg_txtPdvTesto02);
-        TextView thirdText = (TextView) itemView.findViewById(R.id.pdvrowimg_txtPdvTesto03);
-        TextView fourthText = (TextView) itemView.findViewById(R.id.pdvrowimg_txtPdvTesto04);
-        ImageView image = (ImageView) itemView.findViewById(R.id.pdvrowimg_imgContent);
-        LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.pdvrowimg_content);
+        TextView firstText = itemView.findViewById(R.id.pdvrowimg_txtPdvTesto01);
+        TextView secondText = itemView.findViewById(R.id.pdvrowimg_txtPdvTesto02);
+        TextView thirdText = itemView.findViewById(R.id.pdvrowimg_txtPdvTesto03);
+        TextView fourthText = itemView.findViewById(R.id.pdvrowimg_txtPdvTesto04);
+        ImageView image = itemView.findViewById(R.id.pdvrowimg_imgContent);
+        LinearLayout contentLayout = itemView.findViewById(R.id.pdvrowimg_content);
         LinearLayout imageLayout;
 
         public RowImgHolder(ViewGroup parent)
         {
             super(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.pdvrowimg_layout, parent, false));
-            imageLayout = (LinearLayout)itemView.findViewById(R.id.pdvrowimg_imageLayout);
+            imageLayout = itemView.findViewById(R.id.pdvrowimg_imageLayout);
             // The image area is made square by setting its height to the screen width. These
             // params are RelativeLayout ones, so the parent in this layout has to be a
             // RelativeLayout.
@@ -588,19 +588,19 @@ public class PdvRowAdapter extends SelectableAdapter
      */
     public class RowImgNoTranspHolder extends RecyclerView.ViewHolder
     {
-        TextView firstText = (TextView) itemView.findViewById(R.id.pdvrowimgnotransp_txtPdvTesto01);
-        TextView secondText = (TextView) itemView.findViewById(R.id.pdvrowimgnotransp_txtPdvTesto02);
-        TextView thirdText = (TextView) itemView.findViewById(R.id.pdvrowimgnotransp_txtPdvTesto03);
-        TextView fourthText = (TextView) itemView.findViewById(R.id.pdvrowimgnotransp_txtPdvTesto04);
-        ImageView image = (ImageView) itemView.findViewById(R.id.pdvrowimgnotransp_imgContent);
+        TextView firstText = itemView.findViewById(R.id.pdvrowimgnotransp_txtPdvTesto01);
+        TextView secondText = itemView.findViewById(R.id.pdvrowimgnotransp_txtPdvTesto02);
+        TextView thirdText = itemView.findViewById(R.id.pdvrowimgnotransp_txtPdvTesto03);
+        TextView fourthText = itemView.findViewById(R.id.pdvrowimgnotransp_txtPdvTesto04);
+        ImageView image = itemView.findViewById(R.id.pdvrowimgnotransp_imgContent);
         LinearLayout imageLayout;
 
         public RowImgNoTranspHolder(ViewGroup parent)
         {
             super(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.pdvrowimgnotransp_layout, parent, false));
-            LinearLayout contentLayout = (LinearLayout)itemView.findViewById(R.id.pdvrowimgnotransp_content);
-            imageLayout = (LinearLayout)itemView.findViewById(R.id.pdvrowimgnotransp_imageLayout);
+            LinearLayout contentLayout = itemView.findViewById(R.id.pdvrowimgnotransp_content);
+            imageLayout = itemView.findViewById(R.id.pdvrowimgnotransp_imageLayout);
             // This layout's parent takes LinearLayout params, unlike the tinted row; the height
             // still equals the screen width.
             imageLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScaledScreenWidth(itemView.getContext())));

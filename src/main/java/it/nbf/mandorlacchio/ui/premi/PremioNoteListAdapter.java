@@ -64,7 +64,7 @@ public class PremioNoteListAdapter extends ArrayAdapter<NotaItem> {
                 if (item.getType().equals("N")){
                     row = inflater.inflate(R.layout.loadotherrow_layout, null);
                     row.setTag(holder);
-                    TextView lblCaricaAltri = (TextView) row.findViewById(R.id.lblCaricaAltri);
+                    TextView lblCaricaAltri = row.findViewById(R.id.lblCaricaAltri);
                     lblCaricaAltri.setText(row.getResources().getText(R.string.lbl_aggiornalista).toString());
                     holder.rowType="N";
                     row.setTag(holder);
@@ -82,7 +82,7 @@ public class PremioNoteListAdapter extends ArrayAdapter<NotaItem> {
                 }
             } else if (!item.getType().equals("N")) {
                 row = inflater.inflate(R.layout.premionotelistrow_layout, null);
-                holder.descriptionView = (TextView) row.findViewById(R.id.premionotelistrow_txtDescr);
+                holder.descriptionView = row.findViewById(R.id.premionotelistrow_txtDescr);
 
                 try {
                     holder.descriptionView.setTextColor(activity.getFc02Color());
@@ -101,7 +101,7 @@ public class PremioNoteListAdapter extends ArrayAdapter<NotaItem> {
             if (item.getType().equals("N")){
                 row = inflater.inflate(R.layout.loadotherrow_layout, null);
 
-                TextView lblCaricaAltri = (TextView) row.findViewById(R.id.lblCaricaAltri);
+                TextView lblCaricaAltri = row.findViewById(R.id.lblCaricaAltri);
                 lblCaricaAltri.setText(row.getResources().getText(R.string.lbl_aggiornalista).toString());
                 holder.rowType="N";
 
@@ -117,7 +117,7 @@ public class PremioNoteListAdapter extends ArrayAdapter<NotaItem> {
 
                 holder = new PremioNoteViewHolder();
 
-                holder.descriptionView = (TextView) row.findViewById(R.id.premionotelistrow_txtDescr);
+                holder.descriptionView = row.findViewById(R.id.premionotelistrow_txtDescr);
 
                 try {
                     holder.descriptionView.setTextColor(activity.getFc02Color());

@@ -44,7 +44,7 @@ public class WebActivity extends FidelityBaseActivity {
 
         setContentView(R.layout.web_layout);
 
-        webView = (WebView) findViewById(R.id.web_wv);
+        webView = findViewById(R.id.web_wv);
 
         param = WebParam.fromIntent(this);
 
