@@ -252,19 +252,19 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
         this.restartNeeded = restartNeeded;
     }
 
-    protected void saveOfflineData(CardData a_menudata) {
+    protected void saveOfflineData(CardData cardData) {
         try {
-            FileOutputStream freader;
+            FileOutputStream outputStream;
             // MODE_PRIVATE overwrites the file, so only the latest card data is kept, followed by
             // a newline.
-            freader = openFileOutput("offline_data", Context.MODE_PRIVATE);
+            outputStream = openFileOutput("offline_data", Context.MODE_PRIVATE);
             try {
-                freader.write((a_menudata.toFileString() + "\n").getBytes());
+                outputStream.write((cardData.toFileString() + "\n").getBytes());
             } catch (IOException e) {
                 CrashLogger.logException("SP_FidelityAppBaseAct", e);
             }
             try {
-                freader.close();
+                outputStream.close();
             } catch (IOException e) {
                 CrashLogger.logException("SP_FidelityAppBaseAct", e);
             }
@@ -274,7 +274,7 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
     }
 
     protected CardData loadOfflineData() {
-        CardData a_menudata = new CardData();
+        CardData cardData = new CardData();
         try {
             // Every line is passed to the CardData in order; if the file is missing, an empty
             // CardData is returned.
@@ -284,17 +284,17 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 String receiveString;
                 while ((receiveString = bufferedReader.readLine()) != null) {
-                    a_menudata.addLine(receiveString);
+                    cardData.addLine(receiveString);
                 }
                 inputStream.close();
             }
         } catch (Exception e) {
             CrashLogger.logException("SP_FidelityAppBaseAct", e);
         }
-        return a_menudata;
+        return cardData;
     }
 
-    protected void replaceOfflineData(CardData a_cartadata) {
+    protected void replaceOfflineData(CardData cardData) {
         try {
             // The file is deleted before it is written again, so if the write fails, nothing is
             // left on disk.
@@ -304,15 +304,15 @@ public class FidelityBaseActivity extends BaseActivity implements SlideMenuListe
         }
         // save
         try {
-            FileOutputStream freader;
-            freader = openFileOutput("offline_data", Context.MODE_PRIVATE);
+            FileOutputStream outputStream;
+            outputStream = openFileOutput("offline_data", Context.MODE_PRIVATE);
             try {
-                freader.write((a_cartadata.toFileString() + "\n").getBytes());
+                outputStream.write((cardData.toFileString() + "\n").getBytes());
             } catch (IOException e) {
                 CrashLogger.logException("SP_FidelityAppBaseAct", e);
             }
             try {
-                freader.close();
+                outputStream.close();
             } catch (IOException e) {
                 CrashLogger.logException("SP_FidelityAppBaseAct", e);
             }

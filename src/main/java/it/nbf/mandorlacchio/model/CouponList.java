@@ -39,18 +39,18 @@ public class CouponList extends PagedList<Coupon2>
 	{
 		// Index of the last element. For an empty list it is -1, which is logged and returns
 		// before get() can throw.
-		int size = this.getItems().size() - 1;
+		int lastIndex = this.getItems().size() - 1;
 
-		if (size < 0)
+		if (lastIndex < 0)
 		{
 			CrashLogger.logError("SP_CouponClass", "99");
 			return;
 		}
-		Coupon2 item = this.getItems().get(size);
+		Coupon2 item = this.getItems().get(lastIndex);
 
 		// Only a last item for which isPlaceholder() is true is removed. Otherwise the case is logged.
 		if (item.isPlaceholder())
-			this.getItems().remove(size);
+			this.getItems().remove(lastIndex);
 		else
 			CrashLogger.logError("SP_CouponClass", "100");
 	}

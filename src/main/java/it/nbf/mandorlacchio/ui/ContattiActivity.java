@@ -38,7 +38,7 @@ public class ContattiActivity extends FidelityBaseActivity {
 		binding.lblRiga4.setLinkTextColor(getBc02Color());
 
 		// Inizializzazione delle stringhe delle labels
-		String temp = "", temp2 = "";
+		String faxText = "", contactText = "";
 
 		// Se esiste costruiamo la stringa di prima riga (ragsoc)
 		if (!getPreferences().getString("pref_aziendaragsoc", "").equals(""))
@@ -55,53 +55,53 @@ public class ContattiActivity extends FidelityBaseActivity {
 				if (!getPreferences().getString("pref_aziendaindirizzo", "").equals("")
 						|| !getPreferences().getString("pref_aziendacap", "").equals("") || !getPreferences().getString("pref_aziendacitta", "").equals("")
 						|| !getPreferences().getString("pref_aziendaprov", "").equals("")) {
-					temp2 += "\n";
+					contactText += "\n";
 
 					if (!getPreferences().getString("pref_aziendaindirizzo", "").equals(""))
-						temp2 += getPreferences().getString("pref_aziendaindirizzo", "") + "\n";
+						contactText += getPreferences().getString("pref_aziendaindirizzo", "") + "\n";
 					if (!getPreferences().getString("pref_aziendacap", "").equals(""))
-						temp2 += getPreferences().getString("pref_aziendacap", "");
+						contactText += getPreferences().getString("pref_aziendacap", "");
 					if (!getPreferences().getString("pref_aziendacitta", "").equals(""))
-						temp2 += " " + getPreferences().getString("pref_aziendacitta", "");
+						contactText += " " + getPreferences().getString("pref_aziendacitta", "");
 					if (!getPreferences().getString("pref_aziendaprov", "").equals(""))
-						temp2 += " (" + getPreferences().getString("pref_aziendaprov", "") + ")";
+						contactText += " (" + getPreferences().getString("pref_aziendaprov", "") + ")";
 				}
 			} else {
 				// With all four fields present, the block reads "address\npostcode city
 				// (province)", for example "Via Roma 1\n00100 Roma (RM)".
-				temp2 += getPreferences().getString("pref_aziendaindirizzo", "") + "\n" + getPreferences().getString("pref_aziendacap", "") + " "
+				contactText += getPreferences().getString("pref_aziendaindirizzo", "") + "\n" + getPreferences().getString("pref_aziendacap", "") + " "
 						+ getPreferences().getString("pref_aziendacitta", "") + " (" + getPreferences().getString("pref_aziendaprov", "") + ")";
 			}
 
 			// Nation, phone, fax and e-mail are appended only when an address exists, because this
 			// whole block sits inside the address check.
 			if (!getPreferences().getString("pref_aziendanazione", "").equals(""))
-				temp2 += "\n" + getPreferences().getString("pref_aziendanazione", "");
+				contactText += "\n" + getPreferences().getString("pref_aziendanazione", "");
 
 			// Costruiamo stringa del numero di telefono e del numero di fax
 			if (!getPreferences().getString("pref_aziendatel", "").equals("") && !getPreferences().getString("pref_aziendafax", "").equals("")) {
-				temp2 += "\n" + getResources().getString(R.string.lbl_telcontatti) + " " + getPreferences().getString("pref_aziendatel", "") + " " + " " + getResources().getString(R.string.lbl_faxcontatti)
+				contactText += "\n" + getResources().getString(R.string.lbl_telcontatti) + " " + getPreferences().getString("pref_aziendatel", "") + " " + " " + getResources().getString(R.string.lbl_faxcontatti)
 						+ " " + getPreferences().getString("pref_aziendafax", "") + " ";
 			} else if (!getPreferences().getString("pref_aziendatel", "").equals("") || !getPreferences().getString("pref_aziendafax", "").equals("")) {
 				if (!getPreferences().getString("pref_aziendatel", "").equals("")) {
-					temp += "";
-					temp2 += "\n" + temp + getResources().getString(R.string.lbl_telcontatti) + " " + getPreferences().getString("pref_aziendatel", "") + " ";
+					faxText += "";
+					contactText += "\n" + faxText + getResources().getString(R.string.lbl_telcontatti) + " " + getPreferences().getString("pref_aziendatel", "") + " ";
 				} else {
-					temp += getResources().getString(R.string.lbl_faxcontatti) + " " + getPreferences().getString("pref_aziendafax", "");
-					temp2 += "\n" + temp;
+					faxText += getResources().getString(R.string.lbl_faxcontatti) + " " + getPreferences().getString("pref_aziendafax", "");
+					contactText += "\n" + faxText;
 				}
 			}
 
 			// Costruiamo la stringa dell'indirizzo e-mail
 			if (!getPreferences().getString("pref_aziendaemail", "").equals(""))
-				temp2 += "\n" + getPreferences().getString("pref_aziendaemail", "");
+				contactText += "\n" + getPreferences().getString("pref_aziendaemail", "");
 
 			// lblRiga2 is hidden only if no text was built. It keeps its layout text when the
 			// address is empty, because then this block is skipped.
-			if (temp2.equals(""))
+			if (contactText.equals(""))
 				binding.lblRiga2.setVisibility(View.GONE);
 			else
-				binding.lblRiga2.setText(temp2);
+				binding.lblRiga2.setText(contactText);
 		}
 
 		// Se esiste costruiamo la stringa della terza riga contenente la

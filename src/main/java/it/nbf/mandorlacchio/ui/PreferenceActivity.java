@@ -257,14 +257,14 @@ public class PreferenceActivity extends FidelityBaseActivity {
                             try
                             {
                                 File cacheDirLogout = getCacheDir();
-                                File playLibsDir = new File(cacheDirLogout.getParent());
+                                File appDataDir = new File(cacheDirLogout.getParent());
                                 String[] children;
-                                if (playLibsDir.exists()) {
-                                    children = playLibsDir.list();
+                                if (appDataDir.exists()) {
+                                    children = appDataDir.list();
                                     for(String child : children){
                                         if(!child.equals("lib") && !child.equals("shared_prefs")) {
                                             try {
-                                                boolean success = deleteRecursively(new File(playLibsDir, child));
+                                                boolean success = deleteRecursively(new File(appDataDir, child));
                                             }catch (Exception e) {
                                                 CrashLogger.recordCaughtException("SP_PreferenceActivity", "10-", e);
                                             }
@@ -316,14 +316,14 @@ public class PreferenceActivity extends FidelityBaseActivity {
                                 try
                                 {
                                     File cacheDir = getCacheDir();
-                                    File playLibsDir = new File(cacheDir.getParent());
+                                    File appDataDir = new File(cacheDir.getParent());
                                     String[] children;
-                                    if (playLibsDir.exists()) {
-                                        children = playLibsDir.list();
+                                    if (appDataDir.exists()) {
+                                        children = appDataDir.list();
                                         for(String child : children){
                                             if(!child.equals("lib")) {
                                                 try {
-                                                    for (File subFile : (new File(playLibsDir, child)).listFiles()) {
+                                                    for (File subFile : (new File(appDataDir, child)).listFiles()) {
                                                         if (!subFile.getName().equals(tempBgUrl) && !subFile.delete()) {
                                                             CrashLogger.logDebug("SP_PreferenceActivity", "501");
                                                         }

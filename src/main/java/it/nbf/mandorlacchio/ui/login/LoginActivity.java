@@ -168,14 +168,14 @@ public class LoginActivity extends FidelityBaseActivity implements EasyPermissio
 
     if (getIntent().hasExtra("STARTUPCLASS")) {
       // Recupero menu
-      LoginList menutList = getIntent().getParcelableExtra("STARTUPCLASS");
-      if (menutList == null) {
+      LoginList startupList = getIntent().getParcelableExtra("STARTUPCLASS");
+      if (startupList == null) {
         AlertDialogBuilder.showError(this);
         return;
       }
-      menutList.setContext(this);
-      if (menutList.isSuccess()) {
-        loginList = menutList.getItems();
+      startupList.setContext(this);
+      if (startupList.isSuccess()) {
+        loginList = startupList.getItems();
         Gson gson = new Gson();
         String json = gson.toJson(loginList);
         // E la salvo in preferenze
@@ -183,8 +183,8 @@ public class LoginActivity extends FidelityBaseActivity implements EasyPermissio
       }
       else{
         String errMsg="";
-        if(!menutList.getHostStatus().equals("0")) errMsg = menutList.getHostMessage();
-        else if(!menutList.getAppStatus().equals("0")) errMsg = menutList.getAppMessage();
+        if(!startupList.getHostStatus().equals("0")) errMsg = startupList.getHostMessage();
+        else if(!startupList.getAppStatus().equals("0")) errMsg = startupList.getAppMessage();
         else{
           CrashLogger.logDebug("SP_LoginActivity", "402");
           errMsg = getString(R.string.lbl_erroreope);

@@ -23,19 +23,19 @@ public class TransferEsitoActivity extends FidelityBaseActivity {
         super.onCreate(savedInstanceState);
 
 
-        TransferParam p = (TransferParam) getIntent()
+        TransferParam param = (TransferParam) getIntent()
                 .getParcelableExtra(TransferParam.EXTRA_KEY);
 
         // Without the parameter there is nothing to show, so no layout is set and the screen stays
         // blank.
-        if (p == null) {
+        if (param == null) {
             CrashLogger.logError("SP_TransferEsitoActivity", "111- param null");
             return;
         }
 
         TransferEsitoBinding binding = TransferEsitoBinding.inflate(getLayoutInflater());
         setContentView(binding.getRootView());
-        setTitle(p.getTitle());
+        setTitle(param.getTitle());
         setHeaderBackground(binding.transferLayout);
         setupMenu();
 
@@ -47,11 +47,11 @@ public class TransferEsitoActivity extends FidelityBaseActivity {
         // Any exception from a missing or malformed result is logged here, leaving the texts as
         // the layout defines them.
         try {
-            MessageInfo h = p.getResult();
+            MessageInfo result = param.getResult();
 
             // A host status other than "0" means the call itself failed, so a generic error dialog
             // replaces the outcome text.
-            if (!h.getHostStatus().equals("0")) {
+            if (!result.getHostStatus().equals("0")) {
                 AlertDialogBuilder.showError(this);
                 CrashLogger.logError("SP_TransferEsitoActivity", "501");
                 return;
@@ -59,20 +59,20 @@ public class TransferEsitoActivity extends FidelityBaseActivity {
 
             // An app status of "0" means success, so the host's own messages are shown. Any other
             // value shows a fixed error label with the app message.
-            if (h.getAppStatus().equals("0")) {
-                binding.descriptionText.setText(h.getMessage01());
-                binding.messageText.setText(h.getMessage02());
+            if (result.getAppStatus().equals("0")) {
+                binding.descriptionText.setText(result.getMessage01());
+                binding.messageText.setText(result.getMessage02());
 
                 // The "new" button stays hidden unless the host supplies a label for it in the
                 // third message.
-                if (!h.getMessage03().equals("")) {
+                if (!result.getMessage03().equals("")) {
                     binding.newButton.setVisibility(View.VISIBLE);
-                    binding.newButton.setText(h.getMessage03());
+                    binding.newButton.setText(result.getMessage03());
                 }
 
             } else {
                 binding.descriptionText.setText(getResources().getString(R.string.lbl_erroreope));
-                binding.messageText.setText(h.getAppMessage());
+                binding.messageText.setText(result.getAppMessage());
             }
         } catch (Exception ex) {
             CrashLogger.logException("SP_TransferEsitoActivity", ex);
