@@ -403,7 +403,7 @@ public class CardAddActivity  extends FidelityBaseActivity {
                 if (!barcode.equals("")) {
                     errorText = preferences3.getString("pref_messaggio02cardadd","").equals("") ? getResources().getString(R.string.lbl_codicecardnonvalido) : preferences3.getString("pref_messaggio02cardadd","");
                     try {
-                        if (!preferences3.getString("pref_tipoformatocardadd","").equals("") && !preferences3.getString("pref_minlencardadd","").equals("") && !preferences3.getString("pref_maxlencardadd","").equals("")) {
+                        if (validationEnabled && !preferences3.getString("pref_tipoformatocardadd","").equals("") && !preferences3.getString("pref_minlencardadd","").equals("") && !preferences3.getString("pref_maxlencardadd","").equals("")) {
                             String tipiFormatoCard = preferences3.getString("pref_tipoformatocardadd","");
                             String minLenCard = preferences3.getString("pref_minlencardadd","");
                             String maxLenCard = preferences3.getString("pref_maxlencardadd","");

@@ -1,6 +1,7 @@
 package it.nbf.mandorlacchio.ui.cardadd;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
@@ -51,6 +52,10 @@ public class CardAddActivityTest {
         assertEquals(RiepilogoCardAddActivity.class.getName(), unchecked.getComponent().getClassName());
         assertEquals("12", unchecked.getStringExtra("CODICECARD"));
         assertEquals("02", unchecked.getStringExtra("TIPOCARDADD"));
+
+        CardAddActivity scanOnly = screen("2"); // a scanned code is not checked either
+        scanOnly.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "12"));
+        assertEquals("12", shadowOf(scanOnly).getNextStartedActivity().getStringExtra("CODICECARD"));
     }
 
     @Test
