@@ -13,11 +13,12 @@ import it.nbf.mandorlacchio.helpers.XmlReader;
 import org.w3c.dom.Element;
 
 /**
- * Paged client list, exposed by index through ItemList and parcelable through the base class.
+ * Paged client list, exposed by index through ItemList and parcelable with its clients.
  */
 public class ClientListParser extends PagedList<SignUpField> implements ItemList {
     protected ClientListParser(Parcel source) {
         super(source);
+        setItems(source.createTypedArrayList(SignUpField.CREATOR));
     }
 
     /**
@@ -103,7 +104,8 @@ public class ClientListParser extends PagedList<SignUpField> implements ItemList
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // No extra fields, so the base state alone is parcelled.
+        // No extra fields: the base state, then the clients, as SignUpList does.
         super.writeToParcel(dest, flags);
+        dest.writeTypedList(getItems());
     }
 }

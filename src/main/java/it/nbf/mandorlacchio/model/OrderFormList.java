@@ -20,7 +20,8 @@ public class OrderFormList extends PagedList<OrderFormItem> implements ItemList 
     protected OrderFormList(Parcel in) {
         super(in);
         // Must read items in the same position writeToParcel writes them, right after the
-        // superclass state.
+        // superclass state, into a new list, as the base class restores none.
+        setItems(validate());
         in.readList(this.getItems(), OrderFormItem.class.getClassLoader());
     }
 
