@@ -101,8 +101,8 @@ public class BookingListAdapter extends SelectableAdapter {
             imageView = itemView.findViewById(R.id.bookingrow_imgContent);
             LinearLayout cl = itemView.findViewById(R.id.bookingrow_content);
             imageLayout = itemView.findViewById(R.id.bookingrow_imageLayout);
-            // Image container height is set to the screen width in dp, used as a pixel value,
-            // giving a fixed height regardless of the image.
+            // Image container height is set to 10/16 of the screen width in pixels, giving a fixed
+            // height regardless of the image.
             ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScaledScreenWidth(itemView.getContext()));
             imageLayout.setLayoutParams(params);
         }

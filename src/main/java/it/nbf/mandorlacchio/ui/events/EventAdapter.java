@@ -89,8 +89,7 @@ public class EventAdapter extends SelectableAdapter {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.eventorow_layout, parent, false));
             LinearLayout contentLayout = itemView.findViewById(R.id.eventorow_content);
             imageLayout = itemView.findViewById(R.id.eventorow_imageLayout);
-            // Sets the image area's height to the screen width in dp, which is passed straight in
-            // as a pixel value.
+            // Sets the image area's height to 10/16 of the screen width in pixels.
             imageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                     GraphicUtility.getScaledScreenWidth(itemView.getContext())));
         }

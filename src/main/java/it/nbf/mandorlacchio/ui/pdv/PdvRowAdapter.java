@@ -390,7 +390,7 @@ public class PdvRowAdapter extends SelectableAdapter
             super(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.pdvrowimg_layout, parent, false));
             imageLayout = itemView.findViewById(R.id.pdvrowimg_imageLayout);
-            // The image area is made square by setting its height to the screen width. These
+            // The image area's height is 10/16 of the screen width (getScaledScreenWidth). These
             // params are RelativeLayout ones, so the parent in this layout has to be a
             // RelativeLayout.
             imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScaledScreenWidth(itemView.getContext())));
@@ -602,7 +602,7 @@ public class PdvRowAdapter extends SelectableAdapter
             LinearLayout contentLayout = itemView.findViewById(R.id.pdvrowimgnotransp_content);
             imageLayout = itemView.findViewById(R.id.pdvrowimgnotransp_imageLayout);
             // This layout's parent takes LinearLayout params, unlike the tinted row; the height
-            // still equals the screen width.
+            // is still 10/16 of the screen width.
             imageLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, GraphicUtility.getScaledScreenWidth(itemView.getContext())));
         }
 
