@@ -42,7 +42,7 @@ public class FormListParcelTest {
 
     @Test
     public void theProfileAndOrderFormsKeepTheirRowsThroughTheParcel() {
-        BaseActivity screen = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        BaseActivity screen = Robolectric.buildActivity(ProfileActivity.class).get(); // not created: no host call
 
         ClientListParser profile = roundTrip(new ClientListParser(screen), "AD_ArrayOf_clienteget", ClientListParser.CREATOR);
         assertEquals(2, profile.size());
